@@ -1,0 +1,45 @@
+package com.solrezo.moneymanager;
+
+import android.annotation.SuppressLint;
+import android.content.pm.PackageManager;
+
+import androidx.annotation.NonNull;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+import java.util.Objects;
+
+@SuppressLint({"MissingFirebaseInstanceTokenRefresh", "Registered"})
+public class Notification extends FirebaseMessagingService {
+    @Override
+    public void onMessageReceived(@NonNull RemoteMessage message) {
+        super.onMessageReceived(message);
+        // Expects a notification payload; requireNonNull throws NullPointerException when a
+        // message has none.
+        showNotification(Objects.requireNonNull(message.getNotification()).getTitle(),
+                message.getNotification().getBody());
+    }
+
+    public void showNotification(String title, String body) {
+
+        // On Android 8 and later the system drops a notification whose channel does not exist, so
+        // finance_channel has to exist before this runs.
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "finance_channel")
+                .setContentTitle(title).setSmallIcon(R.drawable.ic_notification)
+                .setAutoCancel(true)
+                .setContentText(body);
+
+        NotificationManagerCompat managerCompat = NotificationManagerCompat.from(this);
+
+        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
+        // The fixed id 999 makes each new message replace the previous notification instead of
+        // adding another.
+        managerCompat.notify(999, builder.build());
+    }
+}
