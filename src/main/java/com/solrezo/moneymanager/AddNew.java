@@ -83,7 +83,7 @@ public class AddNew extends AppCompatActivity implements ColorChooserDialog.Colo
         colorImage = findViewById(R.id.ivColor);
         iconImage = findViewById(R.id.ivIcon);
 
-        if (!type.equals("EIC") || !type.equals("EEC") || !type.equals("EAC")) {
+        if (!type.equals("EIC") && !type.equals("EEC") && !type.equals("EAC")) {
             mSetDefaultValue();
         }
 
@@ -158,7 +158,7 @@ public class AddNew extends AppCompatActivity implements ColorChooserDialog.Colo
         GetBitmapFromAssets loadImage = new GetBitmapFromAssets();
         // Icons for every type are read from the "expense" assets folder, the same folder the
         // picker lists.
-        Bitmap bitmap = loadImage.getBitmapFromAssetsExpense(name, this);
+        byte[] bitmap = loadImage.getBitmapFromAssetsExpense(name, this);
         iconImage.setImageBitmap(new GetImage().convertToBitmap(bitmap));
     }
 

@@ -187,7 +187,7 @@ public class ArticleActivity extends AppCompatActivity {
         }
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://articles.example/apps/moneymanager/server/affiliates/")
+                .baseUrl(System.getProperty("articles.base.url", "https://articles.example/apps/moneymanager/server/affiliates/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();

@@ -17,6 +17,7 @@ import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -31,6 +32,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBar;
@@ -52,6 +54,7 @@ import com.solrezo.moneymanager.fragment.HomeFragmentIncome;
 import com.solrezo.moneymanager.fragment.MyWalletFragment;
 import com.solrezo.moneymanager.fragment.SummaryFragment;
 import com.solrezo.moneymanager.fragment.TransactionsFragment;
+import com.solrezo.moneymanager.utilities.GetImage;
 import com.solrezo.moneymanager.utilities.PreferenceUtils;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -351,6 +354,14 @@ public class Home extends AppCompatActivity implements ForceUpdateChecker.OnUpda
         Integer month = Integer.valueOf(PreferenceUtils.getValue(this, "keyMonth"));
         // falls back to the current month when the stored one has no name
         actionBar.setSubtitle("" + monthNames.get(monthNames.get(month) == null ? Integer.valueOf(Calendar.getInstance().get(Calendar.MONTH) + 1) : month) + ", " + PreferenceUtils.getValue(this, "keyYear"));
+    }
+
+    // An ImageView, outside the layout, holding the chosen bill photo (photoSelected). The amount
+    // sheet's photo button reads the photo from it for the full-screen view.
+    public ImageView getIvPhoto() {
+        ImageView ivPhoto = new ImageView(this);
+        ivPhoto.setImageDrawable(new GetImage.RoundedBitmapDrawable(getResources(), BitmapFactory.decodeFile(photoSelected)));
+        return ivPhoto;
     }
 
     public void mSetSubTitle(String text) {

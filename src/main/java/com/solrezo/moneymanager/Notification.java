@@ -1,7 +1,10 @@
 package com.solrezo.moneymanager;
 
 import android.annotation.SuppressLint;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.pm.PackageManager;
+import android.os.Build;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.NotificationCompat;
@@ -27,7 +30,11 @@ public class Notification extends FirebaseMessagingService {
     public void showNotification(String title, String body) {
 
         // On Android 8 and later the system drops a notification whose channel does not exist, so
-        // finance_channel has to exist before this runs.
+        // finance_channel is created first (creating an existing channel adds no second one).
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            getSystemService(NotificationManager.class).createNotificationChannel(
+                    new NotificationChannel("finance_channel", "Finance", NotificationManager.IMPORTANCE_DEFAULT));
+        }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "finance_channel")
                 .setContentTitle(title).setSmallIcon(R.drawable.ic_notification)
                 .setAutoCancel(true)

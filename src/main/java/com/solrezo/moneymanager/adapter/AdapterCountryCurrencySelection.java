@@ -50,8 +50,8 @@ public class AdapterCountryCurrencySelection extends RecyclerView.Adapter<Adapte
         return new Filter() {
             @Override
             public final FilterResults performFiltering(CharSequence charSequence) {
-                // Only the names are lowercased, so a query matches only when it is lowercase too.
-                String charString = charSequence.toString();
+                // The query and the names are both lowercased, so the match ignores case.
+                String charString = charSequence.toString().toLowerCase();
                 // An empty query shows the full list again.
                 if (charString.isEmpty()) {
                     dataFilteredList = mArrayList;

@@ -32,7 +32,8 @@ public final class ClickDispatchListener implements View.OnClickListener {
       default:
          Snackbar snackbar = (Snackbar)this.target;
          View.OnClickListener listener = (View.OnClickListener)this.argument;
-         Snackbar.z(snackbar, listener, view);
+         listener.onClick(view);
+         snackbar.dismiss();
       }
 
    }

@@ -21,6 +21,7 @@ import com.solrezo.moneymanager.utilities.GetCurrenciesFromAssets;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Objects;
 
 import org.json.JSONArray;
@@ -176,6 +177,22 @@ public class DbHelper extends SQLiteOpenHelper {
         }
     }
 
+    // All CURRENCY rows in table order, for Settings' currency picker.
+    @SuppressLint("Range")
+    public ArrayList<DataCountryCurrency> getAllCountryCurrency() {
+        ArrayList<DataCountryCurrency> aList = new ArrayList<DataCountryCurrency>();
+        Cursor cursor = this.getReadableDatabase().rawQuery("SELECT * FROM CURRENCY", null);
+        if (cursor.moveToFirst()) {
+            do {
+                aList.add(new DataCountryCurrency(
+                        cursor.getString(cursor.getColumnIndex("countryName")),
+                        cursor.getString(cursor.getColumnIndex("currencyName")),
+                        cursor.getString(cursor.getColumnIndex("currencySymbol"))));
+            } while (cursor.moveToNext());
+        }
+        return aList;
+    }
+
     // Seeds a new database. The loop counts are fixed at 8 expense categories, 1 income category,
     // 3 modes and 2 accounts, so each DefaultData array must have at least that many entries. If
     // anything in the expense loop throws, the method returns and no income, mode or account
@@ -238,8 +255,7 @@ public class DbHelper extends SQLiteOpenHelper {
         // The new balance is computed inside SQL from the stored balance, so the value is not read
         // into Java first. The Double is pasted in through its string form, so a negative amount
         // subtracts: a balance of 100.0 credited with -20.0 runs "100.0+-20.0" and becomes 80.0.
-        // updateTransaction relies on this to apply a difference of either sign. An accountId with
-        // no row changes nothing.
+        // An accountId with no row changes nothing.
         String updateQuery = "Update ACCOUNT set balance = ((select balance from ACCOUNT where accountId = " + accountId + ")+" + amount + ") where accountId = " + accountId;
         SQLiteDatabase db = this.getWritableDatabase();
         db.execSQL(updateQuery);
@@ -271,17 +287,22 @@ public class DbHelper extends SQLiteOpenHelper {
     }
 
     // Removes a category together with every transaction filed under it. categoryType 1 is expense
-    // and 2 is income. Account balances are not changed here. Returns 1 for type 1 or 2 whether or
-    // not any rows existed, and -1 for other types without deleting anything.
+    // and 2 is income. Each account first gets back what those transactions moved: its expenses
+    // are credited back and its incomes debited back. Returns 1 for type 1 or 2 whether or not
+    // any rows existed, and -1 for other types without deleting anything.
     public long deleteCategory(int categoryId, int categoryType) {
         SQLiteDatabase db = this.getWritableDatabase();
         if (categoryType == 1) {
+            db.execSQL("UPDATE ACCOUNT SET balance = balance + (SELECT ifNull(SUM(amount),0) FROM EXPENSE_TRANSACTIONS"
+                    + " WHERE expenseId = ? AND accountId = ACCOUNT.accountId)", new Object[]{categoryId});
             // Transactions go first so no row is left pointing at a removed expenseId.
             db.delete("EXPENSE_TRANSACTIONS", "expenseId = " + categoryId, null);
             db.delete("EXPENSE_TYPE", "expenseId = " + categoryId, null);
             return 1;
         }
         if (categoryType == 2) {
+            db.execSQL("UPDATE ACCOUNT SET balance = balance - (SELECT ifNull(SUM(amount),0) FROM EXPENSE_TRANSACTIONS"
+                    + " WHERE incomeId = ? AND accountId = ACCOUNT.accountId)", new Object[]{categoryId});
             db.delete("EXPENSE_TRANSACTIONS", "incomeId = " + categoryId, null);
             db.delete("INCOME_TYPE", "incomeId = " + categoryId, null);
             return 1;
@@ -1430,13 +1451,13 @@ public class DbHelper extends SQLiteOpenHelper {
         String firstWeekData = firstWeek.toString().replace("[", "").replace("]", "");
         String secondWeekData = secondWeek.toString().replace("[", "").replace("]", "");
 
-        // String.format("0%d", 3) gives "03", and two-digit values pass through unchanged. This
-        // matches the two-digit text that substr cuts from dateTime. %d uses the default locale,
-        // which the class-level DefaultLocale suppression covers.
-        String monthText = String.valueOf(month).length() == 1 ? String.format("0%d", month) : String.valueOf(month);
-        String firstWeekMonthText = String.valueOf(firstWeekMonth).length() == 1 ? String.format("0%d", firstWeekMonth) : String.valueOf(firstWeekMonth);
-        String secondWeekMonthText = String.valueOf(secondWeekMonth).length() == 1 ? String.format("0%d", secondWeekMonth) : String.valueOf(secondWeekMonth);
-        String dayText = String.valueOf(day).length() == 1 ? String.format("0%d", day) : String.valueOf(day);
+        // String.format(Locale.ENGLISH, "0%d", 3) gives "03", and two-digit values pass through unchanged. This
+        // matches the two-digit text that substr cuts from dateTime. Locale.ENGLISH keeps the
+        // digits ASCII, as in the stored dateTime, whatever language the app is in.
+        String monthText = String.valueOf(month).length() == 1 ? String.format(Locale.ENGLISH, "0%d", month) : String.valueOf(month);
+        String firstWeekMonthText = String.valueOf(firstWeekMonth).length() == 1 ? String.format(Locale.ENGLISH, "0%d", firstWeekMonth) : String.valueOf(firstWeekMonth);
+        String secondWeekMonthText = String.valueOf(secondWeekMonth).length() == 1 ? String.format(Locale.ENGLISH, "0%d", secondWeekMonth) : String.valueOf(secondWeekMonth);
+        String dayText = String.valueOf(day).length() == 1 ? String.format(Locale.ENGLISH, "0%d", day) : String.valueOf(day);
 
         String[] values = new String[3];
 
@@ -1462,10 +1483,10 @@ public class DbHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         String firstWeekData = firstWeek.toString().replace("[", "").replace("]", "");
         String secondWeekData = secondWeek.toString().replace("[", "").replace("]", "");
-        String monthText = String.valueOf(month).length() == 1 ? String.format("0%d", month) : String.valueOf(month);
-        String firstWeekMonthText = String.valueOf(firstWeekMonth).length() == 1 ? String.format("0%d", firstWeekMonth) : String.valueOf(firstWeekMonth);
-        String secondWeekMonthText = String.valueOf(secondWeekMonth).length() == 1 ? String.format("0%d", secondWeekMonth) : String.valueOf(secondWeekMonth);
-        String dayText = String.valueOf(day).length() == 1 ? String.format("0%d", day) : String.valueOf(day);
+        String monthText = String.valueOf(month).length() == 1 ? String.format(Locale.ENGLISH, "0%d", month) : String.valueOf(month);
+        String firstWeekMonthText = String.valueOf(firstWeekMonth).length() == 1 ? String.format(Locale.ENGLISH, "0%d", firstWeekMonth) : String.valueOf(firstWeekMonth);
+        String secondWeekMonthText = String.valueOf(secondWeekMonth).length() == 1 ? String.format(Locale.ENGLISH, "0%d", secondWeekMonth) : String.valueOf(secondWeekMonth);
+        String dayText = String.valueOf(day).length() == 1 ? String.format(Locale.ENGLISH, "0%d", day) : String.valueOf(day);
         String[] values = new String[3];
         // Income form of getSummaryExpenseDetails: the same Monthly, Weekly and Today split,
         // counting modeId 2 rows only. Week day lists must again hold quoted two-digit days.
@@ -1486,10 +1507,10 @@ public class DbHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         String firstWeekData = firstWeek.toString().replace("[", "").replace("]", "");
         String secondWeekData = secondWeek.toString().replace("[", "").replace("]", "");
-        String monthText = String.valueOf(month).length() == 1 ? String.format("0%d", month) : String.valueOf(month);
-        String firstWeekMonthText = String.valueOf(firstWeekMonth).length() == 1 ? String.format("0%d", firstWeekMonth) : String.valueOf(firstWeekMonth);
-        String secondWeekMonthText = String.valueOf(secondWeekMonth).length() == 1 ? String.format("0%d", secondWeekMonth) : String.valueOf(secondWeekMonth);
-        String dayText = String.valueOf(day).length() == 1 ? String.format("0%d", day) : String.valueOf(day);
+        String monthText = String.valueOf(month).length() == 1 ? String.format(Locale.ENGLISH, "0%d", month) : String.valueOf(month);
+        String firstWeekMonthText = String.valueOf(firstWeekMonth).length() == 1 ? String.format(Locale.ENGLISH, "0%d", firstWeekMonth) : String.valueOf(firstWeekMonth);
+        String secondWeekMonthText = String.valueOf(secondWeekMonth).length() == 1 ? String.format(Locale.ENGLISH, "0%d", secondWeekMonth) : String.valueOf(secondWeekMonth);
+        String dayText = String.valueOf(day).length() == 1 ? String.format(Locale.ENGLISH, "0%d", day) : String.valueOf(day);
 
         String[] values = new String[3];
         // Takes the same arguments and runs the same three expense sums as
@@ -1521,10 +1542,10 @@ public class DbHelper extends SQLiteOpenHelper {
         String firstWeekData = firstWeek.toString().replace("[", "").replace("]", "");
         String secondWeekData = secondWeek.toString().replace("[", "").replace("]", "");
 
-        String monthText = String.valueOf(month).length() == 1 ? String.format("0%d", month) : String.valueOf(month);
-        String firstWeekMonthText = String.valueOf(firstWeekMonth).length() == 1 ? String.format("0%d", firstWeekMonth) : String.valueOf(firstWeekMonth);
-        String secondWeekMonthText = String.valueOf(secondWeekMonth).length() == 1 ? String.format("0%d", secondWeekMonth) : String.valueOf(secondWeekMonth);
-        String dayText = String.valueOf(day).length() == 1 ? String.format("0%d", day) : String.valueOf(day);
+        String monthText = String.valueOf(month).length() == 1 ? String.format(Locale.ENGLISH, "0%d", month) : String.valueOf(month);
+        String firstWeekMonthText = String.valueOf(firstWeekMonth).length() == 1 ? String.format(Locale.ENGLISH, "0%d", firstWeekMonth) : String.valueOf(firstWeekMonth);
+        String secondWeekMonthText = String.valueOf(secondWeekMonth).length() == 1 ? String.format(Locale.ENGLISH, "0%d", secondWeekMonth) : String.valueOf(secondWeekMonth);
+        String dayText = String.valueOf(day).length() == 1 ? String.format(Locale.ENGLISH, "0%d", day) : String.valueOf(day);
 
         String[] values = new String[3];
         String s = expenseNames;
@@ -1559,10 +1580,10 @@ public class DbHelper extends SQLiteOpenHelper {
         String firstWeekData = firstWeek.toString().replace("[", "").replace("]", "");
         String secondWeekData = secondWeek.toString().replace("[", "").replace("]", "");
 
-        String monthText = String.valueOf(month).length() == 1 ? String.format("0%d", month) : String.valueOf(month);
-        String firstWeekMonthText = String.valueOf(firstWeekMonth).length() == 1 ? String.format("0%d", firstWeekMonth) : String.valueOf(firstWeekMonth);
-        String secondWeekMonthText = String.valueOf(secondWeekMonth).length() == 1 ? String.format("0%d", secondWeekMonth) : String.valueOf(secondWeekMonth);
-        String dayText = String.valueOf(day).length() == 1 ? String.format("0%d", day) : String.valueOf(day);
+        String monthText = String.valueOf(month).length() == 1 ? String.format(Locale.ENGLISH, "0%d", month) : String.valueOf(month);
+        String firstWeekMonthText = String.valueOf(firstWeekMonth).length() == 1 ? String.format(Locale.ENGLISH, "0%d", firstWeekMonth) : String.valueOf(firstWeekMonth);
+        String secondWeekMonthText = String.valueOf(secondWeekMonth).length() == 1 ? String.format(Locale.ENGLISH, "0%d", secondWeekMonth) : String.valueOf(secondWeekMonth);
+        String dayText = String.valueOf(day).length() == 1 ? String.format(Locale.ENGLISH, "0%d", day) : String.valueOf(day);
 
         String[] values = new String[3];
         String s = expenseNames;
@@ -1585,10 +1606,10 @@ public class DbHelper extends SQLiteOpenHelper {
         String firstWeekData = firstWeek.toString().replace("[", "").replace("]", "");
         String secondWeekData = secondWeek.toString().replace("[", "").replace("]", "");
 
-        String monthText = String.valueOf(month).length() == 1 ? String.format("0%d", month) : String.valueOf(month);
-        String firstWeekMonthText = String.valueOf(firstWeekMonth).length() == 1 ? String.format("0%d", firstWeekMonth) : String.valueOf(firstWeekMonth);
-        String secondWeekMonthText = String.valueOf(secondWeekMonth).length() == 1 ? String.format("0%d", secondWeekMonth) : String.valueOf(secondWeekMonth);
-        String dayText = String.valueOf(day).length() == 1 ? String.format("0%d", day) : String.valueOf(day);
+        String monthText = String.valueOf(month).length() == 1 ? String.format(Locale.ENGLISH, "0%d", month) : String.valueOf(month);
+        String firstWeekMonthText = String.valueOf(firstWeekMonth).length() == 1 ? String.format(Locale.ENGLISH, "0%d", firstWeekMonth) : String.valueOf(firstWeekMonth);
+        String secondWeekMonthText = String.valueOf(secondWeekMonth).length() == 1 ? String.format(Locale.ENGLISH, "0%d", secondWeekMonth) : String.valueOf(secondWeekMonth);
+        String dayText = String.valueOf(day).length() == 1 ? String.format(Locale.ENGLISH, "0%d", day) : String.valueOf(day);
 
         String[] values = new String[3];
         String sql = "SELECT (SELECT ifNull(Sum(amount),0) FROM EXPENSE_TRANSACTIONS WHERE modeId = 2 AND substr(dateTime,4,2) = '" + monthText + "' AND substr(dateTime,7,4) = '" + year + "' ) AS 'Monthly' , ((SELECT ifNull(Sum(amount), 0) FROM EXPENSE_TRANSACTIONS WHERE modeId = 2 AND substr(dateTime,1,2) IN (" + firstWeekData + ") AND substr(dateTime,4,2) = '" + firstWeekMonthText + "' AND substr(dateTime,7,4) = '" + firstWeekYear + "')+ (SELECT ifNull(Sum(amount),0) FROM EXPENSE_TRANSACTIONS WHERE modeId = 2 AND substr(dateTime,1,2) IN (" + secondWeekData + ") AND substr(dateTime,4,2) = '" + secondWeekMonthText + "' AND substr(dateTime,7,4) = '" + secondWeekYear + "')) AS 'Weekly', (SELECT ifNull(Sum(amount),0) FROM EXPENSE_TRANSACTIONS WHERE modeId = 2 AND substr(dateTime,1,2) = '" + dayText + "' AND substr(dateTime,4,2) = '" + monthText + "' AND substr(dateTime,7,4) = '" + year + "') AS 'Today'";
@@ -1618,10 +1639,10 @@ public class DbHelper extends SQLiteOpenHelper {
         String firstWeekData = firstWeek.toString().replace("[", "").replace("]", "");
         String secondWeekData = secondWeek.toString().replace("[", "").replace("]", "");
 
-        String monthText = String.valueOf(month).length() == 1 ? String.format("0%d", month) : String.valueOf(month);
-        String firstWeekMonthText = String.valueOf(firstWeekMonth).length() == 1 ? String.format("0%d", firstWeekMonth) : String.valueOf(firstWeekMonth);
-        String secondWeekMonthText = String.valueOf(secondWeekMonth).length() == 1 ? String.format("0%d", secondWeekMonth) : String.valueOf(secondWeekMonth);
-        String dayText = String.valueOf(day).length() == 1 ? String.format("0%d", day) : String.valueOf(day);
+        String monthText = String.valueOf(month).length() == 1 ? String.format(Locale.ENGLISH, "0%d", month) : String.valueOf(month);
+        String firstWeekMonthText = String.valueOf(firstWeekMonth).length() == 1 ? String.format(Locale.ENGLISH, "0%d", firstWeekMonth) : String.valueOf(firstWeekMonth);
+        String secondWeekMonthText = String.valueOf(secondWeekMonth).length() == 1 ? String.format(Locale.ENGLISH, "0%d", secondWeekMonth) : String.valueOf(secondWeekMonth);
+        String dayText = String.valueOf(day).length() == 1 ? String.format(Locale.ENGLISH, "0%d", day) : String.valueOf(day);
 
         String[] values = new String[3];
         String s = incomeNames;
@@ -1656,10 +1677,10 @@ public class DbHelper extends SQLiteOpenHelper {
         String firstWeekData = firstWeek.toString().replace("[", "").replace("]", "");
         String secondWeekData = secondWeek.toString().replace("[", "").replace("]", "");
 
-        String monthText = String.valueOf(month).length() == 1 ? String.format("0%d", month) : String.valueOf(month);
-        String firstWeekMonthText = String.valueOf(firstWeekMonth).length() == 1 ? String.format("0%d", firstWeekMonth) : String.valueOf(firstWeekMonth);
-        String secondWeekMonthText = String.valueOf(secondWeekMonth).length() == 1 ? String.format("0%d", secondWeekMonth) : String.valueOf(secondWeekMonth);
-        String dayText = String.valueOf(day).length() == 1 ? String.format("0%d", day) : String.valueOf(day);
+        String monthText = String.valueOf(month).length() == 1 ? String.format(Locale.ENGLISH, "0%d", month) : String.valueOf(month);
+        String firstWeekMonthText = String.valueOf(firstWeekMonth).length() == 1 ? String.format(Locale.ENGLISH, "0%d", firstWeekMonth) : String.valueOf(firstWeekMonth);
+        String secondWeekMonthText = String.valueOf(secondWeekMonth).length() == 1 ? String.format(Locale.ENGLISH, "0%d", secondWeekMonth) : String.valueOf(secondWeekMonth);
+        String dayText = String.valueOf(day).length() == 1 ? String.format(Locale.ENGLISH, "0%d", day) : String.valueOf(day);
 
         String[] values = new String[3];
         String s = incomeNames;
@@ -2139,7 +2160,8 @@ public class DbHelper extends SQLiteOpenHelper {
 
     }
 
-    // Rewrites one transaction row and moves balances by the change in amount only. typeId uses
+    // Rewrites one transaction row and moves balances: the old amount goes back to the accounts
+    // stored on the row, the new amount is applied to the accounts passed in. typeId uses
     // the mode numbering: 1 expense, 2 income, 3 transfer. The stored modeId itself is not
     // rewritten. Any other typeId writes nothing and returns -1. Otherwise the result is
     // db.update's count of changed rows, not a row id, and it is 0 when no row has transId.
@@ -2147,8 +2169,13 @@ public class DbHelper extends SQLiteOpenHelper {
                                   int amountToTransId, Double oldAmount, Double newAmount, String remarks, String dateTime, String image) {
         long rowId = -1;
         SQLiteDatabase db = this.getWritableDatabase();
-        // Balances are adjusted on the account ids passed to this call. The stored row is not read
-        // back first.
+        // The stored row is read first, so that a transaction moved to other accounts leaves
+        // nothing behind on the old ones.
+        Cursor cursor = db.rawQuery("SELECT accountId, fromAccount, toAccount FROM EXPENSE_TRANSACTIONS WHERE transId = ?",
+                new String[]{String.valueOf(transId)});
+        cursor.moveToFirst();
+        int oldAccount = cursor.getInt(0), oldFromAccount = cursor.getInt(1), oldToAccount = cursor.getInt(2);
+        cursor.close();
         if (typeId == 1) {
             //values are passed to an object
             ContentValues cv = new ContentValues();
@@ -2159,10 +2186,10 @@ public class DbHelper extends SQLiteOpenHelper {
             cv.put("remarks", remarks);
             cv.put("image", image);
             rowId = db.update("EXPENSE_TRANSACTIONS", cv, "transId = " + transId, null);
-            // The expense difference goes through mCredit. Raising an expense from 50.0 to 80.0
-            // credits -30.0, so the balance falls by 30. Lowering it from 80.0 to 50.0 credits
-            // +30.0 back. With an unchanged amount the credit is 0.0 and the balance stays put.
-            mCredit(amountTransId, oldAmount - newAmount);
+            // The old expense is credited back to its account and the new one debited: raising an
+            // expense from 50.0 to 80.0 on the same account lowers the balance by 30.
+            mCredit(oldAccount, oldAmount);
+            mDebit(amountTransId, newAmount);
         }
 
         if (typeId == 2) {
@@ -2174,9 +2201,9 @@ public class DbHelper extends SQLiteOpenHelper {
             cv.put("remarks", remarks);
             cv.put("image", image);
             rowId = db.update("EXPENSE_TRANSACTIONS", cv, "transId = " + transId, null);
-            // For income the same difference goes through mDebit. Raising an income from 50.0 to
-            // 80.0 debits -30.0, so "- -30.0" raises the balance by 30. Lowering it debits +30.0.
-            mDebit(amountTransId, oldAmount - newAmount);
+            // For income the old amount is debited back and the new one credited.
+            mDebit(oldAccount, oldAmount);
+            mCredit(amountTransId, newAmount);
         }
 
         if (typeId == 3) {
@@ -2189,11 +2216,12 @@ public class DbHelper extends SQLiteOpenHelper {
             cv.put("image", image);
             rowId = db.update("EXPENSE_TRANSACTIONS", cv, "transId = " + transId, null);
 
-            // A transfer edit shifts the difference between the two accounts. Raising a transfer
-            // from 50.0 to 80.0 credits the source with -30.0, so it loses 30 more. It debits the
-            // target with -30.0, so it gains 30 more. The total across both accounts is unchanged.
-            mCredit(amountFromTransId, oldAmount - newAmount);
-            mDebit(amountToTransId, oldAmount - newAmount);
+            // A transfer edit undoes the old transfer between the stored accounts and makes the new
+            // one. The total across all accounts is unchanged.
+            mCredit(oldFromAccount, oldAmount);
+            mDebit(oldToAccount, oldAmount);
+            mCredit(amountToTransId, newAmount);
+            mDebit(amountFromTransId, newAmount);
         }
 
         return rowId;
@@ -2292,7 +2320,7 @@ public class DbHelper extends SQLiteOpenHelper {
     // mode returns "" without a query.
     public String getSummaryMonthDetailCat(int modeId, int month, int year, ArrayList<String> categoryList) {
         SQLiteDatabase db = this.getWritableDatabase();
-        String monthText = String.valueOf(month).length() == 1 ? String.format("0%d", month) : String.valueOf(month);
+        String monthText = String.valueOf(month).length() == 1 ? String.format(Locale.ENGLISH, "0%d", month) : String.valueOf(month);
         int ct1 = 0;
         int ct2 = 0;
         String expenseNames = "";
@@ -2321,9 +2349,9 @@ public class DbHelper extends SQLiteOpenHelper {
         Log.d("Query 1", sql);
         Cursor cursor = db.rawQuery(sql, null);
         cursor.moveToFirst();
-        // The sum is returned as the text of an int, so 99.9 comes back as "99", and a month with
+        // The sum is returned as its REAL text, so 99.9 comes back as "99.9", and a month with
         // no rows gives "0".
-        return String.valueOf(cursor.getInt(0));
+        return cursor.getString(0);
     }
 
     public String getSummaryMonthDetailRangeCat(int modeId, String fromDay, String fromMonth, String fromYear,
@@ -2364,18 +2392,18 @@ public class DbHelper extends SQLiteOpenHelper {
         Log.d("Query 1", sql);
         Cursor cursor = db.rawQuery(sql, null);
         cursor.moveToFirst();
-        return String.valueOf(cursor.getInt(0));
+        return cursor.getString(0);
     }
 
-    // Month total for one modeId across all categories, returned as whole-number text; "0" when
+    // Month total for one modeId across all categories, returned as its REAL text; "0" when
     // there are no rows.
     public String getSummaryMonthDetail(int modeId, int month, int year) {
         SQLiteDatabase db = this.getWritableDatabase();
-        String monthText = String.valueOf(month).length() == 1 ? String.format("0%d", month) : String.valueOf(month);
+        String monthText = String.valueOf(month).length() == 1 ? String.format(Locale.ENGLISH, "0%d", month) : String.valueOf(month);
         String sql = "select ifNull(Sum(amount),0) from EXPENSE_TRANSACTIONS where modeId = '" + modeId + "' and substr(dateTime,4,2) = '" + monthText + "' and substr(dateTime,7,4) = '" + year + "'";
         Cursor cursor = db.rawQuery(sql, null);
         cursor.moveToFirst();
-        return String.valueOf(cursor.getInt(0));
+        return cursor.getString(0);
     }
 
     public String getSummaryMonthDetailRange(int modeId, String fromDay, String fromMonth, String fromYear,
@@ -2392,7 +2420,7 @@ public class DbHelper extends SQLiteOpenHelper {
         String sql = "SELECT ifNull(Sum(amount), 0) FROM EXPENSE_TRANSACTIONS WHERE modeId = '" + modeId + "' AND ((STRFTIME('%Y-%m-%d', SUBSTR(dateTime, 7, 4) || '-' || SUBSTR(dateTime, 4, 2) || '-' || SUBSTR(dateTime, 1, 2))) BETWEEN '" + fromDate + "' AND '" + toDate + "' ) ";
         Cursor cursor = db.rawQuery(sql, null);
         cursor.moveToFirst();
-        return String.valueOf(cursor.getInt(0));
+        return cursor.getString(0);
     }
 
 }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import androidx.fragment.app.Fragment;
 
 /**
- * Dispatches a dialog button press to the static handler chosen by caseIndex. The numbering
+ * Dispatches a dialog button press to the handler chosen by caseIndex. The numbering
  * matches FragmentMultiChoiceListener case for case, so both listeners of one dialog take the same
  * index.
  */
@@ -22,19 +22,19 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         switch (this.caseIndex){
-            case 0:   HomeFragmentExpense.onCategoryConfirmed((HomeFragmentExpense)this.fragment,dialogInterface, i);
+            case 0:   ((HomeFragmentExpense)this.fragment).onCategoryConfirmed(dialogInterface, i);
                 break;
-            case 1:   HomeFragmentIncome.onCategoryConfirmed((HomeFragmentIncome)this.fragment,dialogInterface, i);
+            case 1:   ((HomeFragmentIncome)this.fragment).applyCategorySelection(dialogInterface, i);
                 break;
-            case 2:   MonthlySummaryFragment.saveCategorySelection((MonthlySummaryFragment)this.fragment,dialogInterface, i);
+            case 2:   MonthlySummaryFragment.onPositiveClick((MonthlySummaryFragment)this.fragment,dialogInterface, i);
                 break;
-            case 3:   MyWalletFragment.onCategoryConfirmed((MyWalletFragment)this.fragment,dialogInterface, i);
+            case 3:   ((MyWalletFragment)this.fragment).onCategoryConfirmed(dialogInterface, i);
                 break;
-            case 4:   TransactionsFragment.onCategoryConfirmed((TransactionsFragment)this.fragment,dialogInterface, i);
+            case 4:   ((TransactionsFragment)this.fragment).onCategoryConfirmed(dialogInterface, i);
                 break;
             // Indices outside 0 to 4 go to YearlySummaryFragment, and the cast throws if the
             // fragment is another type.
-            default:   YearlySummaryFragment.onCategoriesConfirmed((YearlySummaryFragment)this.fragment,dialogInterface, i);
+            default:   ((YearlySummaryFragment)this.fragment).onCategoriesConfirmed(dialogInterface, i);
                 break;
         }
 

@@ -29,11 +29,11 @@ public final class FragmentDateSelectListener implements MaterialPickerOnPositiv
         // object must be the range picker's Pair of start and end Long values. The generic cast is
         // unchecked, so a wrong element type only fails once the handler reads the values.
         switch(caseIndex){
-            case 0 -> HomeFragment.handleDateRangePicked((HomeFragment) fragment, activity, (Pair) object);
-            case 1 -> HomeFragmentExpense.onDateRangePicked((HomeFragmentExpense) fragment, activity, (Pair<Long, Long>) object);
-            case 2 -> HomeFragmentIncome.onDateRangePicked((HomeFragmentIncome) fragment, activity, (Pair<Long,Long>) object);
-            case 3 -> SummaryFragment.onDateRangeSelected((SummaryFragment) fragment, activity, (Pair<Long, Long>) object);
-            default -> TransactionsFragment.onDateRangeSelected((TransactionsFragment) fragment, activity, (Pair<Long, Long>) object);
+            case 0 -> ((HomeFragment) fragment).onDateRangePicked(activity, (Pair<Long, Long>) object);
+            case 1 -> ((HomeFragmentExpense) fragment).onDateRangePicked(activity, (Pair<Long, Long>) object);
+            case 2 -> ((HomeFragmentIncome) fragment).saveDateRange(activity, (Pair<Long,Long>) object);
+            case 3 -> ((SummaryFragment) fragment).saveDateRange(activity, (Pair<Long, Long>) object);
+            default -> ((TransactionsFragment) fragment).onDateRangeSelected(activity, (Pair<Long, Long>) object);
         }
     }
 }

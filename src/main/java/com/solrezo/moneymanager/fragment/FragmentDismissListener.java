@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import androidx.fragment.app.Fragment;
 
 /**
- * Routes a dialog dismissal to a static handler on the fragment chosen by caseIndex, so one class
+ * Routes a dialog dismissal to a handler on the fragment chosen by caseIndex, so one class
  * serves several screens.
  */
 public final class FragmentDismissListener implements DialogInterface.OnDismissListener {
@@ -21,17 +21,17 @@ public final class FragmentDismissListener implements DialogInterface.OnDismissL
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
         switch (this.caseIndex){
-            case 0:   HomeFragment.handleDatePickerDismiss((HomeFragment)this.fragment,dialogInterface);
+            case 0:   ((HomeFragment)this.fragment).onDatePickerDismissed(dialogInterface);
             break;
-            case 1:   HomeFragmentExpense.onDatePickerDismissed((HomeFragmentExpense)this.fragment,dialogInterface);
+            case 1:   ((HomeFragmentExpense)this.fragment).onDatePickerDismissed(dialogInterface);
             break;
-            case 2:   HomeFragmentIncome.onDatePickerDismiss((HomeFragmentIncome)this.fragment,dialogInterface);
+            case 2:   ((HomeFragmentIncome)this.fragment).handleDatePickerClosed(dialogInterface);
             break;
-            case 3:   SummaryFragment.onDatePickerClosed((SummaryFragment)this.fragment,dialogInterface);
+            case 3:   ((SummaryFragment)this.fragment).handleDatePickerClosed(dialogInterface);
             break;
             // Any index outside 0 to 3 lands here. The fragment must then be a
             // TransactionsFragment, or the cast throws ClassCastException.
-            default:   TransactionsFragment.onDatePickerDismissed((TransactionsFragment)this.fragment,dialogInterface);
+            default:   ((TransactionsFragment)this.fragment).onDatePickerDismissed(dialogInterface);
             break;
         }
 

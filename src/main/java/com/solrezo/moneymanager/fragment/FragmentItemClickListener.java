@@ -24,11 +24,11 @@ public final class FragmentItemClickListener implements AdapterView.OnItemClickL
         // the reverse of FragmentTouchListener. fragment must have the type named in its case or
         // the cast throws.
         switch(caseIndex){
-            case 0 -> HomeFragment.handleDropdownSelection((HomeFragment) fragment, adapterView, view, n, l);
-            case 1 -> HomeFragmentExpense.onDropdownItemSelected((HomeFragmentExpense) fragment, adapterView, view, n, l);
-            case 2 -> HomeFragmentIncome.onDropdownItemSelected((HomeFragmentIncome) fragment, adapterView, view, n, l);
-            case 3 -> SummaryFragment.onDropdownItemSelected((SummaryFragment) fragment, adapterView, view, n, l);
-            default -> TransactionsFragment.onDropdownItemSelected((TransactionsFragment) fragment, adapterView, view, n, l);
+            case 0 -> ((HomeFragment) fragment).handleDropdownSelection(adapterView, view, n, l);
+            case 1 -> ((HomeFragmentExpense) fragment).onDropdownItemSelected(adapterView, view, n, l);
+            case 2 -> ((HomeFragmentIncome) fragment).handleDropdownSelection(adapterView, view, n, l);
+            case 3 -> ((SummaryFragment) fragment).onDropdownItemSelected(adapterView, view, n, l);
+            default -> ((TransactionsFragment) fragment).onDropdownItemSelected(adapterView, view, n, l);
         }
     }
 }

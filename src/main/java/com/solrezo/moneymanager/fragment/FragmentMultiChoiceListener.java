@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import androidx.fragment.app.Fragment;
 
 /**
- * Forwards each checkbox toggle in a multi-choice dialog to the static handler chosen by
+ * Forwards each checkbox toggle in a multi-choice dialog to the handler chosen by
  * caseIndex, passing the item labels along unchanged.
  */
 public final class FragmentMultiChoiceListener implements DialogInterface.OnMultiChoiceClickListener {
@@ -29,24 +29,24 @@ public final class FragmentMultiChoiceListener implements DialogInterface.OnMult
     @Override
     public final void onClick(DialogInterface dialogInterface, int i, boolean b) {
         switch (this.caseIndex){
-            case 0:   HomeFragmentExpense.onCategoryChecked((HomeFragmentExpense)this.fragment,this.items,
+            case 0:   ((HomeFragmentExpense)this.fragment).onCategoryChecked(this.items,
                     dialogInterface, i, b);
                 break;
-            case 1:   HomeFragmentIncome.onCategoryChecked((HomeFragmentIncome)this.fragment,this.items,
+            case 1:   ((HomeFragmentIncome)this.fragment).updateCategorySelection(this.items,
                     dialogInterface, i, b);
                 break;
-            case 2:   MonthlySummaryFragment.onCategoryItemChecked((MonthlySummaryFragment)this.fragment,this.items,
+            case 2:   MonthlySummaryFragment.onCategoryChecked((MonthlySummaryFragment)this.fragment,this.items,
                     dialogInterface, i, b);
                 break;
-            case 3:   MyWalletFragment.onCategoryCheckedChanged((MyWalletFragment)this.fragment,this.items,
+            case 3:   ((MyWalletFragment)this.fragment).onCategoryCheckedChanged(this.items,
                     dialogInterface, i, b);
                 break;
-            case 4:   TransactionsFragment.onCategoryChecked((TransactionsFragment)this.fragment,this.items,
+            case 4:   ((TransactionsFragment)this.fragment).onCategoryChecked(this.items,
                     dialogInterface, i, b);
                 break;
             // Every index other than 0 to 4 reaches YearlySummaryFragment. A fragment of another
             // type fails the cast only when a box is toggled.
-            default:   YearlySummaryFragment.onCategoryToggled((YearlySummaryFragment)this.fragment,this.items,
+            default:   ((YearlySummaryFragment)this.fragment).onCategoryToggled(this.items,
                     dialogInterface, i, b);
                 break;
         }

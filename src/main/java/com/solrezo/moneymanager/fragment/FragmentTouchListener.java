@@ -25,9 +25,9 @@ public final class FragmentTouchListener implements View.OnTouchListener {
         return switch (caseIndex){
             case 0 -> HomeFragment.handleDropdownTouch((AutoCompleteTextView) target, view, motionEvent);
             case 1 -> HomeFragmentExpense.onDropdownTouched((AutoCompleteTextView) target, view, motionEvent);
-            case 2 -> HomeFragmentIncome.onDropdownTouch((AutoCompleteTextView) target, view, motionEvent);
+            case 2 -> HomeFragmentIncome.showDropdown((AutoCompleteTextView) target, view, motionEvent);
             case 3 -> TransactionsFragment.onDropdownTouch((AutoCompleteTextView) target, view, motionEvent);
-            default -> SummaryFragment.onDropdownTouched((SummaryFragment) target, view, motionEvent);
+            default -> ((SummaryFragment) target).onDropdownTouched(view, motionEvent);
         };
     }
 }

@@ -9,8 +9,10 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 
@@ -107,14 +109,21 @@ public class HomeFragment extends Fragment {
 				autoCompleteTextView.setText(options[selectedIndex], false);
 			}
 
-			autoCompleteTextView.setOnTouchListener((v, event) -> {
+			autoCompleteTextView.setOnTouchListener((v, event) -> handleDropdownTouch(autoCompleteTextView, v, event));
+			autoCompleteTextView.setOnItemClickListener((parent, clickedView, position, id) -> handleDropdownSelection(parent, clickedView, position, id));
+		}
+
+		super.onCreateOptionsMenu(menu, inflater);
+	}
+
+	static boolean handleDropdownTouch(AutoCompleteTextView autoCompleteTextView, View v, MotionEvent event) {
 				autoCompleteTextView.requestFocus();
 				autoCompleteTextView.showDropDown();
 				// Returning false lets the touch continue to the view's normal handling.
 				return false;
-			});
+	}
 
-			autoCompleteTextView.setOnItemClickListener((parent, clickedView, position, id) -> {
+	void handleDropdownSelection(AdapterView<?> parent, View clickedView, int position, long id) {
 				String selectedItem = parent.getItemAtPosition(position).toString().trim();
 				Log.d("DropdownDebugHF", "Selected: " + selectedItem);
 
@@ -159,10 +168,6 @@ public class HomeFragment extends Fragment {
 				} else if (selectedItem.equals(Home.CUSTOM_TXT)) {
 					datePickerdialog(requireActivity());
 				}
-			});
-		}
-
-		super.onCreateOptionsMenu(menu, inflater);
 	}
 
 	@Override
@@ -208,7 +213,7 @@ public class HomeFragment extends Fragment {
 		picker.show(getParentFragmentManager(), "DATE_RANGE_PICKER");
 	}
 
-	private void onDateRangePicked(Activity activity, Pair<Long, Long> date) {
+	void onDateRangePicked(Activity activity, Pair<Long, Long> date) {
 		// Store the selected date range as strings
 		@SuppressLint("SimpleDateFormat") SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
 		String start = formatter.format(date.first);
@@ -247,7 +252,7 @@ public class HomeFragment extends Fragment {
 		PreferenceUtils.putValue(getActivity(), "keyYearEnd", String.valueOf(selectedYearEnd));
 	}
 
-	private void onDatePickerDismissed(DialogInterface dialogInterface) {
+	void onDatePickerDismissed(DialogInterface dialogInterface) {
 		Log.d("DatePicker", "Date picker was closed");
 
 		// A null or empty bound counts as no range chosen.

@@ -2,6 +2,7 @@ package com.solrezo.moneymanager.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
@@ -11,8 +12,10 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.ImageButton;
@@ -159,17 +162,24 @@ public class HomeFragmentExpense extends Fragment {
             }
 
 
-            acTextView.setOnTouchListener((v, event) -> {
+            acTextView.setOnTouchListener((v, event) -> onDropdownTouched(acTextView, v, event));
+            acTextView.setOnItemClickListener((parent, view, position, id) -> onDropdownItemSelected(parent, view, position, id));
+        }
+
+        super.onCreateOptionsMenu(menu, inflater);
+    }
+
+    static boolean onDropdownTouched(AutoCompleteTextView acTextView, View v, MotionEvent event) {
                 acTextView.requestFocus();
                 acTextView.showDropDown();
 
                 // Returning false lets the touch continue to the view's own handling after the
                 // list is shown.
                 return false; // Don't consume the event, allow normal handling
-            });
+    }
 
             // Handle item selection
-            acTextView.setOnItemClickListener((parent, view, position, id) -> {
+    void onDropdownItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 String selected = parent.getItemAtPosition(position).toString().trim();
                 Log.d("DropdownDebugEX", "Selected: " + selected);
                 // The list position is stored directly as the period type and is later compared
@@ -189,10 +199,6 @@ public class HomeFragmentExpense extends Fragment {
                 } else if (selected.equals(Home.CUSTOM_TXT)) {
                     datePickerdialog(requireActivity());
                 }
-            });
-        }
-
-        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Nullable
@@ -240,7 +246,13 @@ public class HomeFragmentExpense extends Fragment {
         builder.setTitleText(getResources().getString(R.string.select_date_range));
         MaterialDatePicker<Pair<Long, Long>> materialDatePicker = builder.build();
 
-        materialDatePicker.addOnPositiveButtonClickListener(selection -> {
+        materialDatePicker.addOnPositiveButtonClickListener(selection -> onDateRangePicked(activity, selection));
+        materialDatePicker.addOnDismissListener(dialog -> onDatePickerDismissed(dialog));
+
+        materialDatePicker.show(getParentFragmentManager(), "DATE_RANGE_PICKER");
+    }
+
+    void onDateRangePicked(Activity activity, Pair<Long, Long> selection) {
             // Handle the selected start and end dates
             // selection.first is the start date, selection.second is the end date
 
@@ -277,11 +289,11 @@ public class HomeFragmentExpense extends Fragment {
             PreferenceUtils.putValue(getActivity(), "keyMonthEnd", String.valueOf(__month));
             PreferenceUtils.putValue(getActivity(), "keyYearEnd", String.valueOf(__year));
 
-        });
+    }
 
         // This runs on both confirm and cancel, so the refresh happens here rather than in the
         // positive listener.
-        materialDatePicker.addOnDismissListener(dialog -> {
+    void onDatePickerDismissed(DialogInterface dialog) {
             Log.d("DatePicker", "Date picker was closed");
 
             // startDate and endDate are static and only emptied by their initialisers, so a cancel
@@ -294,9 +306,6 @@ public class HomeFragmentExpense extends Fragment {
                 Home.lastSelectedItem = Home.CUSTOM_TXT;
                 refreshData();
             }
-        });
-
-        materialDatePicker.show(getParentFragmentManager(), "DATE_RANGE_PICKER");
     }
 
 
@@ -324,7 +333,7 @@ public class HomeFragmentExpense extends Fragment {
     }
 
 
-    private void handleTextViewClick(View v) {
+    void handleTextViewClick(View v) {
         showCategorySelectionDialog();
     }
 
@@ -340,7 +349,15 @@ public class HomeFragmentExpense extends Fragment {
         // selectedCategory is indexed in step with categoryArray, and ticks are written into it
         // and into selectedCategoryList as they happen, so the buttons only decide whether the
         // result is saved and applied.
-        builder.setMultiChoiceItems(catArray, selectedCategory, (dialog, which, isChecked) -> {
+        builder.setMultiChoiceItems(catArray, selectedCategory, (dialog, which, isChecked) -> onCategoryChecked(catArray, dialog, which, isChecked));
+        builder.setPositiveButton(getResources().getString(R.string.ok), (dialog, which) -> onCategoryConfirmed(dialog, which));
+        builder.setNegativeButton(getResources().getString(R.string.cancel), (dialog, which) -> dialog.dismiss());
+
+        AlertDialog dialog = builder.create();
+        dialog.show();
+    }
+
+    void onCategoryChecked(String[] catArray, DialogInterface dialog, int which, boolean isChecked) {
             selectedCategory[which] = isChecked;
             if (isChecked) {
                 // Prevents the same category from being listed twice.
@@ -350,9 +367,9 @@ public class HomeFragmentExpense extends Fragment {
             } else {
                 selectedCategoryList.remove(catArray[which]);
             }
-        });
+    }
 
-        builder.setPositiveButton(getResources().getString(R.string.ok), (dialog, which) -> {
+    void onCategoryConfirmed(DialogInterface dialog, int which) {
             // Update the TextView with the selected items
             textView.setText(TextUtils.join(", ", selectedCategoryList));
 
@@ -363,12 +380,6 @@ public class HomeFragmentExpense extends Fragment {
             refreshData();
 
 
-        });
-
-        builder.setNegativeButton(getResources().getString(R.string.cancel), (dialog, which) -> dialog.dismiss());
-
-        AlertDialog dialog = builder.create();
-        dialog.show();
     }
 
     public void clearList(){
@@ -727,7 +738,7 @@ public class HomeFragmentExpense extends Fragment {
                     startActivityForResult(intent, 101);
                 }else {
 
-                    SparrowBottomDialog sparrowBottomDialog = new SparrowBottomDialog(getActivity(), 1, position, false, false);
+                    SparrowBottomDialog sparrowBottomDialog = new SparrowBottomDialog(getActivity(), 1, dataExpenseType.getExpenseTypeID(), false, false);
                     sparrowBottomDialog.setDialogResultExp((amount, exAccountID, inAccountID, value, photoPath, particular) -> {
                         // A transaction is inserted only when the amount and both account ids are
                         // non-zero; -1 from the insert is the failure case, and the refresh runs

@@ -130,14 +130,14 @@ public class HomeFragmentIncome extends Fragment {
         }
         super.onCreateOptionsMenu(menu, inflater);
     }
-    private static boolean showDropdown(AutoCompleteTextView autoCompleteTextView, View v, MotionEvent event) {
+    static boolean showDropdown(AutoCompleteTextView autoCompleteTextView, View v, MotionEvent event) {
         autoCompleteTextView.requestFocus();
         autoCompleteTextView.showDropDown();
         // Returning false lets the touch continue to the view's own handling after the list is
         // opened.
         return false;
     }
-    private void handleDropdownSelection(AdapterView<?> parent, View view, int position, long id) {
+    void handleDropdownSelection(AdapterView<?> parent, View view, int position, long id) {
         String selectedItem = parent.getItemAtPosition(position).toString().trim();
         Log.d("DropdownDebug", "Selected: " + selectedItem);
         // The list position is stored directly and later compared to Home.MONTHLY and Home.CUSTOM,
@@ -201,14 +201,14 @@ public class HomeFragmentIncome extends Fragment {
         androidx.appcompat.app.AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
-    private void onCategoryButtonClicked(View view) {
+    void onCategoryButtonClicked(View view) {
         showCategorySelectionDialog();
     }
     /**
      * Applied on every tick, so selectedCategoryList holds no duplicates and keeps the order in
      * which items were ticked.
      */
-    private void updateCategorySelection(String[] listItems, DialogInterface dialogInterface, int position, boolean isChecked) {
+    void updateCategorySelection(String[] listItems, DialogInterface dialogInterface, int position, boolean isChecked) {
         selectedCategory[position] = isChecked;
         if (isChecked) {
             if (!selectedCategoryList.contains(listItems[position])) {
@@ -218,7 +218,7 @@ public class HomeFragmentIncome extends Fragment {
             selectedCategoryList.remove(listItems[position]);
         }
     }
-    private void applyCategorySelection(DialogInterface dialogInterface, int position) {
+    void applyCategorySelection(DialogInterface dialogInterface, int position) {
         textView.setText(String.join(", ", selectedCategoryList));
         // Saved as one string joined with ", ". fetchCategories splits on the same separator, so a
         // category name containing ", " will not match when reloaded.
@@ -354,7 +354,7 @@ public class HomeFragmentIncome extends Fragment {
      * last item. A range kept from an earlier pick counts as a selection, and the stored range is
      * then reused.
      */
-    private void handleDatePickerClosed(DialogInterface dialog) {
+    void handleDatePickerClosed(DialogInterface dialog) {
         Log.d("DatePicker", "Date picker was closed");
         String startDate = HomeFragmentIncome.startDate;
         String endDate = HomeFragmentIncome.endDate;
@@ -378,7 +378,7 @@ public class HomeFragmentIncome extends Fragment {
      * The picker returns epoch millis. They are formatted and split here in the device's default
      * time zone.
      */
-    private void saveDateRange(Activity activity, androidx.core.util.Pair<Long, Long> selection) {
+    void saveDateRange(Activity activity, androidx.core.util.Pair<Long, Long> selection) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         String startDate = simpleDateFormat.format(selection.first);
         String endDate = simpleDateFormat.format(selection.second);
@@ -724,7 +724,7 @@ public class HomeFragmentIncome extends Fragment {
                 // returns to the foreground.
                 startActivityForResult(ib, 102);
             } else {
-                new SparrowBottomDialog(getActivity(), 2, position, false, false)
+                new SparrowBottomDialog(getActivity(), 2, incomeTypes.get(position).getIncomeTypeID(), false, false)
                         .setDialogResultInc(new SparrowBottomDialog.OnSparrowDialogResultInc() {
                             @Override
                             public void finish(int transType, int transAccountId, int categoryId, Double amount, String mDate, String note) {

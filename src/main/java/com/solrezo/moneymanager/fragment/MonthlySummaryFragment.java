@@ -52,6 +52,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.Objects;
 
 /**
@@ -568,7 +569,7 @@ public class MonthlySummaryFragment extends Fragment{
         endYear = calendar.get(Calendar.YEAR);
         endMonth = calendar.get(Calendar.MONTH)+1;
         calendar.get(Calendar.DAY_OF_MONTH);
-        DateFormat df = new SimpleDateFormat("dd");
+        DateFormat df = new SimpleDateFormat("dd", Locale.ENGLISH);
         calendar.setFirstDayOfWeek(Calendar.SUNDAY);
         calendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
 
@@ -892,7 +893,7 @@ public class MonthlySummaryFragment extends Fragment{
         endYear = calendar.get(Calendar.YEAR);
         endMonth = calendar.get(Calendar.MONTH)+1;
         calendar.get(Calendar.DAY_OF_MONTH);
-        DateFormat df = new SimpleDateFormat("dd");
+        DateFormat df = new SimpleDateFormat("dd", Locale.ENGLISH);
         calendar.setFirstDayOfWeek(Calendar.SUNDAY);
         calendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
         rangeLayout.setVisibility(View.VISIBLE);
@@ -1171,7 +1172,7 @@ public class MonthlySummaryFragment extends Fragment{
         startCal.set(yearStart, monthStart - 1, dayStart);
         endCal.set(yearEnd, monthEnd - 1, dayEnd);
 
-        SimpleDateFormat dayFmt = new SimpleDateFormat("dd");
+        SimpleDateFormat dayFmt = new SimpleDateFormat("dd", Locale.ENGLISH);
         weekDaysInMonth.clear();
         weekDaysOtherMonth.clear();
 
@@ -1239,7 +1240,7 @@ public class MonthlySummaryFragment extends Fragment{
         endYear = calendar.get(Calendar.YEAR);
         endMonth = calendar.get(Calendar.MONTH) + 1;
         calendar.get(Calendar.DAY_OF_MONTH);
-        DateFormat df = new SimpleDateFormat("dd");
+        DateFormat df = new SimpleDateFormat("dd", Locale.ENGLISH);
         calendar.setFirstDayOfWeek(Calendar.SUNDAY);
         calendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
         final ArrayList thisMonth = new ArrayList();
@@ -1459,8 +1460,8 @@ public class MonthlySummaryFragment extends Fragment{
                 int dayEnd = Integer.parseInt(PreferenceUtils.getValue(getActivity(), "keyDayEnd"));
                 int monthEnd = androidx.core.graphics.a_2.e(this, "keyMonthEnd");
                 int yearEnd = androidx.core.graphics.a_2.e(this, "keyYearEnd");
-                expenseDetails = dbHelper.getSummaryExpenseDetailsRange(dayEnd, monthEnd, yearEnd, rangeStartMonth, rangeStartYear, rangeEndMonth, rangeEndYear, thisMonth, otherMonth);
-                incomeDetails = dbHelper.getSummaryIncomeDetailsRange(dayEnd, monthEnd, yearEnd, rangeStartMonth, rangeStartYear, rangeEndMonth, rangeEndYear, thisMonth, otherMonth);
+                expenseDetails = dbHelper.getSummaryExpenseDetailsRange(dayEnd, monthEnd, yearEnd, rangeStartMonth, rangeStartYear, rangeEndMonth, rangeEndYear, weekDaysInMonth, weekDaysOtherMonth);
+                incomeDetails = dbHelper.getSummaryIncomeDetailsRange(dayEnd, monthEnd, yearEnd, rangeStartMonth, rangeStartYear, rangeEndMonth, rangeEndYear, weekDaysInMonth, weekDaysOtherMonth);
                 if (Home.toggleBool) {
 
                     dayAmount.setText(R.string.hide_string);
@@ -1537,7 +1538,7 @@ public class MonthlySummaryFragment extends Fragment{
         endYear = calendar.get(Calendar.YEAR);
         endMonth = calendar.get(Calendar.MONTH) + 1;
         calendar.get(Calendar.DAY_OF_MONTH);
-        DateFormat df = new SimpleDateFormat("dd");
+        DateFormat df = new SimpleDateFormat("dd", Locale.ENGLISH);
         calendar.setFirstDayOfWeek(Calendar.SUNDAY);
         calendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
         final ArrayList thisMonth = new ArrayList();
@@ -1677,8 +1678,8 @@ public class MonthlySummaryFragment extends Fragment{
                 int dayEnd = Integer.parseInt(PreferenceUtils.getValue(getActivity(), "keyDayEnd"));
                 int monthEnd = androidx.core.graphics.a_2.e(this, "keyMonthEnd");
                 int yearEnd = androidx.core.graphics.a_2.e(this, "keyYearEnd");
-                expenseDetails = dbHelper.getSummaryExpenseDetailsRangeCat(dayEnd, monthEnd, yearEnd, rangeStartMonth, rangeStartYear, rangeEndMonth, rangeEndYear, thisMonth, otherMonth, selectedCategoryList);
-                incomeDetails = dbHelper.getSummaryIncomeDetailsRangeCat(dayEnd, monthEnd, yearEnd, rangeStartMonth, rangeStartYear, rangeEndMonth, rangeEndYear, thisMonth, otherMonth, selectedCategoryList);
+                expenseDetails = dbHelper.getSummaryExpenseDetailsRangeCat(dayEnd, monthEnd, yearEnd, rangeStartMonth, rangeStartYear, rangeEndMonth, rangeEndYear, weekDaysInMonth, weekDaysOtherMonth, selectedCategoryList);
+                incomeDetails = dbHelper.getSummaryIncomeDetailsRangeCat(dayEnd, monthEnd, yearEnd, rangeStartMonth, rangeStartYear, rangeEndMonth, rangeEndYear, weekDaysInMonth, weekDaysOtherMonth, selectedCategoryList);
                 if (Home.toggleBool) {
 
                     dayAmount.setText(R.string.hide_string);
@@ -1753,8 +1754,8 @@ public class MonthlySummaryFragment extends Fragment{
                 dayLayout.setVisibility(View.VISIBLE);
                 weekLayout.setVisibility(View.VISIBLE);
                 computeWeekRange();
-                expenseDetails = dbHelper.getSummaryExpenseDetailsRangeCat(dayEnd, monthEnd, yearEnd, rangeStartMonth, rangeStartYear, rangeEndMonth, rangeEndYear, thisMonth, otherMonth, selectedCategoryList);
-                incomeDetails = dbHelper.getSummaryIncomeDetailsRangeCat(dayEnd, monthEnd, yearEnd, rangeStartMonth, rangeStartYear, rangeEndMonth, rangeEndYear, thisMonth, otherMonth, selectedCategoryList);
+                expenseDetails = dbHelper.getSummaryExpenseDetailsRangeCat(dayEnd, monthEnd, yearEnd, rangeStartMonth, rangeStartYear, rangeEndMonth, rangeEndYear, weekDaysInMonth, weekDaysOtherMonth, selectedCategoryList);
+                incomeDetails = dbHelper.getSummaryIncomeDetailsRangeCat(dayEnd, monthEnd, yearEnd, rangeStartMonth, rangeStartYear, rangeEndMonth, rangeEndYear, weekDaysInMonth, weekDaysOtherMonth, selectedCategoryList);
                 if (Home.toggleBool) {
 
                     dayAmount.setText(R.string.hide_string);

@@ -150,7 +150,7 @@ public class MyWalletFragment extends Fragment {
                     intent.putExtra("type", "A");
                     startActivityForResult(intent, 103);
                 } else {
-                    final SparrowBottomDialog dialog = new SparrowBottomDialog(getActivity(), 3, position, false, false);
+                    final SparrowBottomDialog dialog = new SparrowBottomDialog(getActivity(), 3, accountTypes.get(position).getmAccountId(), false, false);
                     dialog.setDialogResultTran((selectedBefore, selectedAfter, transferId, amount, date, note) -> {
                         // A transfer is stored only when all three ids are non-zero, but the
                         // wallet is refreshed in every case.
@@ -220,7 +220,7 @@ public class MyWalletFragment extends Fragment {
 
     }
 
-    private void onCategoryButtonClick(View view) {
+    void onCategoryButtonClick(View view) {
 
         showCategorySelectionDialog();
     }
@@ -243,7 +243,7 @@ public class MyWalletFragment extends Fragment {
         customAlertDialog.show();
     }
 
-    private void onCategoryCheckedChanged(String[] items, DialogInterface dialog, int which, boolean isChecked) {
+    void onCategoryCheckedChanged(String[] items, DialogInterface dialog, int which, boolean isChecked) {
         // Indexes in selectedCategory match categoryArray, because the dialog items are built from
         // that list.
         selectedCategory[which] = isChecked;
@@ -258,7 +258,7 @@ public class MyWalletFragment extends Fragment {
         }
     }
 
-    private void onCategoryConfirmed(DialogInterface dialog, int which) {
+    void onCategoryConfirmed(DialogInterface dialog, int which) {
         textView.setText(TextUtils.join(", ", selectedCategoryList));
         String selectedCategoryString2 = TextUtils.join(", ", selectedCategoryList);
         PreferenceUtils.putValue(getActivity(), "SavedWalletCategories", selectedCategoryString2);

@@ -9,8 +9,10 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.FrameLayout;
@@ -68,14 +70,7 @@ public class SummaryFragment extends Fragment {
     @SuppressLint("UseRequireInsteadOfGet")
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Added only on first creation; on recreation the fragment manager restores its fragments
-        // from saved state.
-        if (savedInstanceState == null) {
-            FragmentManager fm = requireActivity().getSupportFragmentManager();
-            FragmentTransaction ft = fm.beginTransaction();
-            ft.replace(R.id.frame_layout_summary, new MonthlySummaryFragment());
-            ft.commit();
-        }
+        // The monthly summary is shown by onViewCreated, through the child fragment manager.
 
         Home.set_language(getActivity());
         Home.set_theme(getContext(), getActivity());
@@ -108,15 +103,22 @@ public class SummaryFragment extends Fragment {
                 dropdown.setText(orders[Home.selectedType], false);
             }
 
-            dropdown.setOnTouchListener((v, event) -> {
+            dropdown.setOnTouchListener((v, event) -> onDropdownTouched(v, event));
+            dropdown.setOnItemClickListener((parent, view, position, id) -> onDropdownItemSelected(parent, view, position, id));
+        }
+
+        super.onCreateOptionsMenu(menu, inflater);
+    }
+
+    boolean onDropdownTouched(View v, MotionEvent event) {
                 dropdown.requestFocus();
                 dropdown.showDropDown();
                 // Returning false lets the touch continue to the view's default handling after the
                 // list is shown.
                 return false;
-            });
+    }
 
-            dropdown.setOnItemClickListener((parent, view, position, id) -> {
+    void onDropdownItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 String selectedOption = parent.getItemAtPosition(position).toString().trim();
                 Log.d("DropdownDebug", "Selected: " + selectedOption);
                 // The raw list position is stored. updateMonthlySummary compares it with
@@ -129,17 +131,13 @@ public class SummaryFragment extends Fragment {
                     // Create the dialog with themes
                     GlobalMonthAndYearPickerDialog monthDialog = new GlobalMonthAndYearPickerDialog(requireActivity());
 
-                    // The result array holds the month at index 0 and the year at index 1.
-                    monthDialog.setDialogResult(monthlySelected -> {
-                        applyMonthSelection(monthlySelected[0], monthlySelected[1]);
+                    // The dialog passes the month (0 when dismissed) and the year.
+                    monthDialog.setDialogResult((month, year) -> {
+                        applyMonthSelection(month, year);
                     });
                 } else if (selectedOption.equals(Home.CUSTOM_TXT)) {
                     datePickerdialog(requireActivity());
                 }
-            });
-        }
-
-        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
@@ -282,7 +280,7 @@ public class SummaryFragment extends Fragment {
         picker.show(getParentFragmentManager(), "DATE_RANGE_PICKER");
     }
 
-    private void saveDateRange(Activity activity, androidx.core.util.Pair<Long, Long> selection) {
+    void saveDateRange(Activity activity, androidx.core.util.Pair<Long, Long> selection) {
         // Convert milliseconds to date string (yyyy-MM-dd format)
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         String startDate = dateFormat.format(selection.first);
@@ -328,7 +326,7 @@ public class SummaryFragment extends Fragment {
      * The static dates are cleared only by a valid month pick. Cancelling the picker after an
      * earlier confirmed range still takes the Custom branch and refreshes with that older range.
      */
-    private void handleDatePickerClosed(DialogInterface dialog) {
+    void handleDatePickerClosed(DialogInterface dialog) {
         // Called whenever the date picker is dismissed
         Log.d("DatePicker", "Date picker was closed");
 

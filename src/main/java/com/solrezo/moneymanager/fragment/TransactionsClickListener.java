@@ -18,11 +18,11 @@ public final class TransactionsClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.caseIndex){
             case 0:
-                TransactionsFragment.onCategoryFilterClick(this.fragment,view);
+                this.fragment.onCategoryFilterClick(view);
                 break;
             // Every index except 0 calls onAddTransactionClick.
             default:
-                TransactionsFragment.onAddTransactionClick(this.fragment, view);
+                this.fragment.onAddTransactionClick(view);
                 break;
         }
     }

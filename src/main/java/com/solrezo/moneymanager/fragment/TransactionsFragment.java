@@ -11,8 +11,10 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.ImageButton;
@@ -121,15 +123,21 @@ public class TransactionsFragment extends Fragment {
 
             // Returning false lets the view keep its normal touch handling after the dropdown is
             // forced open.
-            autoCompleteTextView.setOnTouchListener((v, event) -> {
+            autoCompleteTextView.setOnTouchListener((v, event) -> onDropdownTouch(autoCompleteTextView, v, event));
+            autoCompleteTextView.setOnItemClickListener((parent, view, position, id) -> onDropdownItemSelected(parent, view, position, id));
+        }
+        super.onCreateOptionsMenu(menu, inflater);
+    }
+
+    static boolean onDropdownTouch(AutoCompleteTextView autoCompleteTextView, View v, MotionEvent event) {
                 autoCompleteTextView.requestFocus();
                 autoCompleteTextView.showDropDown();
                 return false;
-            });
+    }
 
             // selectedType and the persisted "Monthly" value change before the picker returns. If
             // that picker is cancelled, resetDropdownToMonthly puts them back.
-            autoCompleteTextView.setOnItemClickListener((parent, view, position, id) -> {
+    void onDropdownItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 String selection = parent.getItemAtPosition(position).toString().trim();
                 Log.d("DropdownDebug", "Selected: " + selection);
                 Home.selectedType = position;
@@ -140,9 +148,6 @@ public class TransactionsFragment extends Fragment {
                 } else if (selection.equals(Home.CUSTOM_TXT)) {
                     datePickerdialog(requireActivity());
                 }
-            });
-        }
-        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @SuppressLint("MissingInflatedId")
@@ -340,7 +345,19 @@ public class TransactionsFragment extends Fragment {
 
         // Writes straight into selectedCategory, so the checked state persists when the dialog is
         // reopened, even after Cancel. selectedCategoryList is kept free of duplicates.
-        builder.setMultiChoiceItems(categories, selectedCategory, (dialog, which, isChecked) -> {
+        builder.setMultiChoiceItems(categories, selectedCategory, (dialog, which, isChecked) -> onCategoryChecked(categories, dialog, which, isChecked));
+
+        // Set up button listeners with lambda expressions
+        builder.setPositiveButton(getResources().getString(R.string.ok), (dialog, which) -> onCategoryConfirmed(dialog, which));
+
+        builder.setNegativeButton(getResources().getString(R.string.cancel), (dialog, which) -> dialog.dismiss());
+
+        AlertDialog dialog = builder.create();
+        dialog.show();
+
+    }
+
+    void onCategoryChecked(String[] categories, DialogInterface dialog, int which, boolean isChecked) {
             selectedCategory[which] = isChecked;
             if (isChecked) {
                 if (!selectedCategoryList.contains(categories[which])) {
@@ -349,10 +366,9 @@ public class TransactionsFragment extends Fragment {
             } else {
                 selectedCategoryList.remove(categories[which]);
             }
-        });
+    }
 
-        // Set up button listeners with lambda expressions
-        builder.setPositiveButton(getResources().getString(R.string.ok), (dialog, which) -> {
+    void onCategoryConfirmed(DialogInterface dialog, int which) {
             textView.setText(TextUtils.join(", ", selectedCategoryList));
             PreferenceUtils.putValue(getActivity(), "SavedCategories", TextUtils.join(", ", selectedCategoryList));
 
@@ -369,13 +385,6 @@ public class TransactionsFragment extends Fragment {
                     mSetDataRangeCat();
                 }
             }
-        });
-
-        builder.setNegativeButton(getResources().getString(R.string.cancel), (dialog, which) -> dialog.dismiss());
-
-        AlertDialog dialog = builder.create();
-        dialog.show();
-
     }
 
     /**
@@ -481,7 +490,7 @@ public class TransactionsFragment extends Fragment {
     }
 
 
-    private void onAddTransactionClick(View v) {
+    void onAddTransactionClick(View v) {
         // The add dialog opens only when at least two expense types are loaded for the current
         // month and year; otherwise a toast is shown.
         if (expenseTypes != null && expenseTypes.size() >= 2) {
@@ -515,7 +524,7 @@ public class TransactionsFragment extends Fragment {
         }
     }
 
-    private void onCategoryFilterClick(View view) {
+    void onCategoryFilterClick(View view) {
         showCategorySelectionDialog();
     }
 
@@ -686,7 +695,7 @@ public class TransactionsFragment extends Fragment {
      * selection. Empty start or end dates mean no range is available, so the dropdown goes back to
      * the last confirmed mode instead of staying on Custom.
      */
-    private void onDatePickerDismissed(DialogInterface dialog) {
+    void onDatePickerDismissed(DialogInterface dialog) {
         Log.d("DatePicker", "Date picker was closed");
 
         // Check if the dismissal was due to selection of a date range
@@ -705,7 +714,7 @@ public class TransactionsFragment extends Fragment {
      * and the onDismiss handler checks them. The separate day, month and year preference keys are
      * what the range queries read.
      */
-    private void onDateRangeSelected(Activity activity, Pair<Long, Long> selection) {
+    void onDateRangeSelected(Activity activity, Pair<Long, Long> selection) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         String selectedStartDate = sdf.format(selection.first);
         String selectedEndDate = sdf.format(selection.second);

@@ -22,17 +22,17 @@ public final class ViewClickListener implements View.OnClickListener {
     public final void onClick(View view) {
 
         switch (this.caseIndex){
-            case 0:   HomeFragmentExpense.onTextViewClicked((HomeFragmentExpense)this.fragment,view);
+            case 0:   ((HomeFragmentExpense)this.fragment).handleTextViewClick(view);
                 break;
-            case 1:   HomeFragmentIncome.onCategoryButtonClick((HomeFragmentIncome)this.fragment,view);
+            case 1:   ((HomeFragmentIncome)this.fragment).onCategoryButtonClicked(view);
                 break;
-            case 2:   MonthlySummaryFragment.openCategoryDialog((MonthlySummaryFragment)this.fragment,view);
+            case 2:   MonthlySummaryFragment.onCategoryClick((MonthlySummaryFragment)this.fragment,view);
                 break;
-            case 3:   MyWalletFragment.onCategoryButtonClick((MyWalletFragment)this.fragment,view);
+            case 3:   ((MyWalletFragment)this.fragment).onCategoryButtonClick(view);
                 break;
             // Index 4 and above all end here, and any other fragment type throws
             // ClassCastException.
-            default:   YearlySummaryFragment.onSummaryClicked((YearlySummaryFragment)this.fragment,view);
+            default:   ((YearlySummaryFragment)this.fragment).onSummaryClicked(view);
                 break;
         }
     }

@@ -99,14 +99,14 @@ public class YearlySummaryFragment extends Fragment {
         refreshChart();
         mTheme();
     }
-    private void onSummaryClicked(View view) {
+    void onSummaryClicked(View view) {
         showCategorySelectionDialog();
     }
     /**
      * Keeps selectedCategory (the dialog's check states) and selectedCategoryList in step, both
      * indexed by position in categoryArray.
      */
-    private void onCategoryToggled(final String[] categories, DialogInterface dialogInterface, int index, boolean isChecked) {
+    void onCategoryToggled(final String[] categories, DialogInterface dialogInterface, int index, boolean isChecked) {
         selectedCategory[index] = isChecked;
         if (isChecked) {
             // Without this check, a repeated check event would add the same category to the list
@@ -118,7 +118,7 @@ public class YearlySummaryFragment extends Fragment {
             selectedCategoryList.remove(categories[index]);
         }
     }
-    private void onCategoriesConfirmed(DialogInterface dialogInterface, int i) {
+    void onCategoriesConfirmed(DialogInterface dialogInterface, int i) {
         textView.setText(String.join(", ", selectedCategoryList));
         // Saved as a ", "-joined string, which fetchCategories splits on ", " to restore the
         // selection, so the two separators must stay the same. An empty selection is stored as an

@@ -6,6 +6,7 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -45,6 +46,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.solrezo.moneymanager.Home;
+import com.solrezo.moneymanager.ImageActivity;
 import com.solrezo.moneymanager.R;
 import com.solrezo.moneymanager.adapter.AdapterExpenseTypeSelection;
 import com.solrezo.moneymanager.adapter.AdapterIncomeTypeSelection;
@@ -199,8 +201,9 @@ public class SparrowBottomDialog {
      */
     public SparrowBottomDialog(Context ctx, int mode, int i, boolean isUpdateMode, boolean isCreateMode) {
         // Builds and shows a new-entry sheet at once. Mode 1 opens the expense form, 2 income and
-        // 3 transfer. i preselects, by list position, the expense type, the income type or, for
-        // transfers, the 'to' account. Any other mode loads the lists but shows nothing.
+        // 3 transfer. i preselects, by id, the expense type, the income type or, for transfers,
+        // the 'to' account (in create mode, by list position). Any other mode loads the lists but
+        // shows nothing.
         mCtx = ctx;
         mMode = mode;
         this.isUpdateMode = isUpdateMode;
@@ -218,19 +221,19 @@ public class SparrowBottomDialog {
             notesFlag = true;
         }
         if (mode == 1) {
-            iExpIndex = i;
+            iExpIndex = isCreateMode ? i : mGetExpIndex(i);
             // The account defaults to the first one in the list.
             iAccIndex = 0;
             mShowExpenseDialog();
         } else if (mode == 2) {
-            iIncIndex = i;
+            iIncIndex = mGetIncIndex(i);
             iAccIndex = 0;
             mShowIncomeDialog();
         } else if (mode == 3) {
-            iTrnToIndex = i;
+            iTrnToIndex = mGetAccIndex(i);
             // A transfer needs two different accounts. 'From' defaults to the first account, or to
-            // the second when 'to' is the first, so at least two accounts must exist when i is 0.
-            if (i == 0) {
+            // the second when 'to' is the first, so at least two accounts must exist then.
+            if (iTrnToIndex == 0) {
                 iTrnFromIndex = 1;
             } else {
                 iTrnFromIndex = 0;
@@ -908,8 +911,8 @@ public class SparrowBottomDialog {
                 tDayTime = sDate.substring(15);
             }
             tvUpdateViewDate.setText("" + sDate);
-            // The stored amount is shown with one decimal, e.g. 12 as "12.0".
-            tvAmount.setText(String.format("%.1f", dAmount));
+            // The stored amount is shown in full with ASCII digits, e.g. 12 as "12.0" and 12.35 as "12.35".
+            tvAmount.setText(BigDecimal.valueOf(dAmount).toPlainString());
             tvNotes.setText("" + sNotes);
             tvDate.setText(dDate);
             tvDayName.setText(tDayName);
@@ -1114,7 +1117,7 @@ public class SparrowBottomDialog {
                 String firstChar = String.valueOf(s.charAt(0));
                 char lastChar = s.charAt(s.length() - 1);
                 if (lastChar == '-' || lastChar == '÷' || lastChar == '×' || lastChar == '+') {
-                    tvAmount.setText(s.replace(lastChar, '+'));
+                    tvAmount.setText(s.substring(0, s.length() - 1) + '+');
                 } else if (firstChar.equals("0") && s.length() == 1) {
                     // A lone "0" is kept and the operator appended, because mSetText would replace
                     // the zero with the operator. Example: "0" becomes "0+".
@@ -1135,7 +1138,7 @@ public class SparrowBottomDialog {
                 // If the text ends in an operator, that operator is swapped for the new one
                 // instead of stacking two operators.
                 if (lastChar == '-' || lastChar == '÷' || lastChar == '×' || lastChar == '+') {
-                    tvAmount.setText(s.replace(lastChar, '-'));
+                    tvAmount.setText(s.substring(0, s.length() - 1) + '-');
                 } else {
                     // Unlike +, × and ÷ there is no special case for a lone "0". mSetText replaces
                     // that zero, so "0" becomes "-" and the user starts a negative number, which
@@ -1156,7 +1159,7 @@ public class SparrowBottomDialog {
                 // A trailing operator is swapped for ×, so two operators never stand next to each
                 // other from this button.
                 if (lastChar == '-' || lastChar == '÷' || lastChar == '×' || lastChar == '+') {
-                    tvAmount.setText(s.replace(lastChar, '×'));
+                    tvAmount.setText(s.substring(0, s.length() - 1) + '×');
                 } else if (firstChar.equals("0") && s.length() == 1) {
                     // Same zero rule as for +: "0" becomes "0×" instead of "×".
                     tvAmount.setText(tvAmount.getText().toString() + "×");
@@ -1176,7 +1179,7 @@ public class SparrowBottomDialog {
                 // A trailing operator is swapped for ÷, so two operators never stand next to each
                 // other from this button.
                 if (lastChar == '-' || lastChar == '÷' || lastChar == '×' || lastChar == '+') {
-                    tvAmount.setText(s.replace(lastChar, '÷'));
+                    tvAmount.setText(s.substring(0, s.length() - 1) + '÷');
                 } else if (firstChar.equals("0") && s.length() == 1) {
                     tvAmount.setText(tvAmount.getText().toString() + "÷");
                 } else {
@@ -1190,6 +1193,12 @@ public class SparrowBottomDialog {
         // Only works when mCtx is Home and its photo view holds a GetImage.RoundedBitmapDrawable.
         // The full-screen dialog gets 90% of the screen in each direction.
         ivPhoto.setOnClickListener(view -> {
+            // With no photo chosen yet, ImageActivity takes or picks one and keeps its path in
+            // Home.photoSelected, which Save stores with the entry.
+            if (Home.photoSelected == null) {
+                mCtx.startActivity(new Intent(mCtx, ImageActivity.class));
+                return;
+            }
             DisplayMetrics displayMetrics = new DisplayMetrics();
             ((Home) mCtx).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             int deviceHeight = (int) java.lang.Math.round(displayMetrics.heightPixels * 0.90);
@@ -1515,7 +1524,7 @@ public class SparrowBottomDialog {
                 tDayTime = sDate.substring(15);
             }
             tvUpdateViewDate.setText("" + sDate);
-            tvAmount.setText(String.format("%.1f", dAmount));
+            tvAmount.setText(BigDecimal.valueOf(dAmount).toPlainString());
             tvNotes.setText("" + sNotes);
             tvDate.setText(dDate);
             tvDayName.setText(tDayName);
@@ -1704,7 +1713,7 @@ public class SparrowBottomDialog {
                 String firstChar = String.valueOf(s.charAt(0));
                 char lastChar = s.charAt(s.length() - 1);
                 if (lastChar == '-' || lastChar == '÷' || lastChar == '×' || lastChar == '+') {
-                    tvAmount.setText(s.replace(lastChar, '+'));
+                    tvAmount.setText(s.substring(0, s.length() - 1) + '+');
                 } else if (firstChar.equals("0") && s.length() == 1) {
                     tvAmount.setText(tvAmount.getText().toString() + "+");
                 } else {
@@ -1721,7 +1730,7 @@ public class SparrowBottomDialog {
                 String firstChar = String.valueOf(s.charAt(0));
                 char lastChar = s.charAt(s.length() - 1);
                 if (lastChar == '-' || lastChar == '÷' || lastChar == '×' || lastChar == '+') {
-                    tvAmount.setText(s.replace(lastChar, '-'));
+                    tvAmount.setText(s.substring(0, s.length() - 1) + '-');
                 } else {
                     mSetText("-");
                 }
@@ -1737,7 +1746,7 @@ public class SparrowBottomDialog {
                 String firstChar = String.valueOf(s.charAt(0));
                 char lastChar = s.charAt(s.length() - 1);
                 if (lastChar == '-' || lastChar == '÷' || lastChar == '×' || lastChar == '+') {
-                    tvAmount.setText(s.replace(lastChar, '×'));
+                    tvAmount.setText(s.substring(0, s.length() - 1) + '×');
                 } else if (firstChar.equals("0") && s.length() == 1) {
                     tvAmount.setText(tvAmount.getText().toString() + "×");
                 } else {
@@ -1754,7 +1763,7 @@ public class SparrowBottomDialog {
                 String firstChar = String.valueOf(s.charAt(0));
                 char lastChar = s.charAt(s.length() - 1);
                 if (lastChar == '-' || lastChar == '÷' || lastChar == '×' || lastChar == '+') {
-                    tvAmount.setText(s.replace(lastChar, '÷'));
+                    tvAmount.setText(s.substring(0, s.length() - 1) + '÷');
                 } else if (firstChar.equals("0") && s.length() == 1) {
                     tvAmount.setText(tvAmount.getText().toString() + "÷");
                 } else {
@@ -1766,6 +1775,12 @@ public class SparrowBottomDialog {
         });
 
         ivPhoto.setOnClickListener(view -> {
+            // With no photo chosen yet, ImageActivity takes or picks one and keeps its path in
+            // Home.photoSelected, which Save stores with the entry.
+            if (Home.photoSelected == null) {
+                mCtx.startActivity(new Intent(mCtx, ImageActivity.class));
+                return;
+            }
             DisplayMetrics displayMetrics = new DisplayMetrics();
             ((Home) mCtx).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             int deviceHeight = (int) java.lang.Math.round(displayMetrics.heightPixels * 0.90);
@@ -1995,7 +2010,7 @@ public class SparrowBottomDialog {
                 tDayTime = sDate.substring(15);
             }
             tvUpdateViewDate.setText("" + sDate);
-            tvAmount.setText(String.format("%.1f", dAmount));
+            tvAmount.setText(BigDecimal.valueOf(dAmount).toPlainString());
             tvNotes.setText("" + sNotes);
             tvDate.setText(dDate);
             tvDayName.setText(tDayName);
@@ -2184,7 +2199,7 @@ public class SparrowBottomDialog {
                 String firstChar = String.valueOf(s.charAt(0));
                 char lastChar = s.charAt(s.length() - 1);
                 if (lastChar == '-' || lastChar == '÷' || lastChar == '×' || lastChar == '+') {
-                    tvAmount.setText(s.replace(lastChar, '+'));
+                    tvAmount.setText(s.substring(0, s.length() - 1) + '+');
                 } else if (firstChar.equals("0") && s.length() == 1) {
                     tvAmount.setText(tvAmount.getText().toString() + "+");
                 } else {
@@ -2201,7 +2216,7 @@ public class SparrowBottomDialog {
                 String firstChar = String.valueOf(s.charAt(0));
                 char lastChar = s.charAt(s.length() - 1);
                 if (lastChar == '-' || lastChar == '÷' || lastChar == '×' || lastChar == '+') {
-                    tvAmount.setText(s.replace(lastChar, '-'));
+                    tvAmount.setText(s.substring(0, s.length() - 1) + '-');
                 } else {
                     mSetText("-");
                 }
@@ -2217,7 +2232,7 @@ public class SparrowBottomDialog {
                 String firstChar = String.valueOf(s.charAt(0));
                 char lastChar = s.charAt(s.length() - 1);
                 if (lastChar == '-' || lastChar == '÷' || lastChar == '×' || lastChar == '+') {
-                    tvAmount.setText(s.replace(lastChar, '×'));
+                    tvAmount.setText(s.substring(0, s.length() - 1) + '×');
                 } else if (firstChar.equals("0") && s.length() == 1) {
                     tvAmount.setText(tvAmount.getText().toString() + "×");
                 } else {
@@ -2234,7 +2249,7 @@ public class SparrowBottomDialog {
                 String firstChar = String.valueOf(s.charAt(0));
                 char lastChar = s.charAt(s.length() - 1);
                 if (lastChar == '-' || lastChar == '÷' || lastChar == '×' || lastChar == '+') {
-                    tvAmount.setText(s.replace(lastChar, '÷'));
+                    tvAmount.setText(s.substring(0, s.length() - 1) + '÷');
                 } else if (firstChar.equals("0") && s.length() == 1) {
                     tvAmount.setText(tvAmount.getText().toString() + "÷");
                 } else {
@@ -2246,6 +2261,12 @@ public class SparrowBottomDialog {
         });
 
         ivPhoto.setOnClickListener(view -> {
+            // With no photo chosen yet, ImageActivity takes or picks one and keeps its path in
+            // Home.photoSelected, which Save stores with the entry.
+            if (Home.photoSelected == null) {
+                mCtx.startActivity(new Intent(mCtx, ImageActivity.class));
+                return;
+            }
             DisplayMetrics displayMetrics = new DisplayMetrics();
             ((Home) mCtx).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             int deviceHeight = (int) java.lang.Math.round(displayMetrics.heightPixels * 0.90);
