@@ -1218,6 +1218,7 @@ public class SparrowBottomDialog {
             public void onClick(View view) {
                 if (String.valueOf(tvAmount.getText().toString().charAt(0)).equals("-")) {
                     Toast.makeText(mCtx, mCtx.getString (R.string.minus_error_msg), Toast.LENGTH_SHORT).show ();
+                    return;
                 }
                 // A zero amount closes the sheet without saving or notifying any listener. Only
                 // the exact strings "0" and "0.0" are treated as zero.
@@ -2596,10 +2597,10 @@ public class SparrowBottomDialog {
                     currentToken = expression.charAt(i) + currentToken;
                 } else {
                     //Check for Negative numbers
-                    if (expression.charAt(i) != '-' || (i != 0 && Character.isDigit(expression.charAt(i - 1)))) {
-                        // This character is an operator. That includes a '-' with a digit right
-                        // before it. The pending number is flushed first, then the operator is
-                        // pushed as a token of its own.
+                    if (expression.charAt(i) != '-' || (i != 0 && (Character.isDigit(expression.charAt(i - 1)) || expression.charAt(i - 1) == '.'))) {
+                        // This character is an operator. That includes a '-' with a digit or a
+                        // dot right before it ("5.-3"). The pending number is flushed first, then
+                        // the operator is pushed as a token of its own.
                         op.flushToken();
                         currentToken += expression.charAt(i);
                         op.flushToken();
@@ -2608,7 +2609,7 @@ public class SparrowBottomDialog {
                             op.flushToken();
                         }
                     } else {
-                        // Here the '-' sits at index 0 or right after a non-digit, so it is a sign
+                        // Here the '-' sits at index 0 or right after an operator, so it is a sign
                         // and is glued to the number already collected. Example: "5×-3" gives the
                         // tokens 5, ×, -3, and "-2+4" gives -2, +, 4.
                         currentToken = expression.charAt(i) + currentToken;
