@@ -53,8 +53,8 @@ public class AddNew extends AppCompatActivity implements ColorChooserDialog.Colo
     public DbHelper dbHelper;
 
     /**
-     * An iconName of "0" means no icon is chosen, and saving refuses it. Setting the default icon
-     * replaces it.
+     * An iconName of "0" means no icon is chosen, and saving refuses it unless an edit keeps the
+     * entry's own icon (iconBytes). Setting the default icon replaces it.
      */
     public String type = "", iconName = "0", name = "";
     public int typeId;
@@ -345,7 +345,7 @@ public class AddNew extends AppCompatActivity implements ColorChooserDialog.Colo
                 showToast(getResources().getString(R.string.enter_title));
                 return super.onOptionsItemSelected(item);
             }
-            if (iconName.equals("0")) {
+            if (iconName.equals("0") && iconBytes == null) {
                 showToast(getResources().getString(R.string.select_icon_1));
                 // The view argument is not read, so null is accepted here.
                 mSelectIcon(null);
@@ -407,7 +407,7 @@ public class AddNew extends AppCompatActivity implements ColorChooserDialog.Colo
 
                 case "EEC": {
                     // Edit Expenses
-                    if (dbHelper.mEditExpanse(labelEdit.getText().toString(), mSelectedColor, new GetBitmapFromAssets().getBitmapFromAssetsExpense(iconName, AddNew.this), typeId) != -1) {
+                    if (dbHelper.mEditExpanse(labelEdit.getText().toString(), mSelectedColor, iconName.equals("0") ? iconBytes : new GetBitmapFromAssets().getBitmapFromAssetsExpense(iconName, AddNew.this), typeId) != -1) {
                         showToast(getResources().getString(R.string.saved));
                         // Expense and income edits reopen Home before finishing. Account edits
                         // only finish.
@@ -419,7 +419,7 @@ public class AddNew extends AppCompatActivity implements ColorChooserDialog.Colo
                 }
                 case "EIC": {
                     // Edit Income
-                    if (dbHelper.mEditIncome(labelEdit.getText().toString(), mSelectedColor, new GetBitmapFromAssets().getBitmapFromAssetsExpense(iconName, AddNew.this), typeId) != -1) {
+                    if (dbHelper.mEditIncome(labelEdit.getText().toString(), mSelectedColor, iconName.equals("0") ? iconBytes : new GetBitmapFromAssets().getBitmapFromAssetsExpense(iconName, AddNew.this), typeId) != -1) {
                         showToast(getResources().getString(R.string.saved));
                         startActivity(new Intent(this, Home.class));
                         finish();
@@ -429,7 +429,7 @@ public class AddNew extends AppCompatActivity implements ColorChooserDialog.Colo
                 }
                 case "EAC": {
                     // Edit Account
-                    if (dbHelper.mEditAccount(labelEdit.getText().toString(), mSelectedColor, new GetBitmapFromAssets().getBitmapFromAssetsExpense(iconName, AddNew.this), typeId) != -1) {
+                    if (dbHelper.mEditAccount(labelEdit.getText().toString(), mSelectedColor, iconName.equals("0") ? iconBytes : new GetBitmapFromAssets().getBitmapFromAssetsExpense(iconName, AddNew.this), typeId) != -1) {
                         showToast(getResources().getString(R.string.saved));
                         finish();
                     } else

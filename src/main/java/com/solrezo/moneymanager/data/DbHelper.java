@@ -2164,7 +2164,7 @@ public class DbHelper extends SQLiteOpenHelper {
     // stored on the row, the new amount is applied to the accounts passed in. typeId uses
     // the mode numbering: 1 expense, 2 income, 3 transfer. The stored modeId itself is not
     // rewritten. Any other typeId writes nothing and returns -1. Otherwise the result is
-    // db.update's count of changed rows, not a row id, and it is 0 when no row has transId.
+    // db.update's count of changed rows, not a row id. transId must name a stored row.
     public long updateTransaction(int transId, int typeId, int categoryId, int incomeCatId, int amountTransId, int amountFromTransId,
                                   int amountToTransId, Double oldAmount, Double newAmount, String remarks, String dateTime, String image) {
         long rowId = -1;
