@@ -76,15 +76,8 @@ public class CategoriesAndTransactionsTest {
                 PackageManager.GET_PROVIDERS).providers) {
             app.getContentResolver().acquireContentProviderClient(provider.authority).close();
         }
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity activity = null;
-        while (intent != null && intent.getComponent() != null) {
-            homeController = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                    .asSubclass(Activity.class), intent).setup();
-            activity = homeController.get();
-            intent = shadowOf(activity).getNextStartedActivity();
-        }
-        home = (Home) activity;
+        homeController = StartApp.launch();
+        home = (Home) homeController.get();
         db = new DbHelper(home);
         idle();
     }

@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -48,15 +49,18 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-/** Issue 8 jobs 1-4, 11 and 12 on the Home tabs (expense, income, accounts), started as Android starts the app. */
+/**
+ * Issue 8 jobs 1-4, 11 and 12 on the Home tabs (expense, income, accounts), started as Android starts the app,
+ * and the calculator and balance rules they rest on.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class HomeTabsTest {
 
-    private static final String KEYS = "0123456789.+-×÷";
+    private static final String KEYS = "0123456789.+-×÷=<";
     private static final int[] KEY_IDS = {R.id.ll_no_zero, R.id.ll_no_one, R.id.ll_no_two, R.id.ll_no_three,
             R.id.ll_no_four, R.id.ll_no_five, R.id.ll_no_six, R.id.ll_no_seven, R.id.ll_no_eight, R.id.ll_no_nine,
-            R.id.ll_no_dot, R.id.ll_plus, R.id.ll_minus, R.id.ll_multi, R.id.ll_div};
+            R.id.ll_no_dot, R.id.ll_plus, R.id.ll_minus, R.id.ll_multi, R.id.ll_div, R.id.ivEqual, R.id.ll_backspace};
 
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -109,7 +113,7 @@ public class HomeTabsTest {
     }
 
     @Test
-    public void expenseFromTileWithCalculatorDateAccountAndNoteDebitsThatAccount() {
+    public void expenseFromTileWithCalculatorDateAccountAndNoteDebitsThatAccount() throws Exception {
         PreferenceUtils.putValue(app, "hideBalance", false);
         Home home = start();
         tap(home.findViewById(R.id.recyclerView), 3);
@@ -156,7 +160,7 @@ public class HomeTabsTest {
     }
 
     @Test
-    public void incomeFromIncomeTabCreditsFirstAccount() {
+    public void incomeFromIncomeTabCreditsFirstAccount() throws Exception {
         PreferenceUtils.putValue(app, "hideBalance", false);
         Home home = start();
         click(home.findViewById(R.id.action_home_income));
@@ -176,7 +180,7 @@ public class HomeTabsTest {
     }
 
     @Test
-    public void transferFromAccountsTabMovesMoneyBetweenTwoAccounts() {
+    public void transferFromAccountsTabMovesMoneyBetweenTwoAccounts() throws Exception {
         PreferenceUtils.putValue(app, "hideBalance", false);
         PreferenceUtils.putValue(app, "Currency", "$");
         Home home = start();
@@ -198,7 +202,7 @@ public class HomeTabsTest {
     }
 
     @Test
-    public void categoryAndAccountFiltersKeepTheirChoiceAndTilesOpenTheirOwnItem() {
+    public void categoryAndAccountFiltersKeepTheirChoiceAndTilesOpenTheirOwnItem() throws Exception {
         new DbHelper(app).mAddNewIncome("Bonus", 0x4CAF50, "gift_48dp.png");
         Home home = start();
         pickFilter(home, "Restaurant");
@@ -232,7 +236,7 @@ public class HomeTabsTest {
     }
 
     @Test
-    public void eyeHidesAndShowsAmountsAcrossTabs() {
+    public void eyeHidesAndShowsAmountsAcrossTabs() throws Exception {
         Home home = start();
         String hidden = app.getString(R.string.hide_string);
         click(home.findViewById(R.id.toggleButton));
@@ -247,21 +251,11 @@ public class HomeTabsTest {
         assertTrue(PreferenceUtils.getBoolean(app, "hideBalance"));
     }
 
-    /** Starts the launcher activity and follows the app's activities (Splash, LockActivity) to Home. */
-    private Home start() {
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity activity = null;
-        while (intent != null && intent.getComponent() != null) {
-            try {
-                activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                        .asSubclass(Activity.class), intent).setup().get();
-            } catch (ClassNotFoundException e) {
-                throw new AssertionError(e);
-            }
-            intent = shadowOf(activity).getNextStartedActivity();
-        }
+    /** Starts the app as Android does (Splash, LockActivity, Home). */
+    private static Home start() throws ClassNotFoundException {
+        Home home = (Home) StartApp.launch().get();
         idle();
-        return (Home) activity;
+        return home;
     }
 
     /** Ticks one name in the tab's filter dialog and confirms it. */
@@ -275,6 +269,56 @@ public class HomeTabsTest {
         }
         click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals(name, text(home, R.id.textView));
+    }
+
+    // The rules jobs 2-4 rest on: the amount sheet's calculator and the account balances.
+
+    @Test
+    public void equalsAppliesPrecedenceLeftToRightAndGuardsBadInput() throws Exception {
+        tap(start().findViewById(R.id.recyclerView), 0);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        String[][] cases = {
+                {"2+3×4=", "14"},             // × and ÷ before + and -
+                {"10-4-3=", "3"},             // equal precedence from the left
+                {"2÷3=", "0.6666666666"},     // ÷ cut (not rounded) at 10 places
+                {"7÷0=", "0"},                // ÷ by zero gives 0
+                {"1.5×20=", "30"},            // plain digits, no exponent form
+                {"0.1+0.2=", "0.3"},          // decimal, not binary, arithmetic
+                {"-2+4=", "2"},               // a leading minus is a sign
+                {"5.-3=", "2"},               // a minus after a trailing dot is still an operator
+                {"12+=", "0"},                // a trailing operator clears the entry
+        };
+        for (String[] c : cases) {
+            type(sheet, "<<<<<<<<<<<<<" + c[0]);
+            assertEquals(c[0], c[1], text(sheet, R.id.tv_amount));
+            assertEquals(View.VISIBLE, sheet.findViewById(R.id.ivSave).getVisibility());
+        }
+        type(sheet, "<<5+.=");
+        assertEquals(app.getString(R.string.invalid_error_msg), ShadowToast.getTextOfLatestToast());
+        assertEquals("0", text(sheet, R.id.tv_amount));
+
+        // A negative expense is refused with its message: nothing saved, no balance moved.
+        type(sheet, "-7=");
+        click(sheet.findViewById(R.id.ivSave));
+        assertEquals(app.getString(R.string.minus_error_msg), ShadowToast.getTextOfLatestToast());
+        assertEquals("0", column("SELECT count(*) FROM EXPENSE_TRANSACTIONS"));
+        assertEquals(0.0, Double.parseDouble(column("SELECT sum(balance) FROM ACCOUNT")), 1e-9);
+    }
+
+    @Test
+    public void insertsMoveOnlyTheirOwnAccountsWhateverTheAmountsPrintedForm() throws Exception {
+        DbHelper db = new DbHelper(app);
+        // Amounts reach the balance SQL as Java prints them: 1.23456785E7 and 1.0E-4.
+        db.mInsertTransaction(1, 4, 2, "05/03/2024 Tue 10:00", 12345678.5, "rent", null);
+        db.mInsertTransaction(2, 1, 1, "05/03/2024 Tue 10:00", 0.0001, "interest", null);
+        db.mInsertTransferTransaction(3, 2, 1, "06/03/2024 Wed 10:00", 100.0, "", null);
+        // Only modes 1 and 2 are entries of mInsertTransaction; anything else writes nothing.
+        assertEquals(-1, db.mInsertTransaction(3, 1, 1, "06/03/2024 Wed 10:00", 5.0, "", null));
+
+        assertEquals(-12345778.5, balance("Card"), 1e-6);
+        assertEquals(100.0001, balance("Cash"), 1e-9);
+        assertEquals("1,4,null,2,null,null,2,null,1,1,null,null,3,null,null,null,2,1",
+                column("SELECT modeId, expenseId, incomeId, accountId, fromAccount, toAccount FROM EXPENSE_TRANSACTIONS ORDER BY transId"));
     }
 
     private static void type(Dialog sheet, String keys) {

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -34,18 +35,24 @@ import java.time.Duration;
 @Config(qualifiers = "w411dp-h891dp")
 public class StartApp {
 
-    @Test
-    public void start() throws Exception {
+    /** Starts the launcher activity and each activity of the app that it starts; the last one's controller. */
+    static ActivityController<? extends Activity> launch() throws ClassNotFoundException {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity activity = null;
+        ActivityController<? extends Activity> controller = null;
         // Activities of the app only: Home's permission request starts the system's.
         while (intent != null && intent.getComponent() != null) {
             System.out.println("start: " + intent.getComponent().getClassName());
-            activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                    .asSubclass(Activity.class), intent).setup().get();
-            intent = shadowOf(activity).getNextStartedActivity();
+            controller = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent).setup();
+            intent = shadowOf(controller.get()).getNextStartedActivity();
         }
+        return controller;
+    }
+
+    @Test
+    public void start() throws Exception {
+        Activity activity = launch().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         AppCompatActivity home = (AppCompatActivity) activity;
         System.out.println("title: " + home.getSupportActionBar().getTitle());
