@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
+import android.widget.CompoundButton;
 import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
@@ -56,7 +57,7 @@ import java.util.TimeZone;
 
 /**
  * Jobs 8 (choose the period), 9 (monthly summary) and 10 (yearly summary), and the issue 7 slips
- * that break them (3, 8, 9, 11). On a phone-sized screen, where the breakdown list has room;
+ * (3, 8, 9, 11) and issue 11 slips (1 to 4) that break them. On a phone-sized screen, where the breakdown list has room;
  * native graphics, as the Material drop-down's shapes are slow to outline in the legacy mode.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,8 +73,8 @@ public class SummaryTest {
 
     @Before
     public void setUp() {
-        // The range picker hands back UTC midnights, which the app reads in the default zone.
-        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        // Issue 11 slip 1: west of UTC, the range picker's UTC midnights fall on the day before.
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
         today = Calendar.getInstance();
         PreferenceUtils.putValue(context, "SPAN_COUNT", 4);
         PreferenceUtils.putValue(context, "hideBalance", false);
@@ -162,6 +163,14 @@ public class SummaryTest {
         assertEquals(View.GONE, chart.getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.llDaysList).getVisibility());
         assertFalse(PreferenceUtils.getBoolean(context, "ShowCharts"));
+
+        // Issue 11 slip 4: back on the tab, the switch reads off, and its first tap shows the chart.
+        tap(home.findViewById(R.id.action_home));
+        tap(home.findViewById(R.id.action_summary));
+        CompoundButton chartSwitch = home.findViewById(R.id.switchChart);
+        assertFalse(chartSwitch.isChecked());
+        tap(chartSwitch);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.verBarChart).getVisibility());
     }
 
     @Test
@@ -206,19 +215,20 @@ public class SummaryTest {
     @Test
     public void summaryInArabic() {
         // Issue 7 slips 8 and 9: under Arabic digits this week and month still match; a past
-        // month shows only its month card, whose total keeps its cents.
+        // month shows only its month card, whose total keeps its cents. Issue 11 slip 2: totals
+        // of a million keep every digit on both kinds of card.
         PreferenceUtils.putValue(context, "IS_DEFAULT_LANG", "ar");
         int day = today.get(Calendar.DAY_OF_MONTH), month = today.get(Calendar.MONTH) + 1, year = today.get(Calendar.YEAR);
-        expense(1, 2.0, day, month, year);
-        expense(1, 12.35, 5, 3, 2020);
+        expense(1, 1234567.5, day, month, year);
+        expense(1, 1234567.35, 5, 3, 2020);
         income(0.5, 6, 3, 2020);
         start(month, year);
         tap(home.findViewById(R.id.action_summary));
         DecimalFormat format = new DecimalFormat("##,##,##0.##");
-        assertFigures(format.format(2), format.format(2), format.format(2));
+        assertFigures(format.format(1234567.5), format.format(1234567.5), format.format(1234567.5));
         chooseMonth(2020, 2);
         assertEquals(View.GONE, home.findViewById(R.id.llWeek).getVisibility());
-        assertEquals(format.format(12.35), text(R.id.tv_month_amount));
+        assertEquals(format.format(1234567.35), text(R.id.tv_month_amount));
         tap(home.findViewById(R.id.ll_income_summary));
         assertEquals(format.format(0.5), text(R.id.tv_month_amount));
     }
@@ -242,6 +252,24 @@ public class SummaryTest {
         assertEquals(100f, data.getDataSetByIndex(0).getEntryForIndex(0).getY(), 0);
         assertEquals(0f, data.getDataSetByIndex(1).getEntryForIndex(0).getY(), 0);
         assertEquals(30f, data.getDataSetByIndex(1).getEntryForIndex(11).getY(), 0);
+    }
+
+    @Test
+    public void yearlySummaryHidesFilteredTotals() {
+        // Issue 11 slip 3: with amounts hidden, a category filter keeps the yearly totals hidden.
+        PreferenceUtils.putValue(context, "hideBalance", true);
+        expense(1, 30.0, 15, 1, 2020);
+        start(1, 2020);
+        tap(home.findViewById(R.id.action_summary));
+        tap(home.findViewById(R.id.action_frame));
+        tap(((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView().findViewHolderForAdapterPosition(1).itemView);
+        tap(home.findViewById(R.id.textView));
+        androidx.appcompat.app.AlertDialog filter = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        filter.getListView().performItemClick(null, 0, 0);
+        tap(filter.getButton(DialogInterface.BUTTON_POSITIVE));
+        String hidden = context.getString(R.string.hide_string);
+        assertEquals(hidden, text(R.id.tv_yearly_expense));
+        assertEquals(hidden, text(R.id.tv_yearly_income));
     }
 
     // --- helpers: input, and the app's own views tapped as a user would ---

@@ -19,6 +19,7 @@ import com.solrezo.moneymanager.model.DataTransaction;
 import com.solrezo.moneymanager.utilities.GetBitmapFromAssets;
 import com.solrezo.moneymanager.utilities.GetCurrenciesFromAssets;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
@@ -1468,11 +1469,11 @@ public class DbHelper extends SQLiteOpenHelper {
         String sql = "select (select ifNull(Sum(amount),0) from EXPENSE_TRANSACTIONS where modeId = 1 and substr(dateTime,4,2) = '" + monthText + "' and substr(dateTime,7,4) = '" + year + "' )as 'Monthly' , ((select ifNull(Sum(amount),0) from EXPENSE_TRANSACTIONS where modeId = 1 and substr(dateTime,1,2) in (" + firstWeekData + ") and substr(dateTime,4,2) = '" + firstWeekMonthText + "' and substr(dateTime,7,4) = '" + firstWeekYear + "')+ (select ifNull(Sum(amount),0) from EXPENSE_TRANSACTIONS where modeId = 1 and substr(dateTime,1,2) in (" + secondWeekData + ") and substr(dateTime,4,2) = '" + secondWeekMonthText + "' and substr(dateTime,7,4) = '" + secondWeekYear + "')) as 'Weekly', (select ifNull(Sum(amount),0) from EXPENSE_TRANSACTIONS where modeId = 1 and substr(dateTime,1,2) = '" + dayText + "' and substr(dateTime,4,2) = '" + monthText + "' and substr(dateTime,7,4) = '" + year + "')as 'Today'";
         Cursor cursor = db.rawQuery(sql, null);
         cursor.moveToFirst();
-        // The sums come back through getString. A REAL sum reads like "12.5", and a period with no
+        // The sums come back through sumText. A REAL sum reads like "12.5", and a period with no
         // rows reads "0" because of ifNull.
-        values[0] = cursor.getString(cursor.getColumnIndex("Monthly"));
-        values[1] = cursor.getString(cursor.getColumnIndex("Weekly"));
-        values[2] = cursor.getString(cursor.getColumnIndex("Today"));
+        values[0] = sumText(cursor, cursor.getColumnIndex("Monthly"));
+        values[1] = sumText(cursor, cursor.getColumnIndex("Weekly"));
+        values[2] = sumText(cursor, cursor.getColumnIndex("Today"));
         return values;
     }
 
@@ -1493,9 +1494,9 @@ public class DbHelper extends SQLiteOpenHelper {
         String sql = "SELECT (SELECT ifNull(Sum(amount),0) FROM EXPENSE_TRANSACTIONS WHERE modeId = 2 AND substr(dateTime,4,2) = '" + monthText + "' AND substr(dateTime,7,4) = '" + year + "' ) AS 'Monthly', ((SELECT ifNull(Sum(amount),0) FROM EXPENSE_TRANSACTIONS WHERE modeId = 2 AND substr(dateTime,1,2) IN (" + firstWeekData + ") AND substr(dateTime,4,2) = '" + firstWeekMonthText + "' AND substr(dateTime,7,4) = '" + firstWeekYear + "') + (SELECT ifNull(Sum(amount),0) FROM EXPENSE_TRANSACTIONS WHERE modeId = 2 AND substr(dateTime,1,2) IN (" + secondWeekData + ") AND substr(dateTime,4,2) = '" + secondWeekMonthText + "' AND substr(dateTime,7,4) = '" + secondWeekYear + "')) AS 'Weekly', (SELECT ifNull(Sum(amount),0) FROM EXPENSE_TRANSACTIONS WHERE modeId = 2 AND substr(dateTime,1,2) = '" + dayText + "' AND substr(dateTime,4,2) = '" + monthText + "' AND substr(dateTime,7,4) = '" + year + "') AS 'Today'";
         Cursor cursor = db.rawQuery(sql, null);
         cursor.moveToFirst();
-        values[0] = cursor.getString(cursor.getColumnIndex("Monthly"));
-        values[1] = cursor.getString(cursor.getColumnIndex("Weekly"));
-        values[2] = cursor.getString(cursor.getColumnIndex("Today"));
+        values[0] = sumText(cursor, cursor.getColumnIndex("Monthly"));
+        values[1] = sumText(cursor, cursor.getColumnIndex("Weekly"));
+        values[2] = sumText(cursor, cursor.getColumnIndex("Today"));
         return values;
     }
 
@@ -1518,9 +1519,9 @@ public class DbHelper extends SQLiteOpenHelper {
         String sql = "SELECT (SELECT ifNull(Sum(amount),0) FROM EXPENSE_TRANSACTIONS WHERE modeId = 1 AND substr(dateTime,4,2) = '" + monthText + "' AND substr(dateTime,7,4) = '" + year + "' ) as 'Monthly', ((SELECT ifNull(Sum(amount),0) FROM EXPENSE_TRANSACTIONS WHERE modeId = 1 AND substr(dateTime,1,2) IN (" + firstWeekData + ") and substr(dateTime,4,2) = '" + firstWeekMonthText + "' AND substr(dateTime,7,4) = '" + firstWeekYear + "')+ (SELECT ifNull(Sum(amount),0) FROM EXPENSE_TRANSACTIONS WHERE modeId = 1 AND substr(dateTime,1,2) IN (" + secondWeekData + ") AND substr(dateTime,4,2) = '" + secondWeekMonthText + "' AND substr(dateTime,7,4) = '" + secondWeekYear + "')) AS 'Weekly', (SELECT ifNull(Sum(amount),0) FROM EXPENSE_TRANSACTIONS WHERE modeId = 1 AND substr(dateTime,1,2) = '" + dayText + "' AND substr(dateTime,4,2) = '" + monthText + "' AND substr(dateTime,7,4) = '" + year + "') AS 'Today'";
         Cursor cursor = db.rawQuery(sql, null);
         cursor.moveToFirst();
-        values[0] = cursor.getString(cursor.getColumnIndex("Monthly"));
-        values[1] = cursor.getString(cursor.getColumnIndex("Weekly"));
-        values[2] = cursor.getString(cursor.getColumnIndex("Today"));
+        values[0] = sumText(cursor, cursor.getColumnIndex("Monthly"));
+        values[1] = sumText(cursor, cursor.getColumnIndex("Weekly"));
+        values[2] = sumText(cursor, cursor.getColumnIndex("Today"));
         return values;
     }
 
@@ -1556,9 +1557,9 @@ public class DbHelper extends SQLiteOpenHelper {
         Log.d("Query 2", sql);
         Cursor cursor = db.rawQuery(sql, null);
         cursor.moveToFirst();
-        values[0] = cursor.getString(cursor.getColumnIndex("Monthly"));
-        values[1] = cursor.getString(cursor.getColumnIndex("Weekly"));
-        values[2] = cursor.getString(cursor.getColumnIndex("Today"));
+        values[0] = sumText(cursor, cursor.getColumnIndex("Monthly"));
+        values[1] = sumText(cursor, cursor.getColumnIndex("Weekly"));
+        values[2] = sumText(cursor, cursor.getColumnIndex("Today"));
         return values;
     }
 
@@ -1592,9 +1593,9 @@ public class DbHelper extends SQLiteOpenHelper {
         Log.d("Query 2", sql);
         Cursor cursor = db.rawQuery(sql, null);
         cursor.moveToFirst();
-        values[0] = cursor.getString(cursor.getColumnIndex("Monthly"));
-        values[1] = cursor.getString(cursor.getColumnIndex("Weekly"));
-        values[2] = cursor.getString(cursor.getColumnIndex("Today"));
+        values[0] = sumText(cursor, cursor.getColumnIndex("Monthly"));
+        values[1] = sumText(cursor, cursor.getColumnIndex("Weekly"));
+        values[2] = sumText(cursor, cursor.getColumnIndex("Today"));
         return values;
     }
 
@@ -1615,9 +1616,9 @@ public class DbHelper extends SQLiteOpenHelper {
         String sql = "SELECT (SELECT ifNull(Sum(amount),0) FROM EXPENSE_TRANSACTIONS WHERE modeId = 2 AND substr(dateTime,4,2) = '" + monthText + "' AND substr(dateTime,7,4) = '" + year + "' ) AS 'Monthly' , ((SELECT ifNull(Sum(amount), 0) FROM EXPENSE_TRANSACTIONS WHERE modeId = 2 AND substr(dateTime,1,2) IN (" + firstWeekData + ") AND substr(dateTime,4,2) = '" + firstWeekMonthText + "' AND substr(dateTime,7,4) = '" + firstWeekYear + "')+ (SELECT ifNull(Sum(amount),0) FROM EXPENSE_TRANSACTIONS WHERE modeId = 2 AND substr(dateTime,1,2) IN (" + secondWeekData + ") AND substr(dateTime,4,2) = '" + secondWeekMonthText + "' AND substr(dateTime,7,4) = '" + secondWeekYear + "')) AS 'Weekly', (SELECT ifNull(Sum(amount),0) FROM EXPENSE_TRANSACTIONS WHERE modeId = 2 AND substr(dateTime,1,2) = '" + dayText + "' AND substr(dateTime,4,2) = '" + monthText + "' AND substr(dateTime,7,4) = '" + year + "') AS 'Today'";
         Cursor cursor = db.rawQuery(sql, null);
         cursor.moveToFirst();
-        values[0] = cursor.getString(cursor.getColumnIndex("Monthly"));
-        values[1] = cursor.getString(cursor.getColumnIndex("Weekly"));
-        values[2] = cursor.getString(cursor.getColumnIndex("Today"));
+        values[0] = sumText(cursor, cursor.getColumnIndex("Monthly"));
+        values[1] = sumText(cursor, cursor.getColumnIndex("Weekly"));
+        values[2] = sumText(cursor, cursor.getColumnIndex("Today"));
         return values;
     }
 
@@ -1652,9 +1653,9 @@ public class DbHelper extends SQLiteOpenHelper {
         Log.d("Query 3", sql);
         Cursor cursor = db.rawQuery(sql, null);
         cursor.moveToFirst();
-        values[0] = cursor.getString(cursor.getColumnIndex("Monthly"));
-        values[1] = cursor.getString(cursor.getColumnIndex("Weekly"));
-        values[2] = cursor.getString(cursor.getColumnIndex("Today"));
+        values[0] = sumText(cursor, cursor.getColumnIndex("Monthly"));
+        values[1] = sumText(cursor, cursor.getColumnIndex("Weekly"));
+        values[2] = sumText(cursor, cursor.getColumnIndex("Today"));
         return values;
     }
 
@@ -1688,9 +1689,9 @@ public class DbHelper extends SQLiteOpenHelper {
         Log.d("Query 3", sql);
         Cursor cursor = db.rawQuery(sql, null);
         cursor.moveToFirst();
-        values[0] = cursor.getString(cursor.getColumnIndex("Monthly"));
-        values[1] = cursor.getString(cursor.getColumnIndex("Weekly"));
-        values[2] = cursor.getString(cursor.getColumnIndex("Today"));
+        values[0] = sumText(cursor, cursor.getColumnIndex("Monthly"));
+        values[1] = sumText(cursor, cursor.getColumnIndex("Weekly"));
+        values[2] = sumText(cursor, cursor.getColumnIndex("Today"));
         return values;
     }
 
@@ -1706,8 +1707,8 @@ public class DbHelper extends SQLiteOpenHelper {
 
         Cursor cursor = db.rawQuery(sql, null);
         cursor.moveToFirst();
-        values[0] = cursor.getString(cursor.getColumnIndex("totalExpense"));
-        values[1] = cursor.getString(cursor.getColumnIndex("totalIncome"));
+        values[0] = sumText(cursor, cursor.getColumnIndex("totalExpense"));
+        values[1] = sumText(cursor, cursor.getColumnIndex("totalIncome"));
         return values;
     }
 
@@ -1739,8 +1740,8 @@ public class DbHelper extends SQLiteOpenHelper {
         Log.d("Query", sql);
         Cursor cursor = db.rawQuery(sql, null);
         cursor.moveToFirst();
-        values[0] = cursor.getString(cursor.getColumnIndex("totalExpense"));
-        values[1] = cursor.getString(cursor.getColumnIndex("totalIncome"));
+        values[0] = sumText(cursor, cursor.getColumnIndex("totalExpense"));
+        values[1] = sumText(cursor, cursor.getColumnIndex("totalIncome"));
         return values;
     }
 
@@ -2349,9 +2350,9 @@ public class DbHelper extends SQLiteOpenHelper {
         Log.d("Query 1", sql);
         Cursor cursor = db.rawQuery(sql, null);
         cursor.moveToFirst();
-        // The sum is returned as its REAL text, so 99.9 comes back as "99.9", and a month with
-        // no rows gives "0".
-        return cursor.getString(0);
+        // The sum is returned as the plain text of its double, so 99.9 comes back as "99.9", and a
+        // month with no rows gives "0".
+        return sumText(cursor, 0);
     }
 
     public String getSummaryMonthDetailRangeCat(int modeId, String fromDay, String fromMonth, String fromYear,
@@ -2392,18 +2393,18 @@ public class DbHelper extends SQLiteOpenHelper {
         Log.d("Query 1", sql);
         Cursor cursor = db.rawQuery(sql, null);
         cursor.moveToFirst();
-        return cursor.getString(0);
+        return sumText(cursor, 0);
     }
 
-    // Month total for one modeId across all categories, returned as its REAL text; "0" when
-    // there are no rows.
+    // Month total for one modeId across all categories, returned as the plain text of its double;
+    // "0" when there are no rows.
     public String getSummaryMonthDetail(int modeId, int month, int year) {
         SQLiteDatabase db = this.getWritableDatabase();
         String monthText = String.valueOf(month).length() == 1 ? String.format(Locale.ENGLISH, "0%d", month) : String.valueOf(month);
         String sql = "select ifNull(Sum(amount),0) from EXPENSE_TRANSACTIONS where modeId = '" + modeId + "' and substr(dateTime,4,2) = '" + monthText + "' and substr(dateTime,7,4) = '" + year + "'";
         Cursor cursor = db.rawQuery(sql, null);
         cursor.moveToFirst();
-        return cursor.getString(0);
+        return sumText(cursor, 0);
     }
 
     public String getSummaryMonthDetailRange(int modeId, String fromDay, String fromMonth, String fromYear,
@@ -2420,7 +2421,13 @@ public class DbHelper extends SQLiteOpenHelper {
         String sql = "SELECT ifNull(Sum(amount), 0) FROM EXPENSE_TRANSACTIONS WHERE modeId = '" + modeId + "' AND ((STRFTIME('%Y-%m-%d', SUBSTR(dateTime, 7, 4) || '-' || SUBSTR(dateTime, 4, 2) || '-' || SUBSTR(dateTime, 1, 2))) BETWEEN '" + fromDate + "' AND '" + toDate + "' ) ";
         Cursor cursor = db.rawQuery(sql, null);
         cursor.moveToFirst();
-        return cursor.getString(0);
+        return sumText(cursor, 0);
+    }
+
+    // A sum as the plain text of its double: getString gives a REAL only six significant digits,
+    // so 1234567.5 would read "1.23457e+06". A sum of zero reads "0"; a NULL sum stays null.
+    private static String sumText(Cursor cursor, int column) {
+        return cursor.isNull(column) ? null : BigDecimal.valueOf(cursor.getDouble(column)).stripTrailingZeros().toPlainString();
     }
 
 }

@@ -37,6 +37,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
+import java.util.TimeZone;
 
 public class HomeFragment extends Fragment {
 	public HomeFragmentExpense expenseFragment;
@@ -216,6 +217,7 @@ public class HomeFragment extends Fragment {
 	void onDateRangePicked(Activity activity, Pair<Long, Long> date) {
 		// Store the selected date range as strings
 		@SuppressLint("SimpleDateFormat") SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+		formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 		String start = formatter.format(date.first);
 		String end = formatter.format(date.second);
 
@@ -224,11 +226,12 @@ public class HomeFragment extends Fragment {
 
 		// Format the dates to display in a title
 		@SuppressLint("SimpleDateFormat") SimpleDateFormat formatter2 = new SimpleDateFormat("MMM dd, yyyy", Locale.getDefault());
+		formatter2.setTimeZone(TimeZone.getTimeZone("UTC"));
 		((Home) activity).mSetSubTitle(formatter2.format(date.first) + " - " + formatter2.format(date.second));
 
 		Log.d("DATE", startDate + " - " + endDate);
 		// Convert date range to Calendar objects for further manipulation
-		Calendar calendar = Calendar.getInstance();
+		Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 
 		// Get the start date and its components
 		calendar.setTimeInMillis(date.first);

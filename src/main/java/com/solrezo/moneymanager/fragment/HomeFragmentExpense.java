@@ -62,6 +62,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.Objects;
+import java.util.TimeZone;
 
 @SuppressLint("SetTextI18n")
 
@@ -257,6 +258,7 @@ public class HomeFragmentExpense extends Fragment {
             // selection.first is the start date, selection.second is the end date
 
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+            simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             String _startDate = simpleDateFormat.format(selection.first);
             String _endDate = simpleDateFormat.format(selection.second);
 
@@ -264,11 +266,12 @@ public class HomeFragmentExpense extends Fragment {
             endDate = _endDate;
 
             SimpleDateFormat finalDate = new SimpleDateFormat("MMM dd, yyyy", Locale.getDefault());
+            finalDate.setTimeZone(TimeZone.getTimeZone("UTC"));
             ((Home)activity).mSetSubTitle(finalDate.format(selection.first) +" - " + finalDate.format(selection.second));
 
             Log.d("DATE", startDate + " - " + endDate);
 
-            Calendar calendar = Calendar.getInstance();
+            Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
             calendar.setTimeInMillis(selection.first);
             int _day = calendar.get(Calendar.DAY_OF_MONTH);
             // Calendar.MONTH is zero-based, so January is stored as "1"; these range values are

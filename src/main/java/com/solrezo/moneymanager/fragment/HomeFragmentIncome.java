@@ -61,6 +61,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.Objects;
+import java.util.TimeZone;
 
 /**
  * Shows the income categories as a grid with a pie chart and the income and expense totals, for
@@ -375,23 +376,25 @@ public class HomeFragmentIncome extends Fragment {
         materialDatePicker.show(getParentFragmentManager(), "DATE_RANGE_PICKER");
     }
     /**
-     * The picker returns epoch millis. They are formatted and split here in the device's default
-     * time zone.
+     * The picker returns each day as UTC midnight in epoch millis, so it is formatted and split
+     * here in UTC.
      */
     void saveDateRange(Activity activity, androidx.core.util.Pair<Long, Long> selection) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         String startDate = simpleDateFormat.format(selection.first);
         String endDate = simpleDateFormat.format(selection.second);
         HomeFragmentIncome.startDate = startDate;
         HomeFragmentIncome.endDate = endDate;
         SimpleDateFormat displayFormat = new SimpleDateFormat("MMM dd, yyyy", Locale.getDefault());
+        displayFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         String formattedStartDate = displayFormat.format(selection.first);
         String formattedEndDate = displayFormat.format(selection.second);
         ((Home) activity).mSetSubTitle(formattedStartDate + " - " + formattedEndDate);
         Log.d("DATE", startDate + " - " + endDate);
         // Day and month are stored without zero padding, e.g. 5 March becomes "5" and "3", unlike
         // keyMonth in onMonthSelected. Calendar.MONTH counts from 0, hence the +1.
-        Calendar startDateCal = Calendar.getInstance();
+        Calendar startDateCal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         startDateCal.setTimeInMillis(selection.first);
         String selectedDateStart = String.valueOf(startDateCal.get(Calendar.DAY_OF_MONTH));
         String SM = String.valueOf(startDateCal.get(Calendar.MONTH) + 1);
@@ -399,7 +402,7 @@ public class HomeFragmentIncome extends Fragment {
         PreferenceUtils.putValue(getActivity(), "keyDayStart", selectedDateStart);
         PreferenceUtils.putValue(getActivity(), "keyMonthStart", SM);
         PreferenceUtils.putValue(getActivity(), "keyYearStart", selectedYearStart);
-        Calendar endDateCal = Calendar.getInstance();
+        Calendar endDateCal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         endDateCal.setTimeInMillis(selection.second);
         String selectedDateEnd = String.valueOf(endDateCal.get(Calendar.DAY_OF_MONTH));
         String EM = String.valueOf(endDateCal.get(Calendar.MONTH) + 1);

@@ -200,6 +200,7 @@ public class MonthlySummaryFragment extends Fragment{
             daysListLayout.setVisibility(View.GONE);
             barChart.animateY(800);
         }
+        chartSwitch.setChecked(PreferenceUtils.getBoolean(view.getContext(), "ShowCharts"));
         chartSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
             barChart.setVisibility(isChecked ? View.VISIBLE : View.GONE);
             daysListLayout.setVisibility(isChecked ? View.VISIBLE : View.GONE);

@@ -38,6 +38,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.Objects;
+import java.util.TimeZone;
 
 /**
  * Hosts the monthly or yearly summary as a child fragment and drives the Monthly/Custom period
@@ -283,6 +284,7 @@ public class SummaryFragment extends Fragment {
     void saveDateRange(Activity activity, androidx.core.util.Pair<Long, Long> selection) {
         // Convert milliseconds to date string (yyyy-MM-dd format)
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         String startDate = dateFormat.format(selection.first);
         String endDate = dateFormat.format(selection.second);
 
@@ -292,6 +294,7 @@ public class SummaryFragment extends Fragment {
 
         // Format used for the subtitle
         SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy", Locale.getDefault());
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         // Show the range as subtitle only on the monthly summary
         if (currentFragment == monthlyFragment) {
@@ -305,7 +308,7 @@ public class SummaryFragment extends Fragment {
         Log.d("DATE", selectedStartDate + " - " + selectedEndDate);
 
         // Convert milliseconds to a Calendar instance
-        Calendar calendar = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         // Calendar.MONTH counts from zero, so March gives 2 and is stored as "3". Unlike keyMonth,
         // the start and end day and month values have no zero padding, so day 5 is stored as "5".
         calendar.setTimeInMillis(selection.first);

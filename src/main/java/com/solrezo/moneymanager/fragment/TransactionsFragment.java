@@ -56,6 +56,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Objects;
+import java.util.TimeZone;
 
 public class TransactionsFragment extends Fragment {
 
@@ -716,6 +717,7 @@ public class TransactionsFragment extends Fragment {
      */
     void onDateRangeSelected(Activity activity, Pair<Long, Long> selection) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         String selectedStartDate = sdf.format(selection.first);
         String selectedEndDate = sdf.format(selection.second);
 
@@ -724,6 +726,7 @@ public class TransactionsFragment extends Fragment {
 
 
         SimpleDateFormat sdfer = new SimpleDateFormat("MMM dd, yyyy", Locale.getDefault());
+        sdfer.setTimeZone(TimeZone.getTimeZone("UTC"));
         // These locals hide the static startDate and endDate; they feed only the subtitle.
         String startDate = sdfer.format(selection.first);
         String endDate = sdfer.format(selection.second);
@@ -733,7 +736,7 @@ public class TransactionsFragment extends Fragment {
         Log.d("DATE", selectedStartDate + " - " + selectedEndDate);
 
 
-        Calendar cal = Calendar.getInstance();
+        Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         cal.setTimeInMillis((Long) selection.first);
 
         int day = cal.get(Calendar.DAY_OF_MONTH);

@@ -363,13 +363,15 @@ public class YearlySummaryFragment extends Fragment {
             barWidth = (float) 0.1;
             monthCount = 12;
             summaryDetails = dbHelper.getYearlySummaryDetailsCat(PreferenceUtils.getValue(getActivity(), "keyYear"), selectedCategoryList);
-            // Unlike setHorBarChart, these totals are always shown as numbers, even when
-            // Home.toggleBool is set. The bar labels still follow the toggle through
-            // MyValueFormatter.
+            if (Home.toggleBool) {
+                expenseTextView.setText(R.string.hide_string);
+                incomeTextView.setText(R.string.hide_string);
+            } else {
             String bal1 = summaryDetails[0] != null && !summaryDetails[0].isEmpty() ? new DecimalFormat("##,##,##0.##").format(Double.parseDouble(String.valueOf(summaryDetails[0]).replace(",",""))) : "0.0";
                 String bal2 = summaryDetails[1] != null && !summaryDetails[1].isEmpty() ? new DecimalFormat("##,##,##0.##").format(Double.parseDouble(String.valueOf(summaryDetails[1]).replace(",",""))) : "0.0";
                 expenseTextView.setText(bal1);
                 incomeTextView.setText(bal2);
+            }
             barChart.invalidate();
             barChart.clear();
             YAxis leftYAxis = barChart.getAxisLeft();
