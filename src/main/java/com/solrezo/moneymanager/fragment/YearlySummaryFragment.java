@@ -288,20 +288,7 @@ public class YearlySummaryFragment extends Fragment {
             barWidth = (float) 0.1;
             monthCount = 12;
             summaryDetails = dbHelper.getYearlySummaryDetails(PreferenceUtils.getValue(getActivity(), "keyYear"));
-            // When Home.toggleBool is set, the totals are masked with hide_string.
-            // MyValueFormatter masks the bar labels the same way.
-            if (Home.toggleBool) {
-                expenseTextView.setText(R.string.hide_string);
-                incomeTextView.setText(R.string.hide_string);
-            } else {
-                // Grouping commas are removed before parsing. DecimalFormat uses only the last
-                // grouping size in this pattern (3), so 1234567.891 is shown as "1,234,567.89". A
-                // null or empty total is shown as "0.0".
-                String bal1 = summaryDetails[0] != null && !summaryDetails[0].isEmpty() ? new DecimalFormat("##,##,##0.##").format(Double.parseDouble(String.valueOf(summaryDetails[0]).replace(",",""))) : "0.0";
-                String bal2 = summaryDetails[1] != null && !summaryDetails[1].isEmpty() ? new DecimalFormat("##,##,##0.##").format(Double.parseDouble(String.valueOf(summaryDetails[1]).replace(",",""))) : "0.0";
-                expenseTextView.setText(bal1);
-                incomeTextView.setText(bal2);
-            }
+            mSetTotals();
             barChart.invalidate();
             // Removes the previous data so that the new data set replaces it rather than leaving
             // stale bars.
@@ -356,6 +343,26 @@ public class YearlySummaryFragment extends Fragment {
         }
     }
     /**
+     * Shows the totals in summaryDetails, filtered or not.
+     */
+    private void mSetTotals() {
+        // When Home.toggleBool is set, the totals are masked with hide_string.
+        // MyValueFormatter masks the bar labels the same way.
+        if (Home.toggleBool) {
+            expenseTextView.setText(R.string.hide_string);
+            incomeTextView.setText(R.string.hide_string);
+        } else {
+            // Grouping commas are removed before parsing. DecimalFormat uses only the last
+            // grouping size in this pattern (3), so 1234567.891 is shown as "1,234,567.89". A
+            // null or empty total is shown as "0.0".
+            String bal1 = summaryDetails[0] != null && !summaryDetails[0].isEmpty() ? new DecimalFormat("##,##,##0.##").format(Double.parseDouble(String.valueOf(summaryDetails[0]).replace(",",""))) : "0.0";
+            String bal2 = summaryDetails[1] != null && !summaryDetails[1].isEmpty() ? new DecimalFormat("##,##,##0.##").format(Double.parseDouble(String.valueOf(summaryDetails[1]).replace(",",""))) : "0.0";
+            expenseTextView.setText(bal1);
+            incomeTextView.setText(bal2);
+        }
+    }
+
+    /**
      * Same layout as setHorBarChart, but the totals and bars are filtered by selectedCategoryList.
      */
     public void setHorBarChartCat() {
@@ -363,15 +370,7 @@ public class YearlySummaryFragment extends Fragment {
             barWidth = (float) 0.1;
             monthCount = 12;
             summaryDetails = dbHelper.getYearlySummaryDetailsCat(PreferenceUtils.getValue(getActivity(), "keyYear"), selectedCategoryList);
-            if (Home.toggleBool) {
-                expenseTextView.setText(R.string.hide_string);
-                incomeTextView.setText(R.string.hide_string);
-            } else {
-            String bal1 = summaryDetails[0] != null && !summaryDetails[0].isEmpty() ? new DecimalFormat("##,##,##0.##").format(Double.parseDouble(String.valueOf(summaryDetails[0]).replace(",",""))) : "0.0";
-                String bal2 = summaryDetails[1] != null && !summaryDetails[1].isEmpty() ? new DecimalFormat("##,##,##0.##").format(Double.parseDouble(String.valueOf(summaryDetails[1]).replace(",",""))) : "0.0";
-                expenseTextView.setText(bal1);
-                incomeTextView.setText(bal2);
-            }
+            mSetTotals();
             barChart.invalidate();
             barChart.clear();
             YAxis leftYAxis = barChart.getAxisLeft();
