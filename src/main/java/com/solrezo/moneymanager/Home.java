@@ -625,7 +625,7 @@ public class Home extends AppCompatActivity implements ForceUpdateChecker.OnUpda
                     }
                 }
 
-                context.setTheme(theme_style[position]);
+                activity.setTheme(theme_style[position]);
 
                 activity.getWindow().setNavigationBarColor(theme_primary_hex[position]);
 

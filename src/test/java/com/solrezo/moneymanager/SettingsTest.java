@@ -12,6 +12,7 @@ import android.content.res.Configuration;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -151,6 +152,10 @@ public class SettingsTest {
         PreferenceUtils.putValue(app, "IS_DEFAULT_COLOR", "3");
         Home.set_theme(settings, settings);
         assertEquals(Home.theme_primary_hex[3], settings.getWindow().getStatusBarColor());
+        // and a screen started with that choice draws in its theme, accent included
+        TypedValue accent = new TypedValue();
+        Robolectric.buildActivity(Settings.class).setup().get().getTheme().resolveAttribute(androidx.appcompat.R.attr.colorAccent, accent, true);
+        assertEquals(Home.theme_accent_hex[3], accent.data);
     }
 
     // The language lookup: a chosen language is applied; "default" keeps the device's language where
