@@ -171,6 +171,9 @@ public class ImageActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     throw new RuntimeException(e);
                 }
+                // Every photo goes to the same temp.jpg, so Picasso's cached image of the last one
+                // is dropped first.
+                Picasso.get().invalidate(cameraImageUri);
                 Picasso.get().load(cameraImageUri).into(imageView);
             }
         }
@@ -242,13 +245,16 @@ public class ImageActivity extends AppCompatActivity {
 
     /**
      * Saves the current imageUri as a new file, records its path in Home.photoSelected, and leaves
-     * the screen. A null return is stored as is. Checked exceptions are rethrown unchecked.
+     * the screen. With no new pick (imageUri null) the image saved earlier stays. A null return is
+     * stored as is. Checked exceptions are rethrown unchecked.
      */
     private void onSaveClick(View v) {
         String photo = null;
         try {
-            photo = saveImageToFileSystem(imageUri);
-            Home.photoSelected = photo;
+            if (imageUri != null) {
+                photo = saveImageToFileSystem(imageUri);
+                Home.photoSelected = photo;
+            }
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

@@ -42,7 +42,9 @@ public class Notification extends FirebaseMessagingService {
 
         NotificationManagerCompat managerCompat = NotificationManagerCompat.from(this);
 
-        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+        // The runtime permission exists from Android 13; earlier versions need no grant.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                && ContextCompat.checkSelfPermission(this, android.Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         // The fixed id 999 makes each new message replace the previous notification instead of

@@ -312,6 +312,11 @@ public class CategoriesAndTransactionsTest {
         assertTrue(image.isFinishing());
         String path = Home.photoSelected;
         assertTrue(new File(path).exists());
+        // Opened on the saved photo, Save with no new pick keeps it.
+        image = Robolectric.buildActivity(ImageActivity.class).setup().get();
+        image.findViewById(R.id.btn_save).performClick();
+        idle();
+        assertEquals(path, Home.photoSelected);
         click(sheet, R.id.ll_no_seven);
         click(sheet, R.id.ivSave);
         assertEquals(path, string("SELECT image FROM EXPENSE_TRANSACTIONS"));

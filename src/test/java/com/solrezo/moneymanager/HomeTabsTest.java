@@ -2,6 +2,7 @@ package com.solrezo.moneymanager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -28,6 +30,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.github.mikephil.charting.charts.PieChart;
 import com.solrezo.moneymanager.data.DbHelper;
+import com.solrezo.moneymanager.fragment.BottomSheetDialogAddAmount;
 import com.solrezo.moneymanager.utilities.PreferenceUtils;
 
 import org.json.JSONObject;
@@ -124,6 +127,13 @@ public class HomeTabsTest {
         click(sheet.findViewById(R.id.llFrom));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView_trans), 1);
         assertEquals("Card", text(sheet, R.id.tv_from_account_type));
+        // A row bound where the chosen row was keeps neither its tint nor, the other way, its dimming.
+        click(sheet.findViewById(R.id.llFrom));
+        assertNull(((ImageView) rebind(ShadowDialog.getLatestDialog(), 1, 0).findViewById(R.id.imageView_Icon)).getColorFilter());
+        ShadowDialog.getLatestDialog().dismiss();
+        click(sheet.findViewById(R.id.llTo));
+        assertEquals(1f, rebind(ShadowDialog.getLatestDialog(), 0, 3).findViewById(R.id.llHolder).getAlpha(), 0f);
+        ShadowDialog.getLatestDialog().dismiss();
 
         Calendar now = Calendar.getInstance();
         click(sheet.findViewById(R.id.llDate));
@@ -162,6 +172,7 @@ public class HomeTabsTest {
     @Test
     public void incomeFromIncomeTabCreditsFirstAccount() throws Exception {
         PreferenceUtils.putValue(app, "hideBalance", false);
+        new DbHelper(app).mAddNewIncome("Bonus", 0x4CAF50, "gift_48dp.png");
         Home home = start();
         click(home.findViewById(R.id.action_home_income));
         assertEquals(app.getString(R.string.bottom_title_home_income), home.getSupportActionBar().getTitle());
@@ -169,7 +180,15 @@ public class HomeTabsTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertEquals("Salary", text(sheet, R.id.tv_from_account_type));
         assertEquals("Cash", text(sheet, R.id.tv_to_account_type));
-        type(sheet, "2500");
+        click(sheet.findViewById(R.id.llFrom));
+        assertEquals(1f, rebind(ShadowDialog.getLatestDialog(), 1, 0).findViewById(R.id.llHolder).getAlpha(), 0f);
+        ShadowDialog.getLatestDialog().dismiss();
+        // A negative income is refused as a negative expense is: nothing saved.
+        type(sheet, "-5=");
+        click(sheet.findViewById(R.id.ivSave));
+        assertEquals(app.getString(R.string.minus_error_msg), ShadowToast.getTextOfLatestToast());
+        assertEquals("0", column("SELECT count(*) FROM EXPENSE_TRANSACTIONS"));
+        type(sheet, "<<<2500");
         click(sheet.findViewById(R.id.ivSave));
 
         assertEquals("2,1,1,2500.0", column("SELECT modeId, incomeId, accountId, amount FROM EXPENSE_TRANSACTIONS"));
@@ -190,7 +209,11 @@ public class HomeTabsTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertEquals("Cash", text(sheet, R.id.tv_from_account_type));
         assertEquals("Card", text(sheet, R.id.tv_to_account_type));
-        type(sheet, "40");
+        type(sheet, "-40=");
+        click(sheet.findViewById(R.id.ivSave));
+        assertEquals(app.getString(R.string.minus_error_msg), ShadowToast.getTextOfLatestToast());
+        assertEquals("0", column("SELECT count(*) FROM EXPENSE_TRANSACTIONS"));
+        type(sheet, "<<<<40");
         click(sheet.findViewById(R.id.ivSave));
 
         assertEquals("3,1,2,40.0", column("SELECT modeId, fromAccount, toAccount, amount FROM EXPENSE_TRANSACTIONS"));
@@ -206,6 +229,13 @@ public class HomeTabsTest {
         new DbHelper(app).mAddNewIncome("Bonus", 0x4CAF50, "gift_48dp.png");
         Home home = start();
         pickFilter(home, "Restaurant");
+        // A tick undone by Cancel is not applied by the next redraw (the eye).
+        click(home.findViewById(R.id.textView));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, 0, 0);
+        click(dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
+        click(home.findViewById(R.id.toggleButton));
+        assertEquals("Restaurant", text(home, R.id.textView));
         click(home.findViewById(R.id.action_my_accounts));
         pickFilter(home, "Card");
         click(home.findViewById(R.id.action_home_income));
@@ -305,6 +335,25 @@ public class HomeTabsTest {
         assertEquals(0.0, Double.parseDouble(column("SELECT sum(balance) FROM ACCOUNT")), 1e-9);
     }
 
+    // The amount board groups with commas in every language, so its dot stays the decimal point.
+    @Test
+    public void amountBoardGroupsWithCommasInEveryLanguage() throws Exception {
+        Home home = start();
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            BottomSheetDialogAddAmount.getInstance().show(home.getSupportFragmentManager(), null);
+            idle();
+            Dialog board = ShadowDialog.getLatestDialog();
+            type(board, "1234.5");
+            assertEquals("1,234.5", text(board, R.id.tv_amount));
+            type(board, "<<");
+            assertEquals("1,234", text(board, R.id.tv_amount));
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
     @Test
     public void insertsMoveOnlyTheirOwnAccountsWhateverTheAmountsPrintedForm() throws Exception {
         DbHelper db = new DbHelper(app);
@@ -319,6 +368,17 @@ public class HomeTabsTest {
         assertEquals(100.0001, balance("Cash"), 1e-9);
         assertEquals("1,4,null,2,null,null,2,null,1,1,null,null,3,null,null,null,2,1",
                 column("SELECT modeId, expenseId, incomeId, accountId, fromAccount, toAccount FROM EXPENSE_TRANSACTIONS ORDER BY transId"));
+    }
+
+    /** Binds one holder of the picker's list to row from, then to row to, as scrolling reuses it. */
+    @SuppressWarnings("unchecked")
+    private static View rebind(Dialog picker, int from, int to) {
+        RecyclerView list = picker.findViewById(R.id.recyclerView_trans);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(holder, from);
+        adapter.bindViewHolder(holder, to);
+        return holder.itemView;
     }
 
     private static void type(Dialog sheet, String keys) {

@@ -236,7 +236,7 @@ public class SummaryTest {
     @Test
     public void yearlySummary() {
         expense(1, 30.0, 15, 1, 2020);
-        income(100.0, 15, 12, 2020);
+        income(100.5, 15, 12, 2020);
         expense(1, 9.0, 15, 1, 2019);
         start(1, 2020);
         tap(home.findViewById(R.id.action_summary));
@@ -245,11 +245,11 @@ public class SummaryTest {
         tap(chooser.getRecyclerView().findViewHolderForAdapterPosition(1).itemView);
 
         assertEquals("30", text(R.id.tv_yearly_expense));
-        assertEquals("100", text(R.id.tv_yearly_income));
-        // income bars, then expense bars; twelve months each, December first
+        assertEquals("100.5", text(R.id.tv_yearly_income));
+        // income bars, then expense bars; twelve months each, December first, cents kept
         BarData data = ((BarChart) home.findViewById(R.id.horBarChart)).getBarData();
         assertEquals(12, data.getDataSetByIndex(0).getEntryCount());
-        assertEquals(100f, data.getDataSetByIndex(0).getEntryForIndex(0).getY(), 0);
+        assertEquals(100.5f, data.getDataSetByIndex(0).getEntryForIndex(0).getY(), 0);
         assertEquals(0f, data.getDataSetByIndex(1).getEntryForIndex(0).getY(), 0);
         assertEquals(30f, data.getDataSetByIndex(1).getEntryForIndex(11).getY(), 0);
     }

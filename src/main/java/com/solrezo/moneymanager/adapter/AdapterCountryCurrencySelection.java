@@ -52,9 +52,11 @@ public class AdapterCountryCurrencySelection extends RecyclerView.Adapter<Adapte
             public final FilterResults performFiltering(CharSequence charSequence) {
                 // The query and the names are both lowercased, so the match ignores case.
                 String charString = charSequence.toString().toLowerCase();
-                // An empty query shows the full list again.
+                // This runs on a worker thread, so the shown list is only replaced in
+                // publishResults. An empty query shows the full list again.
+                FilterResults filterResults = new FilterResults();
                 if (charString.isEmpty()) {
-                    dataFilteredList = mArrayList;
+                    filterResults.values = mArrayList;
                 } else {
                     ArrayList<DataCountryCurrency> arrayList = new ArrayList<>();
                     for (DataCountryCurrency dataCountryCurrency : mArrayList) {
@@ -62,10 +64,8 @@ public class AdapterCountryCurrencySelection extends RecyclerView.Adapter<Adapte
                             arrayList.add(dataCountryCurrency);
                         }
                     }
-                    dataFilteredList = arrayList;
+                    filterResults.values = arrayList;
                 }
-                FilterResults filterResults = new FilterResults();
-                filterResults.values = dataFilteredList;
                 return filterResults;
             }
 

@@ -92,11 +92,13 @@ public class AdapterExpenseType extends RecyclerView.Adapter<AdapterExpenseType.
         }
         // id 9999 is the "add new" tile
         if (mInfo.getExpenseTypeID() == 9999) {
-            // Holders are recycled, so these texts are cleared explicitly. Otherwise the add tile
-            // could keep the name and amount of a type it showed before.
+            // Holders are recycled, so these texts are cleared and the alpha reset explicitly.
+            // Otherwise the add tile could keep the name, amount or dimming of a type it showed
+            // before.
             holder.amountText.setText("");
             holder.currencyText.setText("");
             holder.nameText.setText("");
+            holder.holderLayout.setAlpha(1f);
             holder.icon.setBackground(mCtx.getResources().getDrawable(R.drawable.dotted_circle));
             Drawable wrapDrawable = mCtx.getResources().getDrawable(R.drawable.add_new);
             wrapDrawable.setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(mCtx, R.color.silver), PorterDuff.Mode.SRC_IN));

@@ -91,9 +91,10 @@ public class AdapterExpenseTypeSelection extends RecyclerView.Adapter<AdapterExp
         // Masking to 24 bits drops alpha, e.g. 0xFF3366CC gives "#3366CC" for parseColor.
         String color = String.format("#%06X", (0xFFFFFF & mInfo.getExpenseColor()));
 
-            // Both branches bind the same text, colors and icon. Only the non-selected branch sets
-            // holderLayout's alpha.
+            // Both branches bind the same text, colors and icon. The selected row is drawn at full
+            // opacity and the others dimmed, since a recycled holder keeps its last alpha.
             if (mSelectedId == mInfo.getExpenseTypeID()) {
+                holder.holderLayout.setAlpha(1f);
                 TextView amountTextView = holder.amountText;
                 final ImageView icon = holder.icon;
                 TextView currencyTextView = holder.currencyText;

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.solrezo.moneymanager.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -76,7 +77,9 @@ public class AdapterIconSelection extends RecyclerView.Adapter<AdapterIconSelect
         try {
             // The asset path is "expense/" plus the list entry. A missing file throws IOException,
             // which is only logged, and the holder keeps whatever image it had before.
-            Drawable drawable = Drawable.createFromStream(mCtx.getAssets().open("expense/"+ mList.get(position)), null);
+            InputStream stream = mCtx.getAssets().open("expense/"+ mList.get(position));
+            Drawable drawable = Drawable.createFromStream(stream, null);
+            stream.close();
             // The icon is tinted with the divider color and drawn over the untinted circle.
             drawable.setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(mCtx,R.color.divider), PorterDuff.Mode.MULTIPLY));
             holder.icon.setImageDrawable(drawable);

@@ -80,8 +80,8 @@ public class AdapterIncomeType extends RecyclerView.Adapter<AdapterIncomeType.My
             holder.cardView.setCardBackgroundColor(ContextCompat.getColor(mCtx, R.color.white));
         }
 
-        // The add tile clears every text because a recycled holder may still show a previous
-        // category's name and amount.
+        // The add tile clears every text and the dimming because a recycled holder may still show
+        // a previous category's name, amount and opacity.
         if (model.getIncomeTypeID() == 9999) { //default add
 
             TextView amount = holder.amountText;
@@ -91,6 +91,7 @@ public class AdapterIncomeType extends RecyclerView.Adapter<AdapterIncomeType.My
             amount.setText("");
             currency.setText("");
             holder.nameText.setText("");
+            holder.holderLayout.setAlpha(1f);
             image.setBackground(mCtx.getResources().getDrawable(R.drawable.dotted_circle)); //dotted circle background
 
             Drawable drawable = mCtx.getResources().getDrawable(R.drawable.add_new);

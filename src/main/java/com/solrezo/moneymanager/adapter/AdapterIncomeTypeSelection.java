@@ -91,7 +91,8 @@ public class AdapterIncomeTypeSelection extends RecyclerView.Adapter<AdapterInco
         // Matched by category ID, not by list position, so reordering the list keeps the same
         // category selected.
         if (mSelectedId == model.getIncomeTypeID()) { //this is the one selected
-
+            // Full opacity, since a recycled holder may still be dimmed from an unselected row.
+            holder.holderLayout.setAlpha(1f);
             TextView amount = holder.amountText;
             ImageView image = holder.iconView;
             TextView currency = holder.currencyText;

@@ -115,6 +115,8 @@ public class AdapterTransferTypeSelection extends RecyclerView.Adapter<AdapterTr
 
             TextView typeText = myViewHolder.typeText;
             ImageView icon = myViewHolder.icon;
+            // Drops the solid tint a recycled holder keeps from the selected row.
+            icon.clearColorFilter();
             typeText.setText(dataAccountType.getmAccountName());
             typeText.setTextColor(Color.parseColor(accountColorCode));
 

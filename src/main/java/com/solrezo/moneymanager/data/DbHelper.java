@@ -2235,9 +2235,11 @@ public class DbHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(sql, null);
         cursor.moveToFirst();
-        // getInt reads the REAL sum as a whole number before it is widened to float, so 12.75
-        // gives 12.0. A day with no rows gives NULL, read as 0.
-        return cursor.getInt(0);
+        // The REAL sum is read with its fraction, so 12.75 stays 12.75. A day with no rows gives
+        // NULL, read as 0.
+        float value = cursor.getFloat(0);
+        cursor.close();
+        return value;
     }
 
     public float getYValueCat(String position, String day, int modeId, int year, ArrayList<String> categoryList) {
@@ -2271,17 +2273,21 @@ public class DbHelper extends SQLiteOpenHelper {
         Log.d("Query 6", sql);
         Cursor cursor = db.rawQuery(sql, null);
         cursor.moveToFirst();
-        return cursor.getInt(0);
+        float value = cursor.getFloat(0);
+        cursor.close();
+        return value;
     }
 
     public float getHorYValue(String position, int modeId, int year) {
         // Whole-month total for one modeId. position is the two-digit month text, and the result
-        // drops the fraction the same way getYValue does.
+        // keeps the fraction the same way getYValue does.
         String sql = "SELECT Sum(amount) FROM EXPENSE_TRANSACTIONS where substr(dateTime,4,2) = '" + position + "' and substr(dateTime,7,4) = '" + year + "'  and modeId = '" + modeId + "'";
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(sql, null);
         cursor.moveToFirst();
-        return cursor.getInt(0);
+        float value = cursor.getFloat(0);
+        cursor.close();
+        return value;
     }
 
     public float getHorYValueCat(String position, int modeId, int year, ArrayList<String> categoryList) {
@@ -2313,7 +2319,9 @@ public class DbHelper extends SQLiteOpenHelper {
         Log.d("Query", sql);
         Cursor cursor = db.rawQuery(sql, null);
         cursor.moveToFirst();
-        return cursor.getInt(0);
+        float value = cursor.getFloat(0);
+        cursor.close();
+        return value;
     }
 
 

@@ -18,6 +18,8 @@ import com.solrezo.moneymanager.utilities.PreferenceUtils;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class BottomSheetDialogAddAmount extends BottomSheetDialogFragment {
     public TextView amountView;
@@ -74,7 +76,8 @@ public class BottomSheetDialogAddAmount extends BottomSheetDialogFragment {
             if (text.length() < 1) {
                 amountView.setText("0");
             } else if (!text.contains(".") && text.length() > 2) {
-                DecimalFormat dF = new DecimalFormat("##,##,##0");
+                // Grouped with commas in every language, since the dot is the decimal point here.
+                DecimalFormat dF = new DecimalFormat("##,##,##0", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
                 amountView.setText(dF.format(Double.parseDouble(text.replace(",", ""))));
             } else {
                 amountView.setText(text);
@@ -139,7 +142,7 @@ public class BottomSheetDialogAddAmount extends BottomSheetDialogFragment {
         if ((firstNumber.equals("0") && text.length() == 1) && !c.equals(".")) {
             amountView.setText(c);
         } else if (!text.contains(".") && amountView.length() > 2) {
-            DecimalFormat dF = new DecimalFormat("##,##,##0");
+            DecimalFormat dF = new DecimalFormat("##,##,##0", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
             amountView.setText("" + dF.format(Double.parseDouble((text + c).replaceAll(",", ""))));
         } else {
             amountView.setText(amountView.getText().toString() + c);

@@ -350,11 +350,11 @@ public class HomeFragmentExpense extends Fragment {
         String[] catArray = categoryArray.toArray(new String[]{});
 
         // selectedCategory is indexed in step with categoryArray, and ticks are written into it
-        // and into selectedCategoryList as they happen, so the buttons only decide whether the
-        // result is saved and applied.
+        // and into selectedCategoryList as they happen. OK saves and applies them; Cancel reloads
+        // the saved selection.
         builder.setMultiChoiceItems(catArray, selectedCategory, (dialog, which, isChecked) -> onCategoryChecked(catArray, dialog, which, isChecked));
         builder.setPositiveButton(getResources().getString(R.string.ok), (dialog, which) -> onCategoryConfirmed(dialog, which));
-        builder.setNegativeButton(getResources().getString(R.string.cancel), (dialog, which) -> dialog.dismiss());
+        builder.setNegativeButton(getResources().getString(R.string.cancel), (dialog, which) -> fetchCategories());
 
         AlertDialog dialog = builder.create();
         dialog.show();

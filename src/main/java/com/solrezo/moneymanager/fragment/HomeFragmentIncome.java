@@ -196,9 +196,9 @@ public class HomeFragmentIncome extends Fragment {
         builder.setMultiChoiceItems(listItems, selectedCategory,
                 (dialog, which, isChecked) -> updateCategorySelection(listItems, dialog, which, isChecked));
         builder.setPositiveButton(getResources().getString(R.string.ok), this::applyCategorySelection);
-        // Cancel only dismisses. Ticks already made stay in selectedCategory and
-        // selectedCategoryList and take effect on the next refreshData.
-        builder.setNegativeButton(getResources().getString(R.string.cancel), HomeFragmentIncome::dismissCategoryDialog);
+        // Cancel reloads the saved selection, undoing the ticks made in selectedCategory and
+        // selectedCategoryList.
+        builder.setNegativeButton(getResources().getString(R.string.cancel), (dialog, which) -> fetchCategories());
         androidx.appcompat.app.AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }

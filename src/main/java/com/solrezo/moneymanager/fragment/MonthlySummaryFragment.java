@@ -100,9 +100,8 @@ public class MonthlySummaryFragment extends Fragment{
     }
 
     /**
-     * Cancel only dismisses the dialog. Toggles made while it was open are already in
-     * selectedCategory and selectedCategoryList and are not rolled back; they are just neither
-     * saved nor reloaded.
+     * Only dismisses the dialog. The category dialog's Cancel instead reloads the saved selection
+     * through fetchCategories.
      */
     public static void onNegativeClick(DialogInterface dialog, int which) {
         onDialogDismissed(dialog, which);
@@ -135,6 +134,8 @@ public class MonthlySummaryFragment extends Fragment{
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
+        // fetchCategories' helper is closed before it is replaced.
+        dbHelper.close();
         dbHelper = new DbHelper(getContext());
 
         parentLayout = view.findViewById(R.id.llParent);
@@ -238,7 +239,7 @@ public class MonthlySummaryFragment extends Fragment{
         // or keep a stale selection.
         clearList();
         // Needed because this also runs from onCreateView, before onViewCreated creates the
-        // fragment's helper. onViewCreated later replaces this instance.
+        // fragment's helper. onViewCreated later closes and replaces this instance.
         dbHelper = new DbHelper(getContext());
         SQLiteDatabase db = dbHelper.getWritableDatabase();
 
@@ -432,7 +433,8 @@ public class MonthlySummaryFragment extends Fragment{
 
         builder.setPositiveButton(getResources().getString(R.string.ok), new DialogClickListener(2,this));
 
-        builder.setNegativeButton(getResources().getString(R.string.cancel), new DialogClickDispatcher(4));
+        // Cancel reloads the saved selection, undoing the toggles.
+        builder.setNegativeButton(getResources().getString(R.string.cancel), (dialog, which) -> fetchCategories());
 
         AlertDialog categoryDialog = builder.create();
         categoryDialog.show();

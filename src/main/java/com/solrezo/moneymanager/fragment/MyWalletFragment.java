@@ -236,9 +236,9 @@ public class MyWalletFragment extends Fragment {
 
         alertDialog.setPositiveButton(getResources().getString(R.string.ok), (dialogInterface, i) -> onCategoryConfirmed(dialogInterface, i));
 
-        // Cancel only dismisses. Boxes changed in the dialog stay changed in selectedCategory and
-        // selectedCategoryList and are used on the next refresh, though they are not saved.
-        alertDialog.setNegativeButton(getResources().getString(R.string.cancel), (dialog, id) -> dialog.dismiss());
+        // Cancel reloads the saved selection, undoing the boxes changed in selectedCategory and
+        // selectedCategoryList.
+        alertDialog.setNegativeButton(getResources().getString(R.string.cancel), (dialog, id) -> fetchCategories());
         AlertDialog customAlertDialog = alertDialog.create();
         customAlertDialog.show();
     }

@@ -344,14 +344,14 @@ public class TransactionsFragment extends Fragment {
 
         String[] categories = categoryArray.toArray(new String[0]);
 
-        // Writes straight into selectedCategory, so the checked state persists when the dialog is
-        // reopened, even after Cancel. selectedCategoryList is kept free of duplicates.
+        // Writes straight into selectedCategory; Cancel reloads the saved selection.
+        // selectedCategoryList is kept free of duplicates.
         builder.setMultiChoiceItems(categories, selectedCategory, (dialog, which, isChecked) -> onCategoryChecked(categories, dialog, which, isChecked));
 
         // Set up button listeners with lambda expressions
         builder.setPositiveButton(getResources().getString(R.string.ok), (dialog, which) -> onCategoryConfirmed(dialog, which));
 
-        builder.setNegativeButton(getResources().getString(R.string.cancel), (dialog, which) -> dialog.dismiss());
+        builder.setNegativeButton(getResources().getString(R.string.cancel), (dialog, which) -> fetchCategories());
 
         AlertDialog dialog = builder.create();
         dialog.show();
@@ -448,6 +448,7 @@ public class TransactionsFragment extends Fragment {
         expenseTypes.clear();
         categoryList.clear();
         selectedCategoryList.clear();
+        categoryArray.clear();
     }
 
     /**

@@ -83,6 +83,8 @@ public class YearlySummaryFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // fetchCategories' helper is closed before it is replaced.
+        dbHelper.close();
         dbHelper = new DbHelper(getContext());
         rootLayout = view.findViewById(R.id.yearly_summary_frag);
         expenseTextView = view.findViewById(R.id.tv_yearly_expense);
@@ -154,7 +156,8 @@ public class YearlySummaryFragment extends Fragment {
         String[] categories = categoryArray.toArray(new String[0]);
         builder.setMultiChoiceItems(categories, selectedCategory, (dialogInterface, index, isChecked) -> onCategoryToggled(categories, dialogInterface, index, isChecked));
         builder.setPositiveButton(getResources().getString(R.string.ok), (dialogInterface, i) -> onCategoriesConfirmed(dialogInterface, i));
-        builder.setNegativeButton(getResources().getString(R.string.cancel), (dialogInterface, i) -> dismissDialog(dialogInterface, i));
+        // Cancel reloads the saved selection, undoing the toggles.
+        builder.setNegativeButton(getResources().getString(R.string.cancel), (dialogInterface, i) -> fetchCategories());
 
         AlertDialog alertDialog = builder.create();
         alertDialog.show();

@@ -23,6 +23,11 @@ public class GetBitmapFromAssets {
         }
 
         Bitmap bm = BitmapFactory.decodeStream(is);
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         // PNG is lossless, so the quality value 100 has no effect.
         bm.compress(Bitmap.CompressFormat.PNG, 100, stream);
@@ -42,6 +47,11 @@ public class GetBitmapFromAssets {
         }
 
         Bitmap bm = BitmapFactory.decodeStream(is);
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         bm.compress(Bitmap.CompressFormat.PNG, 100, stream);
         byte[] byteArray = stream.toByteArray();

@@ -1798,6 +1798,10 @@ public class SparrowBottomDialog {
         ivSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (String.valueOf(tvAmount.getText().toString().charAt(0)).equals("-")) {
+                    Toast.makeText(mCtx, mCtx.getString (R.string.minus_error_msg), Toast.LENGTH_SHORT).show ();
+                    return;
+                }
                 if (tvAmount.getText().toString().equals("0")) {
                     mBottomSheetDialog.dismiss();
                     return;
@@ -2284,6 +2288,10 @@ public class SparrowBottomDialog {
         ivSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (String.valueOf(tvAmount.getText().toString().charAt(0)).equals("-")) {
+                    Toast.makeText(mCtx, mCtx.getString (R.string.minus_error_msg), Toast.LENGTH_SHORT).show ();
+                    return;
+                }
                 if (tvAmount.getText().toString().equals("0")) {
                     mBottomSheetDialog.dismiss();
                     return;
