@@ -204,10 +204,20 @@ public class CategoriesAndTransactionsTest {
         home.findViewById(R.id.textView).performClick();
         idle();
         AlertDialog filter = (AlertDialog) ShadowDialog.getLatestDialog();
+        int categories = filter.getListView().getCount();
+        // A tick dropped by Cancel is gone when the filter opens again, with each category once.
+        filter.getListView().performItemClick(null, 1, 1);
+        filter.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        home.findViewById(R.id.textView).performClick();
+        idle();
+        filter = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(categories, filter.getListView().getCount());
         assertEquals("Health" + Home.EXP_TXT, filter.getListView().getAdapter().getItem(0));
         filter.getListView().performItemClick(null, 0, 0);
         filter.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
+        assertEquals("Health" + Home.EXP_TXT, ((TextView) home.findViewById(R.id.textView)).getText().toString());
         assertEquals("1", count.getText().toString());
 
         press(home.findViewById(R.id.rv_transaction), 0, false);
