@@ -226,9 +226,6 @@ public class HomeFragmentIncome extends Fragment {
         PreferenceUtils.putValue(getActivity(), "SavedIncomeCategories", String.join(", ", selectedCategoryList));
         refreshData();
     }
-    private static void dismissCategoryDialog(DialogInterface dialogInterface, int which) {
-        dialogInterface.dismiss();
-    }
     @Override
     public void onResume() {
         super.onResume();

@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.solrezo.moneymanager.DialogClickDispatcher;
 import com.solrezo.moneymanager.Home;
 import com.solrezo.moneymanager.R;
 import com.solrezo.moneymanager.adapter.AdapterExpenseSummaryList;
@@ -97,14 +96,6 @@ public class MonthlySummaryFragment extends Fragment{
 
     public static void onCategoryClick(MonthlySummaryFragment fragment, View view) {
         fragment.onCategoryButtonClicked(view);
-    }
-
-    /**
-     * Only dismisses the dialog. The category dialog's Cancel instead reloads the saved selection
-     * through fetchCategories.
-     */
-    public static void onNegativeClick(DialogInterface dialog, int which) {
-        onDialogDismissed(dialog, which);
     }
 
     public static void onCategoryChecked(MonthlySummaryFragment fragment, String[] categoryArr, DialogInterface dialog, int which, boolean isChecked) {
@@ -467,10 +458,6 @@ public class MonthlySummaryFragment extends Fragment{
         textView.setText( String.join(", ", selectedCategoryList) );
         PreferenceUtils.putValue(getActivity(), "SavedCategories", String.join(", ", selectedCategoryList));
         refreshSummaryData();
-    }
-
-    private static void onDialogDismissed(DialogInterface dialog, int which) {
-        dialog.dismiss();
     }
 
     /**

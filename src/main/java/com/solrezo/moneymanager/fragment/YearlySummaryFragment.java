@@ -128,9 +128,6 @@ public class YearlySummaryFragment extends Fragment {
         PreferenceUtils.putValue(getActivity(), "SavedCategories", String.join(", ", selectedCategoryList));
         refreshChart();
     }
-    private static void dismissDialog(DialogInterface dialog, int which) {
-        dialog.dismiss();
-    }
     private void mTheme() {
         if (!PreferenceUtils.getBoolean(getActivity(), "IS_DEFAULT_THEME")) {
             rootLayout.setBackgroundColor(ContextCompat.getColor(requireActivity(), R.color.darkBg));
