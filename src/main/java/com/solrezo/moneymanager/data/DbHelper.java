@@ -2235,11 +2235,8 @@ public class DbHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(sql, null);
         cursor.moveToFirst();
-        // The REAL sum is read with its fraction, so 12.75 stays 12.75. A day with no rows gives
-        // NULL, read as 0.
-        float value = cursor.getFloat(0);
-        cursor.close();
-        return value;
+        // A day with no rows gives NULL, read as 0.
+        return sumValue(cursor);
     }
 
     public float getYValueCat(String position, String day, int modeId, int year, ArrayList<String> categoryList) {
@@ -2273,9 +2270,7 @@ public class DbHelper extends SQLiteOpenHelper {
         Log.d("Query 6", sql);
         Cursor cursor = db.rawQuery(sql, null);
         cursor.moveToFirst();
-        float value = cursor.getFloat(0);
-        cursor.close();
-        return value;
+        return sumValue(cursor);
     }
 
     public float getHorYValue(String position, int modeId, int year) {
@@ -2285,9 +2280,7 @@ public class DbHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(sql, null);
         cursor.moveToFirst();
-        float value = cursor.getFloat(0);
-        cursor.close();
-        return value;
+        return sumValue(cursor);
     }
 
     public float getHorYValueCat(String position, int modeId, int year, ArrayList<String> categoryList) {
@@ -2319,9 +2312,7 @@ public class DbHelper extends SQLiteOpenHelper {
         Log.d("Query", sql);
         Cursor cursor = db.rawQuery(sql, null);
         cursor.moveToFirst();
-        float value = cursor.getFloat(0);
-        cursor.close();
-        return value;
+        return sumValue(cursor);
     }
 
 
@@ -2436,6 +2427,14 @@ public class DbHelper extends SQLiteOpenHelper {
     // so 1234567.5 would read "1.23457e+06". A sum of zero reads "0"; a NULL sum stays null.
     private static String sumText(Cursor cursor, int column) {
         return cursor.isNull(column) ? null : BigDecimal.valueOf(cursor.getDouble(column)).stripTrailingZeros().toPlainString();
+    }
+
+    // A chart's sum, read from the current row with its fraction (12.75 stays 12.75); the cursor is
+    // closed.
+    private static float sumValue(Cursor cursor) {
+        float value = cursor.getFloat(0);
+        cursor.close();
+        return value;
     }
 
 }
