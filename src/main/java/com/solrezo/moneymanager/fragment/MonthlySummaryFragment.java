@@ -246,14 +246,14 @@ public class MonthlySummaryFragment extends Fragment{
             // entries below get Home.INC_TXT. The saved selection is compared against these full
             // strings, so changing either suffix stops previously saved selections from matching.
             if(!(categoryName == null || categoryName.isEmpty()))
-                categoryArray.add(android.support.v4.media.a_2.t(categoryName).append(Home.EXP_TXT).toString());
+                categoryArray.add(categoryName + Home.EXP_TXT);
 
         }
         for(int i=0; i<incomeTypeList.size();i++){
             int num = i;
             String categoryName = ((DataIncomeType) incomeTypeList.get(num)).getIncome();
             if(!(categoryName == null || categoryName.isEmpty()))
-                categoryArray.add(android.support.v4.media.a_2.t(categoryName).append(Home.INC_TXT).toString());
+                categoryArray.add(categoryName + Home.INC_TXT);
         }
 
         // selectedCategory is indexed in step with categoryArray, and showCategorySelectionDialog
@@ -303,7 +303,7 @@ public class MonthlySummaryFragment extends Fragment{
                 day="0"+String.valueOf(i);
             if(month.length()==1)
                 month="0"+String.valueOf(currentMonth);
-          y = dbHelper.getYValue( month, day,type, androidx.core.graphics.a_2.e(this, "keyYear"));
+          y = dbHelper.getYValue( month, day,type, Integer.parseInt(PreferenceUtils.getValue(getActivity(), "keyYear")));
                 chart1_data.add(new BarEntry(i, y));
         }
 
@@ -343,7 +343,7 @@ public class MonthlySummaryFragment extends Fragment{
                 day="0"+String.valueOf(i);
             if(month.length()==1)
                 month="0"+String.valueOf(currentMonth);
-            y = dbHelper.getYValueCat( month, day,type, androidx.core.graphics.a_2.e(this, "keyYear"), selectedCategoryList);
+            y = dbHelper.getYValueCat( month, day,type, Integer.parseInt(PreferenceUtils.getValue(getActivity(), "keyYear")), selectedCategoryList);
             chart1_data.add(new BarEntry(i, y));
         }
 
@@ -490,28 +490,28 @@ public class MonthlySummaryFragment extends Fragment{
                 dayLayout.setBackgroundResource(R.drawable.bg_rounded_corners_expense_dark);
                 weekLayout.setBackgroundResource(R.drawable.bg_rounded_corners_expense_dark);
                 monthLayout.setBackgroundResource(R.drawable.bg_rounded_corners_expense_dark);
-                androidx.core.graphics.a_2.w(this, R.color.barLightExpense, expenseSummaryLayout);
-                androidx.core.graphics.a_2.w(this, R.color.darkBgLight, incomeSummaryLayout);
+                expenseSummaryLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.barLightExpense));
+                incomeSummaryLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.darkBgLight));
             }else{
                 dayLayout.setBackgroundResource(R.drawable.bg_rounded_corners_expense);
                 weekLayout.setBackgroundResource(R.drawable.bg_rounded_corners_expense);
                 monthLayout.setBackgroundResource(R.drawable.bg_rounded_corners_expense);
-                androidx.core.graphics.a_2.w(this, R.color.barLightExpense, expenseSummaryLayout);
-                androidx.core.graphics.a_2.w(this, R.color.offWhite, incomeSummaryLayout);
+                expenseSummaryLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.barLightExpense));
+                incomeSummaryLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.offWhite));
             }
         }else{
             if(!PreferenceUtils.getBoolean(getActivity(), "IS_DEFAULT_THEME")){
                 dayLayout.setBackgroundResource(R.drawable.bg_rounded_corners_income_dark);
                 weekLayout.setBackgroundResource(R.drawable.bg_rounded_corners_income_dark);
                 monthLayout.setBackgroundResource(R.drawable.bg_rounded_corners_income_dark);
-                androidx.core.graphics.a_2.w(this, R.color.darkBgLight, expenseSummaryLayout);
-                androidx.core.graphics.a_2.w(this, R.color.barLightIncome, incomeSummaryLayout);
+                expenseSummaryLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.darkBgLight));
+                incomeSummaryLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.barLightIncome));
             }else{
                 dayLayout.setBackgroundResource(R.drawable.bg_rounded_corners_income);
                 weekLayout.setBackgroundResource(R.drawable.bg_rounded_corners_income);
                 monthLayout.setBackgroundResource(R.drawable.bg_rounded_corners_income);
-                androidx.core.graphics.a_2.w(this, R.color.offWhite, expenseSummaryLayout);
-                androidx.core.graphics.a_2.w(this, R.color.barLightIncome, incomeSummaryLayout);
+                expenseSummaryLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.offWhite));
+                incomeSummaryLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.barLightIncome));
             }
         }
     }
@@ -537,8 +537,8 @@ public class MonthlySummaryFragment extends Fragment{
     public void mSetSummaryData(){
 
         calendar= Calendar.getInstance();
-        currentYear = androidx.core.graphics.a_2.e(this, "keyYear");
-        currentMonth = androidx.core.graphics.a_2.e(this, "keyMonth");
+        currentYear = Integer.parseInt(PreferenceUtils.getValue(getActivity(), "keyYear"));
+        currentMonth = Integer.parseInt(PreferenceUtils.getValue(getActivity(), "keyMonth"));
         // currentDay comes from the device clock. currentYear and currentMonth are read with the
         // keyYear and keyMonth keys, so the day need not belong to the selected month.
         currentDay = calendar.get(Calendar.DAY_OF_MONTH);
@@ -590,7 +590,7 @@ public class MonthlySummaryFragment extends Fragment{
         // keyMonth must hold an integer string. A leading zero is fine ("03" gives 3); anything
         // else makes parseInt throw NumberFormatException.
         selectedMonth= Integer.parseInt(PreferenceUtils.getValue(getActivity(), "keyMonth"));
-        selectedYear= androidx.core.graphics.a_2.e(this, "keyYear");
+        selectedYear= Integer.parseInt(PreferenceUtils.getValue(getActivity(), "keyYear"));
         expenseSummaryList.addAll(dbHelper.getAllExpenseSummaryType(dbHelper.getWritableDatabase(), PreferenceUtils.getValue(getActivity(), "keyMonth"), PreferenceUtils.getValue(getActivity(), "keyYear")));
         incomeSummaryList.addAll(dbHelper.getAllIncomeSummaryType(dbHelper.getWritableDatabase(), PreferenceUtils.getValue(getActivity(), "keyMonth"), PreferenceUtils.getValue(getActivity(), "keyYear")));
         // When Home.toggleBool is set, every amount is replaced by hide_string. The same flag
@@ -618,13 +618,13 @@ public class MonthlySummaryFragment extends Fragment{
                 expenseTotal.setText("0.0");
             }
         }
-        androidx.core.graphics.a_2.w(this, R.color.barLightExpense, expenseSummaryLayout);
-        androidx.core.graphics.a_2.x(this, R.color.white, expenseTotal);
-        androidx.core.graphics.a_2.x(this, R.color.white, expenseCurrency);
-        androidx.core.graphics.a_2.x(this, R.color.white, expenseLabel);
-        androidx.core.graphics.a_2.w(this, R.color.offWhite, incomeSummaryLayout);
-        androidx.core.graphics.a_2.x(this, R.color.secondaryText, incomeTotal);
-        androidx.core.graphics.a_2.x(this, R.color.secondaryText, incomeCurrency);
+        expenseSummaryLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.barLightExpense));
+        expenseTotal.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
+        expenseCurrency.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
+        expenseLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
+        incomeSummaryLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.offWhite));
+        incomeTotal.setTextColor(ContextCompat.getColor(getActivity(), R.color.secondaryText));
+        incomeCurrency.setTextColor(ContextCompat.getColor(getActivity(), R.color.secondaryText));
         incomeLabel.setTextColor(getResources().getColor(R.color.secondaryText));
 
         // New adapters are built on every load over the same two list fields. The expense list is
@@ -653,24 +653,24 @@ public class MonthlySummaryFragment extends Fragment{
 
             }else {
                 DecimalFormat formatter = new DecimalFormat("##,##,##0.##");
-                androidx.core.graphics.a_2.z(expenseDetails[2], ",", "", formatter, dayAmount);
+                dayAmount.setText(formatter.format(Double.parseDouble(expenseDetails[2].replace(",", ""))));
                 formatter = new DecimalFormat("##,##,##0.##");
-                androidx.core.graphics.a_2.z(expenseDetails[1], ",", "", formatter, weekAmount);
+                weekAmount.setText(formatter.format(Double.parseDouble(expenseDetails[1].replace(",", ""))));
                 formatter = new DecimalFormat("##,##,##0.##");
-                androidx.core.graphics.a_2.z(expenseDetails[0], ",", "", formatter, monthAmount);
+                monthAmount.setText(formatter.format(Double.parseDouble(expenseDetails[0].replace(",", ""))));
             }
             // The highlight is decided on the raw string, and only the exact text "0" skips it.
             if(!expenseDetails[2].equals("0")){
-                androidx.core.graphics.a_2.x(this, R.color.pomegranateLight, dayAmount);
-                androidx.core.graphics.a_2.x(this, R.color.pomegranateLight, dayLabel);
+                dayAmount.setTextColor(ContextCompat.getColor(getActivity(), R.color.pomegranateLight));
+                dayLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.pomegranateLight));
             }
             if(!expenseDetails[1].equals("0")){
-                androidx.core.graphics.a_2.x(this, R.color.pomegranateLight, weekAmount);
-                androidx.core.graphics.a_2.x(this, R.color.pomegranateLight, weekLabel);
+                weekAmount.setTextColor(ContextCompat.getColor(getActivity(), R.color.pomegranateLight));
+                weekLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.pomegranateLight));
             }
             if(!expenseDetails[0].equals("0")){
-                androidx.core.graphics.a_2.x(this, R.color.pomegranateLight, monthAmount);
-                androidx.core.graphics.a_2.x(this, R.color.pomegranateLight, monthLabel);
+                monthAmount.setTextColor(ContextCompat.getColor(getActivity(), R.color.pomegranateLight));
+                monthLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.pomegranateLight));
             }
         }else{
             // The first argument is 1 on expense paths and 2 on income paths, the same codes the
@@ -683,11 +683,11 @@ public class MonthlySummaryFragment extends Fragment{
 
             }else {
                 DecimalFormat formatter = new DecimalFormat("##,##,##0.##");
-                androidx.core.graphics.a_2.z(monthDetail, ",", "", formatter, monthAmount);
+                monthAmount.setText(formatter.format(Double.parseDouble(monthDetail.replace(",", ""))));
             }
             if(!monthDetail.equals("0")){
-                androidx.core.graphics.a_2.x(this, R.color.pomegranateLight, monthAmount);
-                androidx.core.graphics.a_2.x(this, R.color.pomegranateLight, monthLabel);
+                monthAmount.setTextColor(ContextCompat.getColor(getActivity(), R.color.pomegranateLight));
+                monthLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.pomegranateLight));
             }
             dayLayout.setVisibility(View.GONE);
             weekLayout.setVisibility(View.GONE);
@@ -704,23 +704,23 @@ public class MonthlySummaryFragment extends Fragment{
             setVerBarChart(1);
             recyclerView.setAdapter(expenseAdapter);
             recyclerView.getAdapter().notifyDataSetChanged();
-            androidx.core.graphics.a_2.w(this, R.color.barLightExpense, expenseSummaryLayout);
-            androidx.core.graphics.a_2.x(this, R.color.white, expenseTotal);
-            androidx.core.graphics.a_2.x(this, R.color.white, expenseCurrency);
-            androidx.core.graphics.a_2.x(this, R.color.white, expenseLabel);
-            androidx.core.graphics.a_2.w(this, R.color.offWhite, incomeSummaryLayout);
-            androidx.core.graphics.a_2.x(this, R.color.secondaryText, incomeTotal);
-            androidx.core.graphics.a_2.x(this, R.color.secondaryText, incomeCurrency);
-            androidx.core.graphics.a_2.x(this, R.color.secondaryText, incomeLabel);
+            expenseSummaryLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.barLightExpense));
+            expenseTotal.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
+            expenseCurrency.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
+            expenseLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
+            incomeSummaryLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.offWhite));
+            incomeTotal.setTextColor(ContextCompat.getColor(getActivity(), R.color.secondaryText));
+            incomeCurrency.setTextColor(ContextCompat.getColor(getActivity(), R.color.secondaryText));
+            incomeLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.secondaryText));
 
             // All six day, week and month views get the secondaryText call before the branch
             // below, which applies pomegranateLight only to non-zero values.
-            androidx.core.graphics.a_2.x(this, R.color.secondaryText, dayAmount);
-            androidx.core.graphics.a_2.x(this, R.color.secondaryText, dayLabel);
-            androidx.core.graphics.a_2.x(this, R.color.secondaryText, monthAmount);
-            androidx.core.graphics.a_2.x(this, R.color.secondaryText, monthLabel);
-            androidx.core.graphics.a_2.x(this, R.color.secondaryText, weekAmount);
-            androidx.core.graphics.a_2.x(this, R.color.secondaryText, weekLabel);
+            dayAmount.setTextColor(ContextCompat.getColor(getActivity(), R.color.secondaryText));
+            dayLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.secondaryText));
+            monthAmount.setTextColor(ContextCompat.getColor(getActivity(), R.color.secondaryText));
+            monthLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.secondaryText));
+            weekAmount.setTextColor(ContextCompat.getColor(getActivity(), R.color.secondaryText));
+            weekLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.secondaryText));
 
             if(startMonth <= selectedMonth && currentYear >= startYear) {
                 dayLayout.setVisibility(View.VISIBLE);
@@ -735,23 +735,23 @@ public class MonthlySummaryFragment extends Fragment{
 
                 }else {
                     DecimalFormat formatter = new DecimalFormat("##,##,##0.##");
-                    androidx.core.graphics.a_2.z(expenseDetails[2], ",", "", formatter, dayAmount);
+                    dayAmount.setText(formatter.format(Double.parseDouble(expenseDetails[2].replace(",", ""))));
                     formatter = new DecimalFormat("##,##,##0.##");
-                    androidx.core.graphics.a_2.z(expenseDetails[1], ",", "", formatter, weekAmount);
+                    weekAmount.setText(formatter.format(Double.parseDouble(expenseDetails[1].replace(",", ""))));
                     formatter = new DecimalFormat("##,##,##0.##");
-                    androidx.core.graphics.a_2.z(expenseDetails[0], ",", "", formatter, monthAmount);
+                    monthAmount.setText(formatter.format(Double.parseDouble(expenseDetails[0].replace(",", ""))));
                 }
             if(!expenseDetails[2].equals("0")){
-                    androidx.core.graphics.a_2.x(this, R.color.pomegranateLight, dayAmount);
-                    androidx.core.graphics.a_2.x(this, R.color.pomegranateLight, dayLabel);
+                    dayAmount.setTextColor(ContextCompat.getColor(getActivity(), R.color.pomegranateLight));
+                    dayLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.pomegranateLight));
             }
                 if(!expenseDetails[1].equals("0")){
-                    androidx.core.graphics.a_2.x(this, R.color.pomegranateLight, weekAmount);
-                    androidx.core.graphics.a_2.x(this, R.color.pomegranateLight, weekLabel);
+                    weekAmount.setTextColor(ContextCompat.getColor(getActivity(), R.color.pomegranateLight));
+                    weekLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.pomegranateLight));
                 }
                 if(!expenseDetails[0].equals("0")){
-                    androidx.core.graphics.a_2.x(this, R.color.pomegranateLight, monthAmount);
-                    androidx.core.graphics.a_2.x(this, R.color.pomegranateLight, monthLabel);
+                    monthAmount.setTextColor(ContextCompat.getColor(getActivity(), R.color.pomegranateLight));
+                    monthLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.pomegranateLight));
                 }
             }else{
                 monthDetail = dbHelper.getSummaryMonthDetail(1, selectedMonth, (selectedYear));
@@ -762,11 +762,11 @@ public class MonthlySummaryFragment extends Fragment{
 
                 }else {
                     DecimalFormat formatter = new DecimalFormat("##,##,##0.##");
-                    androidx.core.graphics.a_2.z(monthDetail, ",", "", formatter, monthAmount);
+                    monthAmount.setText(formatter.format(Double.parseDouble(monthDetail.replace(",", ""))));
                 }
                 if(!monthDetail.equals("0")){
-                    androidx.core.graphics.a_2.x(this, R.color.pomegranateLight, monthAmount);
-                    androidx.core.graphics.a_2.x(this, R.color.pomegranateLight, monthLabel);
+                    monthAmount.setTextColor(ContextCompat.getColor(getActivity(), R.color.pomegranateLight));
+                    monthLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.pomegranateLight));
                 }
                 dayLayout.setVisibility(View.GONE);
                 weekLayout.setVisibility(View.GONE);
@@ -781,23 +781,23 @@ public class MonthlySummaryFragment extends Fragment{
         // income details for the amounts, and sushi as the highlight color.
         incomeSummaryLayout.setOnClickListener(v -> {
             setVerBarChart(2);
-            androidx.core.graphics.a_2.w(this, R.color.barLightIncome, incomeSummaryLayout);
-            androidx.core.graphics.a_2.x(this, R.color.white, incomeTotal);
-            androidx.core.graphics.a_2.x(this, R.color.white, incomeCurrency);
-            androidx.core.graphics.a_2.x(this, R.color.white, incomeLabel);
+            incomeSummaryLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.barLightIncome));
+            incomeTotal.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
+            incomeCurrency.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
+            incomeLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
             recyclerView.setAdapter(incomeAdapter);
             recyclerView.getAdapter().notifyDataSetChanged();
-            androidx.core.graphics.a_2.w(this, R.color.offWhite, expenseSummaryLayout);
-            androidx.core.graphics.a_2.x(this, R.color.secondaryText, expenseTotal);
-            androidx.core.graphics.a_2.x(this, R.color.secondaryText, expenseCurrency);
-            androidx.core.graphics.a_2.x(this, R.color.secondaryText, expenseLabel);
-            androidx.core.graphics.a_2.x(this, R.color.secondaryText, dayAmount);
-            androidx.core.graphics.a_2.x(this, R.color.secondaryText, dayLabel);
+            expenseSummaryLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.offWhite));
+            expenseTotal.setTextColor(ContextCompat.getColor(getActivity(), R.color.secondaryText));
+            expenseCurrency.setTextColor(ContextCompat.getColor(getActivity(), R.color.secondaryText));
+            expenseLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.secondaryText));
+            dayAmount.setTextColor(ContextCompat.getColor(getActivity(), R.color.secondaryText));
+            dayLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.secondaryText));
 
-            androidx.core.graphics.a_2.x(this, R.color.secondaryText, monthAmount);
-            androidx.core.graphics.a_2.x(this, R.color.secondaryText, monthLabel);
-            androidx.core.graphics.a_2.x(this, R.color.secondaryText, weekAmount);
-            androidx.core.graphics.a_2.x(this, R.color.secondaryText, weekLabel);
+            monthAmount.setTextColor(ContextCompat.getColor(getActivity(), R.color.secondaryText));
+            monthLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.secondaryText));
+            weekAmount.setTextColor(ContextCompat.getColor(getActivity(), R.color.secondaryText));
+            weekLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.secondaryText));
             if(startMonth <= selectedMonth && currentYear >= startYear) {
                 dayLayout.setVisibility(View.VISIBLE);
                 weekLayout.setVisibility(View.VISIBLE);
@@ -811,23 +811,23 @@ public class MonthlySummaryFragment extends Fragment{
 
                 }else {
                     DecimalFormat formatter = new DecimalFormat("##,##,##0.##");
-                    androidx.core.graphics.a_2.z(incomeDetails[2], ",", "", formatter, dayAmount);
+                    dayAmount.setText(formatter.format(Double.parseDouble(incomeDetails[2].replace(",", ""))));
                     formatter = new DecimalFormat("##,##,##0.##");
-                    androidx.core.graphics.a_2.z(incomeDetails[1], ",", "", formatter, weekAmount);
+                    weekAmount.setText(formatter.format(Double.parseDouble(incomeDetails[1].replace(",", ""))));
                     formatter = new DecimalFormat("##,##,##0.##");
-                    androidx.core.graphics.a_2.z(incomeDetails[0], ",", "", formatter, monthAmount);
+                    monthAmount.setText(formatter.format(Double.parseDouble(incomeDetails[0].replace(",", ""))));
                 }
             if(!incomeDetails[2].equals("0")){
-                androidx.core.graphics.a_2.x(this, R.color.sushi, dayAmount);
-                androidx.core.graphics.a_2.x(this, R.color.sushi, dayLabel);
+                dayAmount.setTextColor(ContextCompat.getColor(getActivity(), R.color.sushi));
+                dayLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.sushi));
             }
                 if(!incomeDetails[1].equals("0")){
-                    androidx.core.graphics.a_2.x(this, R.color.sushi, weekAmount);
-                    androidx.core.graphics.a_2.x(this, R.color.sushi, weekLabel);
+                    weekAmount.setTextColor(ContextCompat.getColor(getActivity(), R.color.sushi));
+                    weekLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.sushi));
                 }
                 if(!incomeDetails[0].equals("0")){
-                    androidx.core.graphics.a_2.x(this, R.color.sushi, monthAmount);
-                    androidx.core.graphics.a_2.x(this, R.color.sushi, monthLabel);
+                    monthAmount.setTextColor(ContextCompat.getColor(getActivity(), R.color.sushi));
+                    monthLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.sushi));
                 }
             }else{
                 monthDetail = dbHelper.getSummaryMonthDetail(2, selectedMonth, (selectedYear));
@@ -838,11 +838,11 @@ public class MonthlySummaryFragment extends Fragment{
 
                 }else {
                     DecimalFormat formatter = new DecimalFormat("##,##,##0.##");
-                    androidx.core.graphics.a_2.z(monthDetail, ",", "", formatter, monthAmount);
+                    monthAmount.setText(formatter.format(Double.parseDouble(monthDetail.replace(",", ""))));
                 }
                 if(!monthDetail.equals("0")){
-                    androidx.core.graphics.a_2.x(this, R.color.sushi, monthAmount);
-                    androidx.core.graphics.a_2.x(this, R.color.sushi, monthLabel);
+                    monthAmount.setTextColor(ContextCompat.getColor(getActivity(), R.color.sushi));
+                    monthLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.sushi));
                 }
                 dayLayout.setVisibility(View.GONE);
                 weekLayout.setVisibility(View.GONE);
@@ -869,8 +869,8 @@ public class MonthlySummaryFragment extends Fragment{
     public void mSetSummaryDataCat(){
 
         calendar= Calendar.getInstance();
-        currentYear = androidx.core.graphics.a_2.e(this, "keyYear");
-        currentMonth = androidx.core.graphics.a_2.e(this, "keyMonth");
+        currentYear = Integer.parseInt(PreferenceUtils.getValue(getActivity(), "keyYear"));
+        currentMonth = Integer.parseInt(PreferenceUtils.getValue(getActivity(), "keyMonth"));
         currentDay = calendar.get(Calendar.DAY_OF_MONTH);
 
         calendar.set(Calendar.DAY_OF_WEEK, 1);
@@ -904,7 +904,7 @@ public class MonthlySummaryFragment extends Fragment{
         barChart.invalidate();
         barChart.clear();
         selectedMonth= Integer.parseInt(PreferenceUtils.getValue(getActivity(), "keyMonth"));
-        selectedYear= androidx.core.graphics.a_2.e(this, "keyYear");
+        selectedYear= Integer.parseInt(PreferenceUtils.getValue(getActivity(), "keyYear"));
         expenseSummaryList.addAll(dbHelper.getAllExpenseSummaryTypeCat(dbHelper.getWritableDatabase(), PreferenceUtils.getValue(getActivity(), "keyMonth"), PreferenceUtils.getValue(getActivity(), "keyYear"), selectedCategoryList));
         incomeSummaryList.addAll(dbHelper.getAllIncomeSummaryTypeCat(dbHelper.getWritableDatabase(), PreferenceUtils.getValue(getActivity(), "keyMonth"), PreferenceUtils.getValue(getActivity(), "keyYear"), selectedCategoryList));
 
@@ -928,13 +928,13 @@ public class MonthlySummaryFragment extends Fragment{
             }
         }
 
-        androidx.core.graphics.a_2.w(this, R.color.barLightExpense, expenseSummaryLayout);
-        androidx.core.graphics.a_2.x(this, R.color.white, expenseTotal);
-        androidx.core.graphics.a_2.x(this, R.color.white, expenseCurrency);
-        androidx.core.graphics.a_2.x(this, R.color.white, expenseLabel);
-        androidx.core.graphics.a_2.w(this, R.color.offWhite, incomeSummaryLayout);
-        androidx.core.graphics.a_2.x(this, R.color.secondaryText, incomeTotal);
-        androidx.core.graphics.a_2.x(this, R.color.secondaryText, incomeCurrency);
+        expenseSummaryLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.barLightExpense));
+        expenseTotal.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
+        expenseCurrency.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
+        expenseLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
+        incomeSummaryLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.offWhite));
+        incomeTotal.setTextColor(ContextCompat.getColor(getActivity(), R.color.secondaryText));
+        incomeCurrency.setTextColor(ContextCompat.getColor(getActivity(), R.color.secondaryText));
         incomeLabel.setTextColor(getResources().getColor(R.color.secondaryText));
         expenseAdapter = new AdapterExpenseSummaryList(expenseSummaryList, getContext());
         incomeAdapter = new AdapterIncomeSummaryList(incomeSummaryList, getContext());
@@ -955,23 +955,23 @@ public class MonthlySummaryFragment extends Fragment{
 
             }else {
                 DecimalFormat formatter = new DecimalFormat("##,##,##0.##");
-                androidx.core.graphics.a_2.z(expenseDetails[2], ",", "", formatter, dayAmount);
+                dayAmount.setText(formatter.format(Double.parseDouble(expenseDetails[2].replace(",", ""))));
                 formatter = new DecimalFormat("##,##,##0.##");
-                androidx.core.graphics.a_2.z(expenseDetails[1], ",", "", formatter, weekAmount);
+                weekAmount.setText(formatter.format(Double.parseDouble(expenseDetails[1].replace(",", ""))));
                 formatter = new DecimalFormat("##,##,##0.##");
-                androidx.core.graphics.a_2.z(expenseDetails[0], ",", "", formatter, monthAmount);
+                monthAmount.setText(formatter.format(Double.parseDouble(expenseDetails[0].replace(",", ""))));
             }
             if(!expenseDetails[2].equals("0")){
-                androidx.core.graphics.a_2.x(this, R.color.pomegranateLight, dayAmount);
-                androidx.core.graphics.a_2.x(this, R.color.pomegranateLight, dayLabel);
+                dayAmount.setTextColor(ContextCompat.getColor(getActivity(), R.color.pomegranateLight));
+                dayLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.pomegranateLight));
             }
             if(!expenseDetails[1].equals("0")){
-                androidx.core.graphics.a_2.x(this, R.color.pomegranateLight, weekAmount);
-                androidx.core.graphics.a_2.x(this, R.color.pomegranateLight, weekLabel);
+                weekAmount.setTextColor(ContextCompat.getColor(getActivity(), R.color.pomegranateLight));
+                weekLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.pomegranateLight));
             }
             if(!expenseDetails[0].equals("0")){
-                androidx.core.graphics.a_2.x(this, R.color.pomegranateLight, monthAmount);
-                androidx.core.graphics.a_2.x(this, R.color.pomegranateLight, monthLabel);
+                monthAmount.setTextColor(ContextCompat.getColor(getActivity(), R.color.pomegranateLight));
+                monthLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.pomegranateLight));
             }
         }else{
             monthDetail = dbHelper.getSummaryMonthDetailCat(1, selectedMonth, (selectedYear), selectedCategoryList);
@@ -982,11 +982,11 @@ public class MonthlySummaryFragment extends Fragment{
 
             }else {
                 DecimalFormat formatter = new DecimalFormat("##,##,##0.##");
-                androidx.core.graphics.a_2.z(monthDetail, ",", "", formatter, monthAmount);
+                monthAmount.setText(formatter.format(Double.parseDouble(monthDetail.replace(",", ""))));
             }
             if(!monthDetail.equals("0")){
-                androidx.core.graphics.a_2.x(this, R.color.pomegranateLight, monthAmount);
-                androidx.core.graphics.a_2.x(this, R.color.pomegranateLight, monthLabel);
+                monthAmount.setTextColor(ContextCompat.getColor(getActivity(), R.color.pomegranateLight));
+                monthLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.pomegranateLight));
             }
             dayLayout.setVisibility(View.GONE);
             weekLayout.setVisibility(View.GONE);
@@ -999,21 +999,21 @@ public class MonthlySummaryFragment extends Fragment{
             setVerBarChartCat(1);
             recyclerView.setAdapter(expenseAdapter);
             recyclerView.getAdapter().notifyDataSetChanged();
-            androidx.core.graphics.a_2.w(this, R.color.barLightExpense, expenseSummaryLayout);
-            androidx.core.graphics.a_2.x(this, R.color.white, expenseTotal);
-            androidx.core.graphics.a_2.x(this, R.color.white, expenseCurrency);
-            androidx.core.graphics.a_2.x(this, R.color.white, expenseLabel);
-            androidx.core.graphics.a_2.w(this, R.color.offWhite, incomeSummaryLayout);
-            androidx.core.graphics.a_2.x(this, R.color.secondaryText, incomeTotal);
-            androidx.core.graphics.a_2.x(this, R.color.secondaryText, incomeCurrency);
-            androidx.core.graphics.a_2.x(this, R.color.secondaryText, incomeLabel);
+            expenseSummaryLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.barLightExpense));
+            expenseTotal.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
+            expenseCurrency.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
+            expenseLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
+            incomeSummaryLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.offWhite));
+            incomeTotal.setTextColor(ContextCompat.getColor(getActivity(), R.color.secondaryText));
+            incomeCurrency.setTextColor(ContextCompat.getColor(getActivity(), R.color.secondaryText));
+            incomeLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.secondaryText));
 
-            androidx.core.graphics.a_2.x(this, R.color.secondaryText, dayAmount);
-            androidx.core.graphics.a_2.x(this, R.color.secondaryText, dayLabel);
-            androidx.core.graphics.a_2.x(this, R.color.secondaryText, monthAmount);
-            androidx.core.graphics.a_2.x(this, R.color.secondaryText, monthLabel);
-            androidx.core.graphics.a_2.x(this, R.color.secondaryText, weekAmount);
-            androidx.core.graphics.a_2.x(this, R.color.secondaryText, weekLabel);
+            dayAmount.setTextColor(ContextCompat.getColor(getActivity(), R.color.secondaryText));
+            dayLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.secondaryText));
+            monthAmount.setTextColor(ContextCompat.getColor(getActivity(), R.color.secondaryText));
+            monthLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.secondaryText));
+            weekAmount.setTextColor(ContextCompat.getColor(getActivity(), R.color.secondaryText));
+            weekLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.secondaryText));
 
             if(startMonth <= selectedMonth && currentYear >= startYear) {
                 dayLayout.setVisibility(View.VISIBLE);
@@ -1028,23 +1028,23 @@ public class MonthlySummaryFragment extends Fragment{
 
                 }else {
                     DecimalFormat formatter = new DecimalFormat("##,##,##0.##");
-                    androidx.core.graphics.a_2.z(expenseDetails[2], ",", "", formatter, dayAmount);
+                    dayAmount.setText(formatter.format(Double.parseDouble(expenseDetails[2].replace(",", ""))));
                     formatter = new DecimalFormat("##,##,##0.##");
-                    androidx.core.graphics.a_2.z(expenseDetails[1], ",", "", formatter, weekAmount);
+                    weekAmount.setText(formatter.format(Double.parseDouble(expenseDetails[1].replace(",", ""))));
                     formatter = new DecimalFormat("##,##,##0.##");
-                    androidx.core.graphics.a_2.z(expenseDetails[0], ",", "", formatter, monthAmount);
+                    monthAmount.setText(formatter.format(Double.parseDouble(expenseDetails[0].replace(",", ""))));
                 }
                 if(!expenseDetails[2].equals("0")){
-                    androidx.core.graphics.a_2.x(this, R.color.pomegranateLight, dayAmount);
-                    androidx.core.graphics.a_2.x(this, R.color.pomegranateLight, dayLabel);
+                    dayAmount.setTextColor(ContextCompat.getColor(getActivity(), R.color.pomegranateLight));
+                    dayLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.pomegranateLight));
                 }
                 if(!expenseDetails[1].equals("0")){
-                    androidx.core.graphics.a_2.x(this, R.color.pomegranateLight, weekAmount);
-                    androidx.core.graphics.a_2.x(this, R.color.pomegranateLight, weekLabel);
+                    weekAmount.setTextColor(ContextCompat.getColor(getActivity(), R.color.pomegranateLight));
+                    weekLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.pomegranateLight));
                 }
                 if(!expenseDetails[0].equals("0")){
-                    androidx.core.graphics.a_2.x(this, R.color.pomegranateLight, monthAmount);
-                    androidx.core.graphics.a_2.x(this, R.color.pomegranateLight, monthLabel);
+                    monthAmount.setTextColor(ContextCompat.getColor(getActivity(), R.color.pomegranateLight));
+                    monthLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.pomegranateLight));
                 }
             }else{
                 monthDetail = dbHelper.getSummaryMonthDetailCat(1, selectedMonth, (selectedYear), selectedCategoryList);
@@ -1055,11 +1055,11 @@ public class MonthlySummaryFragment extends Fragment{
 
                 }else {
                     DecimalFormat formatter = new DecimalFormat("##,##,##0.##");
-                    androidx.core.graphics.a_2.z(monthDetail, ",", "", formatter, monthAmount);
+                    monthAmount.setText(formatter.format(Double.parseDouble(monthDetail.replace(",", ""))));
                 }
                 if(!monthDetail.equals("0")){
-                    androidx.core.graphics.a_2.x(this, R.color.pomegranateLight, monthAmount);
-                    androidx.core.graphics.a_2.x(this, R.color.pomegranateLight, monthLabel);
+                    monthAmount.setTextColor(ContextCompat.getColor(getActivity(), R.color.pomegranateLight));
+                    monthLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.pomegranateLight));
                 }
                 dayLayout.setVisibility(View.GONE);
                 weekLayout.setVisibility(View.GONE);
@@ -1072,23 +1072,23 @@ public class MonthlySummaryFragment extends Fragment{
         // amounts.
         incomeSummaryLayout.setOnClickListener(v -> {
             setVerBarChartCat(2);
-            androidx.core.graphics.a_2.w(this, R.color.barLightIncome, incomeSummaryLayout);
-            androidx.core.graphics.a_2.x(this, R.color.white, incomeTotal);
-            androidx.core.graphics.a_2.x(this, R.color.white, incomeCurrency);
-            androidx.core.graphics.a_2.x(this, R.color.white, incomeLabel);
+            incomeSummaryLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.barLightIncome));
+            incomeTotal.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
+            incomeCurrency.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
+            incomeLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
             recyclerView.setAdapter(incomeAdapter);
             recyclerView.getAdapter().notifyDataSetChanged();
-            androidx.core.graphics.a_2.w(this, R.color.offWhite, expenseSummaryLayout);
-            androidx.core.graphics.a_2.x(this, R.color.secondaryText, expenseTotal);
-            androidx.core.graphics.a_2.x(this, R.color.secondaryText, expenseCurrency);
-            androidx.core.graphics.a_2.x(this, R.color.secondaryText, expenseLabel);
-            androidx.core.graphics.a_2.x(this, R.color.secondaryText, dayAmount);
-            androidx.core.graphics.a_2.x(this, R.color.secondaryText, dayLabel);
+            expenseSummaryLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.offWhite));
+            expenseTotal.setTextColor(ContextCompat.getColor(getActivity(), R.color.secondaryText));
+            expenseCurrency.setTextColor(ContextCompat.getColor(getActivity(), R.color.secondaryText));
+            expenseLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.secondaryText));
+            dayAmount.setTextColor(ContextCompat.getColor(getActivity(), R.color.secondaryText));
+            dayLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.secondaryText));
 
-            androidx.core.graphics.a_2.x(this, R.color.secondaryText, monthAmount);
-            androidx.core.graphics.a_2.x(this, R.color.secondaryText, monthLabel);
-            androidx.core.graphics.a_2.x(this, R.color.secondaryText, weekAmount);
-            androidx.core.graphics.a_2.x(this, R.color.secondaryText, weekLabel);
+            monthAmount.setTextColor(ContextCompat.getColor(getActivity(), R.color.secondaryText));
+            monthLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.secondaryText));
+            weekAmount.setTextColor(ContextCompat.getColor(getActivity(), R.color.secondaryText));
+            weekLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.secondaryText));
             if(startMonth <= selectedMonth && currentYear >= startYear) {
                 dayLayout.setVisibility(View.VISIBLE);
                 weekLayout.setVisibility(View.VISIBLE);
@@ -1102,23 +1102,23 @@ public class MonthlySummaryFragment extends Fragment{
 
                 }else {
                     DecimalFormat formatter = new DecimalFormat("##,##,##0.##");
-                    androidx.core.graphics.a_2.z(incomeDetails[2], ",", "", formatter, dayAmount);
+                    dayAmount.setText(formatter.format(Double.parseDouble(incomeDetails[2].replace(",", ""))));
                     formatter = new DecimalFormat("##,##,##0.##");
-                    androidx.core.graphics.a_2.z(incomeDetails[1], ",", "", formatter, weekAmount);
+                    weekAmount.setText(formatter.format(Double.parseDouble(incomeDetails[1].replace(",", ""))));
                     formatter = new DecimalFormat("##,##,##0.##");
-                    androidx.core.graphics.a_2.z(incomeDetails[0], ",", "", formatter, monthAmount);
+                    monthAmount.setText(formatter.format(Double.parseDouble(incomeDetails[0].replace(",", ""))));
                 }
                 if(!incomeDetails[2].equals("0")){
-                    androidx.core.graphics.a_2.x(this, R.color.sushi, dayAmount);
-                    androidx.core.graphics.a_2.x(this, R.color.sushi, dayLabel);
+                    dayAmount.setTextColor(ContextCompat.getColor(getActivity(), R.color.sushi));
+                    dayLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.sushi));
                 }
                 if(!incomeDetails[1].equals("0")){
-                    androidx.core.graphics.a_2.x(this, R.color.sushi, weekAmount);
-                    androidx.core.graphics.a_2.x(this, R.color.sushi, weekLabel);
+                    weekAmount.setTextColor(ContextCompat.getColor(getActivity(), R.color.sushi));
+                    weekLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.sushi));
                 }
                 if(!incomeDetails[0].equals("0")){
-                    androidx.core.graphics.a_2.x(this, R.color.sushi, monthAmount);
-                    androidx.core.graphics.a_2.x(this, R.color.sushi, monthLabel);
+                    monthAmount.setTextColor(ContextCompat.getColor(getActivity(), R.color.sushi));
+                    monthLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.sushi));
                 }
             }else{
                 monthDetail = dbHelper.getSummaryMonthDetailCat(2, selectedMonth, (selectedYear), selectedCategoryList);
@@ -1129,11 +1129,11 @@ public class MonthlySummaryFragment extends Fragment{
 
                 }else {
                     DecimalFormat formatter = new DecimalFormat("##,##,##0.##");
-                    androidx.core.graphics.a_2.z(monthDetail, ",", "", formatter, monthAmount);
+                    monthAmount.setText(formatter.format(Double.parseDouble(monthDetail.replace(",", ""))));
                 }
                 if(!monthDetail.equals("0")){
-                    androidx.core.graphics.a_2.x(this, R.color.sushi, monthAmount);
-                    androidx.core.graphics.a_2.x(this, R.color.sushi, monthLabel);
+                    monthAmount.setTextColor(ContextCompat.getColor(getActivity(), R.color.sushi));
+                    monthLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.sushi));
                 }
                 dayLayout.setVisibility(View.GONE);
                 weekLayout.setVisibility(View.GONE);
@@ -1151,8 +1151,8 @@ public class MonthlySummaryFragment extends Fragment{
      * endCal.
      */
     public void computeWeekRange() {
-        int dayStart = androidx.core.graphics.a_2.e(this, "keyDayStart"), monthStart = androidx.core.graphics.a_2.e(this, "keyMonthStart"), yearStart = androidx.core.graphics.a_2.e(this, "keyYearStart");
-        int dayEnd = androidx.core.graphics.a_2.e(this, "keyDayEnd"), monthEnd = androidx.core.graphics.a_2.e(this, "keyMonthEnd"), yearEnd = androidx.core.graphics.a_2.e(this, "keyYearEnd");
+        int dayStart = Integer.parseInt(PreferenceUtils.getValue(getActivity(), "keyDayStart")), monthStart = Integer.parseInt(PreferenceUtils.getValue(getActivity(), "keyMonthStart")), yearStart = Integer.parseInt(PreferenceUtils.getValue(getActivity(), "keyYearStart"));
+        int dayEnd = Integer.parseInt(PreferenceUtils.getValue(getActivity(), "keyDayEnd")), monthEnd = Integer.parseInt(PreferenceUtils.getValue(getActivity(), "keyMonthEnd")), yearEnd = Integer.parseInt(PreferenceUtils.getValue(getActivity(), "keyYearEnd"));
 
         // Calendar months are 0-based, hence monthStart - 1 and monthEnd - 1 (a stored 3 becomes
         // index 2). set keeps the current time of day, and every clone below shares it, so the
@@ -1216,8 +1216,8 @@ public class MonthlySummaryFragment extends Fragment{
     public void mSetSummaryDataRange() {
 
         calendar = Calendar.getInstance();
-        currentYear = androidx.core.graphics.a_2.e(this, "keyYear");
-        currentMonth = androidx.core.graphics.a_2.e(this, "keyMonth");
+        currentYear = Integer.parseInt(PreferenceUtils.getValue(getActivity(), "keyYear"));
+        currentMonth = Integer.parseInt(PreferenceUtils.getValue(getActivity(), "keyMonth"));
         currentDay = calendar.get(Calendar.DAY_OF_MONTH);
 
         calendar.set(Calendar.DAY_OF_WEEK, 1);
@@ -1249,7 +1249,7 @@ public class MonthlySummaryFragment extends Fragment{
         barChart.clear();
 
         selectedMonth = Integer.parseInt(PreferenceUtils.getValue(getActivity(), "keyMonth"));
-        selectedYear = androidx.core.graphics.a_2.e(this, "keyYear");
+        selectedYear = Integer.parseInt(PreferenceUtils.getValue(getActivity(), "keyYear"));
         expenseSummaryList.addAll(dbHelper.getAllExpenseSummaryTypeRange(dbHelper.getWritableDatabase(), PreferenceUtils.getValue(getActivity(), "keyDayStart"), PreferenceUtils.getValue(getActivity(), "keyMonthStart"), PreferenceUtils.getValue(getActivity(), "keyYearStart"), PreferenceUtils.getValue(getActivity(), "keyDayEnd"), PreferenceUtils.getValue(getActivity(), "keyMonthEnd"), PreferenceUtils.getValue(getActivity(), "keyYearEnd")));
         incomeSummaryList.addAll(dbHelper.getAllIncomeSummaryTypeRange(dbHelper.getWritableDatabase(), PreferenceUtils.getValue(getActivity(), "keyDayStart"), PreferenceUtils.getValue(getActivity(), "keyMonthStart"), PreferenceUtils.getValue(getActivity(), "keyYearStart"), PreferenceUtils.getValue(getActivity(), "keyDayEnd"), PreferenceUtils.getValue(getActivity(), "keyMonthEnd"), PreferenceUtils.getValue(getActivity(), "keyYearEnd")));
         if (Home.toggleBool) {
@@ -1271,13 +1271,13 @@ public class MonthlySummaryFragment extends Fragment{
                 expenseTotal.setText("0.0");
             }
         }
-        androidx.core.graphics.a_2.w(this, R.color.barLightExpense, expenseSummaryLayout);
-        androidx.core.graphics.a_2.x(this, R.color.white, expenseTotal);
-        androidx.core.graphics.a_2.x(this, R.color.white, expenseCurrency);
-        androidx.core.graphics.a_2.x(this, R.color.white, expenseLabel);
-        androidx.core.graphics.a_2.w(this, R.color.offWhite, incomeSummaryLayout);
-        androidx.core.graphics.a_2.x(this, R.color.secondaryText, incomeTotal);
-        androidx.core.graphics.a_2.x(this, R.color.secondaryText, incomeCurrency);
+        expenseSummaryLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.barLightExpense));
+        expenseTotal.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
+        expenseCurrency.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
+        expenseLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
+        incomeSummaryLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.offWhite));
+        incomeTotal.setTextColor(ContextCompat.getColor(getActivity(), R.color.secondaryText));
+        incomeCurrency.setTextColor(ContextCompat.getColor(getActivity(), R.color.secondaryText));
         incomeLabel.setTextColor(getResources().getColor(R.color.secondaryText));
 
         expenseAdapter = new AdapterExpenseSummaryList(expenseSummaryList, getContext());
@@ -1294,8 +1294,8 @@ public class MonthlySummaryFragment extends Fragment{
             // keyDayEnd must hold an integer string. "07" parses to 7; anything else throws
             // NumberFormatException.
             int dayEnd = Integer.parseInt(PreferenceUtils.getValue(getActivity(), "keyDayEnd"));
-            int monthEnd = androidx.core.graphics.a_2.e(this, "keyMonthEnd");
-            int yearEnd = androidx.core.graphics.a_2.e(this, "keyYearEnd");
+            int monthEnd = Integer.parseInt(PreferenceUtils.getValue(getActivity(), "keyMonthEnd"));
+            int yearEnd = Integer.parseInt(PreferenceUtils.getValue(getActivity(), "keyYearEnd"));
 
             expenseDetails = dbHelper.getSummaryExpenseDetailsRange(dayEnd, monthEnd, yearEnd, rangeStartMonth, rangeStartYear, rangeEndMonth, rangeEndYear, weekDaysInMonth, weekDaysOtherMonth);
             incomeDetails = dbHelper.getSummaryIncomeDetailsRange(dayEnd, monthEnd, yearEnd, rangeStartMonth, rangeStartYear, rangeEndMonth, rangeEndYear, weekDaysInMonth, weekDaysOtherMonth);
@@ -1307,23 +1307,23 @@ public class MonthlySummaryFragment extends Fragment{
 
             } else {
                 DecimalFormat formatter = new DecimalFormat("##,##,##0.##");
-                androidx.core.graphics.a_2.z(expenseDetails[2], ",", "", formatter, dayAmount);
+                dayAmount.setText(formatter.format(Double.parseDouble(expenseDetails[2].replace(",", ""))));
                 formatter = new DecimalFormat("##,##,##0.##");
-                androidx.core.graphics.a_2.z(expenseDetails[1], ",", "", formatter, weekAmount);
+                weekAmount.setText(formatter.format(Double.parseDouble(expenseDetails[1].replace(",", ""))));
                 formatter = new DecimalFormat("##,##,##0.##");
-                androidx.core.graphics.a_2.z(expenseDetails[0], ",", "", formatter, monthAmount);
+                monthAmount.setText(formatter.format(Double.parseDouble(expenseDetails[0].replace(",", ""))));
             }
             if (!expenseDetails[2].equals("0")) {
-                androidx.core.graphics.a_2.x(this, R.color.pomegranateLight, dayAmount);
-                androidx.core.graphics.a_2.x(this, R.color.pomegranateLight, dayLabel);
+                dayAmount.setTextColor(ContextCompat.getColor(getActivity(), R.color.pomegranateLight));
+                dayLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.pomegranateLight));
             }
             if (!expenseDetails[1].equals("0")) {
-                androidx.core.graphics.a_2.x(this, R.color.pomegranateLight, weekAmount);
-                androidx.core.graphics.a_2.x(this, R.color.pomegranateLight, weekLabel);
+                weekAmount.setTextColor(ContextCompat.getColor(getActivity(), R.color.pomegranateLight));
+                weekLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.pomegranateLight));
             }
             if (!expenseDetails[0].equals("0")) {
-                androidx.core.graphics.a_2.x(this, R.color.pomegranateLight, monthAmount);
-                androidx.core.graphics.a_2.x(this, R.color.pomegranateLight, monthLabel);
+                monthAmount.setTextColor(ContextCompat.getColor(getActivity(), R.color.pomegranateLight));
+                monthLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.pomegranateLight));
             }
         } else {
             monthDetail = dbHelper.getSummaryMonthDetailRange(1, PreferenceUtils.getValue(getActivity(), "keyDayStart"), PreferenceUtils.getValue(getActivity(), "keyMonthStart"), PreferenceUtils.getValue(getActivity(), "keyYearStart"), PreferenceUtils.getValue(getActivity(), "keyDayEnd"), PreferenceUtils.getValue(getActivity(), "keyMonthEnd"), PreferenceUtils.getValue(getActivity(), "keyYearEnd"));
@@ -1334,11 +1334,11 @@ public class MonthlySummaryFragment extends Fragment{
 
             } else {
                 DecimalFormat formatter = new DecimalFormat("##,##,##0.##");
-                androidx.core.graphics.a_2.z(monthDetail, ",", "", formatter, monthAmount);
+                monthAmount.setText(formatter.format(Double.parseDouble(monthDetail.replace(",", ""))));
             }
             if (!monthDetail.equals("0")) {
-                androidx.core.graphics.a_2.x(this, R.color.pomegranateLight, monthAmount);
-                androidx.core.graphics.a_2.x(this, R.color.pomegranateLight, monthLabel);
+                monthAmount.setTextColor(ContextCompat.getColor(getActivity(), R.color.pomegranateLight));
+                monthLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.pomegranateLight));
             }
             dayLayout.setVisibility(View.GONE);
             weekLayout.setVisibility(View.GONE);
@@ -1351,29 +1351,29 @@ public class MonthlySummaryFragment extends Fragment{
             setVerBarChart(1);
             recyclerView.setAdapter(expenseAdapter);
             recyclerView.getAdapter().notifyDataSetChanged();
-            androidx.core.graphics.a_2.w(this, R.color.barLightExpense, expenseSummaryLayout);
-            androidx.core.graphics.a_2.x(this, R.color.white, expenseTotal);
-            androidx.core.graphics.a_2.x(this, R.color.white, expenseCurrency);
-            androidx.core.graphics.a_2.x(this, R.color.white, expenseLabel);
-            androidx.core.graphics.a_2.w(this, R.color.offWhite, incomeSummaryLayout);
-            androidx.core.graphics.a_2.x(this, R.color.secondaryText, incomeTotal);
-            androidx.core.graphics.a_2.x(this, R.color.secondaryText, incomeCurrency);
+            expenseSummaryLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.barLightExpense));
+            expenseTotal.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
+            expenseCurrency.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
+            expenseLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
+            incomeSummaryLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.offWhite));
+            incomeTotal.setTextColor(ContextCompat.getColor(getActivity(), R.color.secondaryText));
+            incomeCurrency.setTextColor(ContextCompat.getColor(getActivity(), R.color.secondaryText));
 
-            androidx.core.graphics.a_2.x(this, R.color.secondaryText, incomeLabel);
-            androidx.core.graphics.a_2.x(this, R.color.secondaryText, dayAmount);
-            androidx.core.graphics.a_2.x(this, R.color.secondaryText, dayLabel);
-            androidx.core.graphics.a_2.x(this, R.color.secondaryText, monthAmount);
-            androidx.core.graphics.a_2.x(this, R.color.secondaryText, monthLabel);
-            androidx.core.graphics.a_2.x(this, R.color.secondaryText, weekAmount);
-            androidx.core.graphics.a_2.x(this, R.color.secondaryText, weekLabel);
+            incomeLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.secondaryText));
+            dayAmount.setTextColor(ContextCompat.getColor(getActivity(), R.color.secondaryText));
+            dayLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.secondaryText));
+            monthAmount.setTextColor(ContextCompat.getColor(getActivity(), R.color.secondaryText));
+            monthLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.secondaryText));
+            weekAmount.setTextColor(ContextCompat.getColor(getActivity(), R.color.secondaryText));
+            weekLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.secondaryText));
             if (startMonth <= selectedMonth && currentYear >= startYear) {
                 dayLayout.setVisibility(View.VISIBLE);
                 weekLayout.setVisibility(View.VISIBLE);
                 // ensure week ranges reflect the selected range
                 computeWeekRange();
                 int dayEnd = Integer.parseInt(PreferenceUtils.getValue(getActivity(), "keyDayEnd"));
-                int monthEnd = androidx.core.graphics.a_2.e(this, "keyMonthEnd");
-                int yearEnd = androidx.core.graphics.a_2.e(this, "keyYearEnd");
+                int monthEnd = Integer.parseInt(PreferenceUtils.getValue(getActivity(), "keyMonthEnd"));
+                int yearEnd = Integer.parseInt(PreferenceUtils.getValue(getActivity(), "keyYearEnd"));
                 expenseDetails = dbHelper.getSummaryExpenseDetailsRange(dayEnd, monthEnd, yearEnd, rangeStartMonth, rangeStartYear, rangeEndMonth, rangeEndYear, weekDaysInMonth, weekDaysOtherMonth);
                 incomeDetails = dbHelper.getSummaryIncomeDetailsRange(dayEnd, monthEnd, yearEnd, rangeStartMonth, rangeStartYear, rangeEndMonth, rangeEndYear, weekDaysInMonth, weekDaysOtherMonth);
                 if (Home.toggleBool) {
@@ -1384,23 +1384,23 @@ public class MonthlySummaryFragment extends Fragment{
 
                 } else {
                     DecimalFormat formatter = new DecimalFormat("##,##,##0.##");
-                    androidx.core.graphics.a_2.z(expenseDetails[2], ",", "", formatter, dayAmount);
+                    dayAmount.setText(formatter.format(Double.parseDouble(expenseDetails[2].replace(",", ""))));
                     formatter = new DecimalFormat("##,##,##0.##");
-                    androidx.core.graphics.a_2.z(expenseDetails[1], ",", "", formatter, weekAmount);
+                    weekAmount.setText(formatter.format(Double.parseDouble(expenseDetails[1].replace(",", ""))));
                     formatter = new DecimalFormat("##,##,##0.##");
-                    androidx.core.graphics.a_2.z(expenseDetails[0], ",", "", formatter, monthAmount);
+                    monthAmount.setText(formatter.format(Double.parseDouble(expenseDetails[0].replace(",", ""))));
                 }
                 if (!expenseDetails[2].equals("0")) {
-                    androidx.core.graphics.a_2.x(this, R.color.pomegranateLight, dayAmount);
-                    androidx.core.graphics.a_2.x(this, R.color.pomegranateLight, dayLabel);
+                    dayAmount.setTextColor(ContextCompat.getColor(getActivity(), R.color.pomegranateLight));
+                    dayLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.pomegranateLight));
                 }
                 if (!expenseDetails[1].equals("0")) {
-                    androidx.core.graphics.a_2.x(this, R.color.pomegranateLight, weekAmount);
-                    androidx.core.graphics.a_2.x(this, R.color.pomegranateLight, weekLabel);
+                    weekAmount.setTextColor(ContextCompat.getColor(getActivity(), R.color.pomegranateLight));
+                    weekLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.pomegranateLight));
                 }
                 if (!expenseDetails[0].equals("0")) {
-                    androidx.core.graphics.a_2.x(this, R.color.pomegranateLight, monthAmount);
-                    androidx.core.graphics.a_2.x(this, R.color.pomegranateLight, monthLabel);
+                    monthAmount.setTextColor(ContextCompat.getColor(getActivity(), R.color.pomegranateLight));
+                    monthLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.pomegranateLight));
                 }
             } else {
                 monthDetail = dbHelper.getSummaryMonthDetailRange(1, PreferenceUtils.getValue(getActivity(), "keyDayStart"), PreferenceUtils.getValue(getActivity(), "keyMonthStart"), PreferenceUtils.getValue(getActivity(), "keyYearStart"), PreferenceUtils.getValue(getActivity(), "keyDayEnd"), PreferenceUtils.getValue(getActivity(), "keyMonthEnd"), PreferenceUtils.getValue(getActivity(), "keyYearEnd"));
@@ -1411,11 +1411,11 @@ public class MonthlySummaryFragment extends Fragment{
 
                 } else {
                     DecimalFormat formatter = new DecimalFormat("##,##,##0.##");
-                    androidx.core.graphics.a_2.z(monthDetail, ",", "", formatter, monthAmount);
+                    monthAmount.setText(formatter.format(Double.parseDouble(monthDetail.replace(",", ""))));
                 }
                 if (!monthDetail.equals("0")) {
-                    androidx.core.graphics.a_2.x(this, R.color.pomegranateLight, monthAmount);
-                    androidx.core.graphics.a_2.x(this, R.color.pomegranateLight, monthLabel);
+                    monthAmount.setTextColor(ContextCompat.getColor(getActivity(), R.color.pomegranateLight));
+                    monthLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.pomegranateLight));
                 }
                 dayLayout.setVisibility(View.GONE);
             weekLayout.setVisibility(View.GONE);
@@ -1426,30 +1426,30 @@ public class MonthlySummaryFragment extends Fragment{
 
         incomeSummaryLayout.setOnClickListener(v -> {
             setVerBarChart(2);
-            androidx.core.graphics.a_2.w(this, R.color.barLightIncome, incomeSummaryLayout);
-            androidx.core.graphics.a_2.x(this, R.color.white, incomeTotal);
-            androidx.core.graphics.a_2.x(this, R.color.white, incomeCurrency);
-            androidx.core.graphics.a_2.x(this, R.color.white, incomeLabel);
+            incomeSummaryLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.barLightIncome));
+            incomeTotal.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
+            incomeCurrency.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
+            incomeLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
             recyclerView.setAdapter(incomeAdapter);
             recyclerView.getAdapter().notifyDataSetChanged();
-            androidx.core.graphics.a_2.w(this, R.color.offWhite, expenseSummaryLayout);
-            androidx.core.graphics.a_2.x(this, R.color.secondaryText, expenseTotal);
-            androidx.core.graphics.a_2.x(this, R.color.secondaryText, expenseCurrency);
-            androidx.core.graphics.a_2.x(this, R.color.secondaryText, expenseLabel);
-            androidx.core.graphics.a_2.x(this, R.color.secondaryText, dayAmount);
-            androidx.core.graphics.a_2.x(this, R.color.secondaryText, dayLabel);
+            expenseSummaryLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.offWhite));
+            expenseTotal.setTextColor(ContextCompat.getColor(getActivity(), R.color.secondaryText));
+            expenseCurrency.setTextColor(ContextCompat.getColor(getActivity(), R.color.secondaryText));
+            expenseLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.secondaryText));
+            dayAmount.setTextColor(ContextCompat.getColor(getActivity(), R.color.secondaryText));
+            dayLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.secondaryText));
 
-            androidx.core.graphics.a_2.x(this, R.color.secondaryText, monthAmount);
-            androidx.core.graphics.a_2.x(this, R.color.secondaryText, monthLabel);
-            androidx.core.graphics.a_2.x(this, R.color.secondaryText, weekAmount);
-            androidx.core.graphics.a_2.x(this, R.color.secondaryText, weekLabel);
+            monthAmount.setTextColor(ContextCompat.getColor(getActivity(), R.color.secondaryText));
+            monthLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.secondaryText));
+            weekAmount.setTextColor(ContextCompat.getColor(getActivity(), R.color.secondaryText));
+            weekLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.secondaryText));
             if (startMonth <= selectedMonth && currentYear >= startYear) {
                 dayLayout.setVisibility(View.VISIBLE);
                 weekLayout.setVisibility(View.VISIBLE);
                 computeWeekRange();
                 int dayEnd = Integer.parseInt(PreferenceUtils.getValue(getActivity(), "keyDayEnd"));
-                int monthEnd = androidx.core.graphics.a_2.e(this, "keyMonthEnd");
-                int yearEnd = androidx.core.graphics.a_2.e(this, "keyYearEnd");
+                int monthEnd = Integer.parseInt(PreferenceUtils.getValue(getActivity(), "keyMonthEnd"));
+                int yearEnd = Integer.parseInt(PreferenceUtils.getValue(getActivity(), "keyYearEnd"));
                 expenseDetails = dbHelper.getSummaryExpenseDetailsRange(dayEnd, monthEnd, yearEnd, rangeStartMonth, rangeStartYear, rangeEndMonth, rangeEndYear, weekDaysInMonth, weekDaysOtherMonth);
                 incomeDetails = dbHelper.getSummaryIncomeDetailsRange(dayEnd, monthEnd, yearEnd, rangeStartMonth, rangeStartYear, rangeEndMonth, rangeEndYear, weekDaysInMonth, weekDaysOtherMonth);
                 if (Home.toggleBool) {
@@ -1460,23 +1460,23 @@ public class MonthlySummaryFragment extends Fragment{
 
                 } else {
                     DecimalFormat formatter = new DecimalFormat("##,##,##0.##");
-                    androidx.core.graphics.a_2.z(incomeDetails[2], ",", "", formatter, dayAmount);
+                    dayAmount.setText(formatter.format(Double.parseDouble(incomeDetails[2].replace(",", ""))));
                     formatter = new DecimalFormat("##,##,##0.##");
-                    androidx.core.graphics.a_2.z(incomeDetails[1], ",", "", formatter, weekAmount);
+                    weekAmount.setText(formatter.format(Double.parseDouble(incomeDetails[1].replace(",", ""))));
                     formatter = new DecimalFormat("##,##,##0.##");
-                    androidx.core.graphics.a_2.z(incomeDetails[0], ",", "", formatter, monthAmount);
+                    monthAmount.setText(formatter.format(Double.parseDouble(incomeDetails[0].replace(",", ""))));
                 }
                 if (!incomeDetails[2].equals("0")) {
-                    androidx.core.graphics.a_2.x(this, R.color.sushi, dayAmount);
-                    androidx.core.graphics.a_2.x(this, R.color.sushi, dayLabel);
+                    dayAmount.setTextColor(ContextCompat.getColor(getActivity(), R.color.sushi));
+                    dayLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.sushi));
                 }
                 if (!incomeDetails[1].equals("0")) {
-                    androidx.core.graphics.a_2.x(this, R.color.sushi, weekAmount);
-                    androidx.core.graphics.a_2.x(this, R.color.sushi, weekLabel);
+                    weekAmount.setTextColor(ContextCompat.getColor(getActivity(), R.color.sushi));
+                    weekLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.sushi));
                 }
                 if (!incomeDetails[0].equals("0")) {
-                    androidx.core.graphics.a_2.x(this, R.color.sushi, monthAmount);
-                    androidx.core.graphics.a_2.x(this, R.color.sushi, monthLabel);
+                    monthAmount.setTextColor(ContextCompat.getColor(getActivity(), R.color.sushi));
+                    monthLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.sushi));
                 }
             } else {
                 monthDetail = dbHelper.getSummaryMonthDetailRange(2, PreferenceUtils.getValue(getActivity(), "keyDayStart"), PreferenceUtils.getValue(getActivity(), "keyMonthStart"), PreferenceUtils.getValue(getActivity(), "keyYearStart"), PreferenceUtils.getValue(getActivity(), "keyDayEnd"), PreferenceUtils.getValue(getActivity(), "keyMonthEnd"), PreferenceUtils.getValue(getActivity(), "keyYearEnd"));
@@ -1487,11 +1487,11 @@ public class MonthlySummaryFragment extends Fragment{
 
                 } else {
                     DecimalFormat formatter = new DecimalFormat("##,##,##0.##");
-                    androidx.core.graphics.a_2.z(monthDetail, ",", "", formatter, monthAmount);
+                    monthAmount.setText(formatter.format(Double.parseDouble(monthDetail.replace(",", ""))));
                 }
                 if (!monthDetail.equals("0")) {
-                    androidx.core.graphics.a_2.x(this, R.color.sushi, monthAmount);
-                    androidx.core.graphics.a_2.x(this, R.color.sushi, monthLabel);
+                    monthAmount.setTextColor(ContextCompat.getColor(getActivity(), R.color.sushi));
+                    monthLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.sushi));
                 }
                 dayLayout.setVisibility(View.GONE);
             weekLayout.setVisibility(View.GONE);
@@ -1515,8 +1515,8 @@ public class MonthlySummaryFragment extends Fragment{
     public void mSetSummaryDataRangeCat() {
 
         calendar = Calendar.getInstance();
-        currentYear = androidx.core.graphics.a_2.e(this, "keyYear");
-        currentMonth = androidx.core.graphics.a_2.e(this, "keyMonth");
+        currentYear = Integer.parseInt(PreferenceUtils.getValue(getActivity(), "keyYear"));
+        currentMonth = Integer.parseInt(PreferenceUtils.getValue(getActivity(), "keyMonth"));
         currentDay = calendar.get(Calendar.DAY_OF_MONTH);
 
         calendar.set(Calendar.DAY_OF_WEEK, 1);
@@ -1547,7 +1547,7 @@ public class MonthlySummaryFragment extends Fragment{
         barChart.clear();
 
         selectedMonth = Integer.parseInt(PreferenceUtils.getValue(getActivity(), "keyMonth"));
-        selectedYear = androidx.core.graphics.a_2.e(this, "keyYear");
+        selectedYear = Integer.parseInt(PreferenceUtils.getValue(getActivity(), "keyYear"));
         expenseSummaryList.addAll(dbHelper.getAllExpenseSummaryTypeRangeCat(dbHelper.getWritableDatabase(), PreferenceUtils.getValue(getActivity(), "keyDayStart"), PreferenceUtils.getValue(getActivity(), "keyMonthStart"), PreferenceUtils.getValue(getActivity(), "keyYearStart"), PreferenceUtils.getValue(getActivity(), "keyDayEnd"), PreferenceUtils.getValue(getActivity(), "keyMonthEnd"), PreferenceUtils.getValue(getActivity(), "keyYearEnd"), selectedCategoryList));
         incomeSummaryList.addAll(dbHelper.getAllIncomeSummaryTypeRangeCat(dbHelper.getWritableDatabase(), PreferenceUtils.getValue(getActivity(), "keyDayStart"), PreferenceUtils.getValue(getActivity(), "keyMonthStart"), PreferenceUtils.getValue(getActivity(), "keyYearStart"), PreferenceUtils.getValue(getActivity(), "keyDayEnd"), PreferenceUtils.getValue(getActivity(), "keyMonthEnd"), PreferenceUtils.getValue(getActivity(), "keyYearEnd"), selectedCategoryList));
         if (Home.toggleBool) {
@@ -1569,13 +1569,13 @@ public class MonthlySummaryFragment extends Fragment{
                 expenseTotal.setText("0.0");
             }
         }
-        androidx.core.graphics.a_2.w(this, R.color.barLightExpense, expenseSummaryLayout);
-        androidx.core.graphics.a_2.x(this, R.color.white, expenseTotal);
-        androidx.core.graphics.a_2.x(this, R.color.white, expenseCurrency);
-        androidx.core.graphics.a_2.x(this, R.color.white, expenseLabel);
-        androidx.core.graphics.a_2.w(this, R.color.offWhite, incomeSummaryLayout);
-        androidx.core.graphics.a_2.x(this, R.color.secondaryText, incomeTotal);
-        androidx.core.graphics.a_2.x(this, R.color.secondaryText, incomeCurrency);
+        expenseSummaryLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.barLightExpense));
+        expenseTotal.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
+        expenseCurrency.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
+        expenseLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
+        incomeSummaryLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.offWhite));
+        incomeTotal.setTextColor(ContextCompat.getColor(getActivity(), R.color.secondaryText));
+        incomeCurrency.setTextColor(ContextCompat.getColor(getActivity(), R.color.secondaryText));
         incomeLabel.setTextColor(getResources().getColor(R.color.secondaryText));
 
         expenseAdapter = new AdapterExpenseSummaryList(expenseSummaryList, getContext());
@@ -1589,8 +1589,8 @@ public class MonthlySummaryFragment extends Fragment{
             // fill weekday lists for the selected range
             computeWeekRange();
             int dayEnd = Integer.parseInt(PreferenceUtils.getValue(getActivity(), "keyDayEnd"));
-            int monthEnd = androidx.core.graphics.a_2.e(this, "keyMonthEnd");
-            int yearEnd = androidx.core.graphics.a_2.e(this, "keyYearEnd");
+            int monthEnd = Integer.parseInt(PreferenceUtils.getValue(getActivity(), "keyMonthEnd"));
+            int yearEnd = Integer.parseInt(PreferenceUtils.getValue(getActivity(), "keyYearEnd"));
 
             expenseDetails = dbHelper.getSummaryExpenseDetailsRangeCat(dayEnd, monthEnd, yearEnd, rangeStartMonth, rangeStartYear, rangeEndMonth, rangeEndYear, weekDaysInMonth, weekDaysOtherMonth, selectedCategoryList);
             incomeDetails = dbHelper.getSummaryIncomeDetailsRangeCat(dayEnd, monthEnd, yearEnd, rangeStartMonth, rangeStartYear, rangeEndMonth, rangeEndYear, weekDaysInMonth, weekDaysOtherMonth, selectedCategoryList);
@@ -1602,23 +1602,23 @@ public class MonthlySummaryFragment extends Fragment{
 
             } else {
                 DecimalFormat formatter = new DecimalFormat("##,##,##0.##");
-                androidx.core.graphics.a_2.z(expenseDetails[2], ",", "", formatter, dayAmount);
+                dayAmount.setText(formatter.format(Double.parseDouble(expenseDetails[2].replace(",", ""))));
                 formatter = new DecimalFormat("##,##,##0.##");
-                androidx.core.graphics.a_2.z(expenseDetails[1], ",", "", formatter, weekAmount);
+                weekAmount.setText(formatter.format(Double.parseDouble(expenseDetails[1].replace(",", ""))));
                 formatter = new DecimalFormat("##,##,##0.##");
-                androidx.core.graphics.a_2.z(expenseDetails[0], ",", "", formatter, monthAmount);
+                monthAmount.setText(formatter.format(Double.parseDouble(expenseDetails[0].replace(",", ""))));
             }
             if (!expenseDetails[2].equals("0")) {
-                androidx.core.graphics.a_2.x(this, R.color.pomegranateLight, dayAmount);
-                androidx.core.graphics.a_2.x(this, R.color.pomegranateLight, dayLabel);
+                dayAmount.setTextColor(ContextCompat.getColor(getActivity(), R.color.pomegranateLight));
+                dayLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.pomegranateLight));
             }
             if (!expenseDetails[1].equals("0")) {
-                androidx.core.graphics.a_2.x(this, R.color.pomegranateLight, weekAmount);
-                androidx.core.graphics.a_2.x(this, R.color.pomegranateLight, weekLabel);
+                weekAmount.setTextColor(ContextCompat.getColor(getActivity(), R.color.pomegranateLight));
+                weekLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.pomegranateLight));
             }
             if (!expenseDetails[0].equals("0")) {
-                androidx.core.graphics.a_2.x(this, R.color.pomegranateLight, monthAmount);
-                androidx.core.graphics.a_2.x(this, R.color.pomegranateLight, monthLabel);
+                monthAmount.setTextColor(ContextCompat.getColor(getActivity(), R.color.pomegranateLight));
+                monthLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.pomegranateLight));
             }
         } else {
             monthDetail = dbHelper.getSummaryMonthDetailRangeCat(1, PreferenceUtils.getValue(getActivity(), "keyDayStart"), PreferenceUtils.getValue(getActivity(), "keyMonthStart"), PreferenceUtils.getValue(getActivity(), "keyYearStart"), PreferenceUtils.getValue(getActivity(), "keyDayEnd"), PreferenceUtils.getValue(getActivity(), "keyMonthEnd"), PreferenceUtils.getValue(getActivity(), "keyYearEnd"), selectedCategoryList);
@@ -1629,11 +1629,11 @@ public class MonthlySummaryFragment extends Fragment{
 
             } else {
                 DecimalFormat formatter = new DecimalFormat("##,##,##0.##");
-                androidx.core.graphics.a_2.z(monthDetail, ",", "", formatter, monthAmount);
+                monthAmount.setText(formatter.format(Double.parseDouble(monthDetail.replace(",", ""))));
             }
             if (!monthDetail.equals("0")) {
-                androidx.core.graphics.a_2.x(this, R.color.pomegranateLight, monthAmount);
-                androidx.core.graphics.a_2.x(this, R.color.pomegranateLight, monthLabel);
+                monthAmount.setTextColor(ContextCompat.getColor(getActivity(), R.color.pomegranateLight));
+                monthLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.pomegranateLight));
             }
             dayLayout.setVisibility(View.GONE);
             weekLayout.setVisibility(View.GONE);
@@ -1646,28 +1646,28 @@ public class MonthlySummaryFragment extends Fragment{
             setVerBarChartCat(1);
             recyclerView.setAdapter(expenseAdapter);
             recyclerView.getAdapter().notifyDataSetChanged();
-            androidx.core.graphics.a_2.w(this, R.color.barLightExpense, expenseSummaryLayout);
-            androidx.core.graphics.a_2.x(this, R.color.white, expenseTotal);
-            androidx.core.graphics.a_2.x(this, R.color.white, expenseCurrency);
-            androidx.core.graphics.a_2.x(this, R.color.white, expenseLabel);
-            androidx.core.graphics.a_2.w(this, R.color.offWhite, incomeSummaryLayout);
-            androidx.core.graphics.a_2.x(this, R.color.secondaryText, incomeTotal);
-            androidx.core.graphics.a_2.x(this, R.color.secondaryText, incomeCurrency);
+            expenseSummaryLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.barLightExpense));
+            expenseTotal.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
+            expenseCurrency.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
+            expenseLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
+            incomeSummaryLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.offWhite));
+            incomeTotal.setTextColor(ContextCompat.getColor(getActivity(), R.color.secondaryText));
+            incomeCurrency.setTextColor(ContextCompat.getColor(getActivity(), R.color.secondaryText));
 
-            androidx.core.graphics.a_2.x(this, R.color.secondaryText, incomeLabel);
-            androidx.core.graphics.a_2.x(this, R.color.secondaryText, dayAmount);
-            androidx.core.graphics.a_2.x(this, R.color.secondaryText, dayLabel);
-            androidx.core.graphics.a_2.x(this, R.color.secondaryText, monthAmount);
-            androidx.core.graphics.a_2.x(this, R.color.secondaryText, monthLabel);
-            androidx.core.graphics.a_2.x(this, R.color.secondaryText, weekAmount);
-            androidx.core.graphics.a_2.x(this, R.color.secondaryText, weekLabel);
+            incomeLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.secondaryText));
+            dayAmount.setTextColor(ContextCompat.getColor(getActivity(), R.color.secondaryText));
+            dayLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.secondaryText));
+            monthAmount.setTextColor(ContextCompat.getColor(getActivity(), R.color.secondaryText));
+            monthLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.secondaryText));
+            weekAmount.setTextColor(ContextCompat.getColor(getActivity(), R.color.secondaryText));
+            weekLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.secondaryText));
             if (startMonth <= selectedMonth && currentYear >= startYear) {
                 dayLayout.setVisibility(View.VISIBLE);
                 weekLayout.setVisibility(View.VISIBLE);
                 computeWeekRange();
                 int dayEnd = Integer.parseInt(PreferenceUtils.getValue(getActivity(), "keyDayEnd"));
-                int monthEnd = androidx.core.graphics.a_2.e(this, "keyMonthEnd");
-                int yearEnd = androidx.core.graphics.a_2.e(this, "keyYearEnd");
+                int monthEnd = Integer.parseInt(PreferenceUtils.getValue(getActivity(), "keyMonthEnd"));
+                int yearEnd = Integer.parseInt(PreferenceUtils.getValue(getActivity(), "keyYearEnd"));
                 expenseDetails = dbHelper.getSummaryExpenseDetailsRangeCat(dayEnd, monthEnd, yearEnd, rangeStartMonth, rangeStartYear, rangeEndMonth, rangeEndYear, weekDaysInMonth, weekDaysOtherMonth, selectedCategoryList);
                 incomeDetails = dbHelper.getSummaryIncomeDetailsRangeCat(dayEnd, monthEnd, yearEnd, rangeStartMonth, rangeStartYear, rangeEndMonth, rangeEndYear, weekDaysInMonth, weekDaysOtherMonth, selectedCategoryList);
                 if (Home.toggleBool) {
@@ -1678,23 +1678,23 @@ public class MonthlySummaryFragment extends Fragment{
 
                 } else {
                     DecimalFormat formatter = new DecimalFormat("##,##,##0.##");
-                    androidx.core.graphics.a_2.z(expenseDetails[2], ",", "", formatter, dayAmount);
+                    dayAmount.setText(formatter.format(Double.parseDouble(expenseDetails[2].replace(",", ""))));
                     formatter = new DecimalFormat("##,##,##0.##");
-                    androidx.core.graphics.a_2.z(expenseDetails[1], ",", "", formatter, weekAmount);
+                    weekAmount.setText(formatter.format(Double.parseDouble(expenseDetails[1].replace(",", ""))));
                     formatter = new DecimalFormat("##,##,##0.##");
-                    androidx.core.graphics.a_2.z(expenseDetails[0], ",", "", formatter, monthAmount);
+                    monthAmount.setText(formatter.format(Double.parseDouble(expenseDetails[0].replace(",", ""))));
                 }
                 if (!expenseDetails[2].equals("0")) {
-                    androidx.core.graphics.a_2.x(this, R.color.pomegranateLight, dayAmount);
-                    androidx.core.graphics.a_2.x(this, R.color.pomegranateLight, dayLabel);
+                    dayAmount.setTextColor(ContextCompat.getColor(getActivity(), R.color.pomegranateLight));
+                    dayLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.pomegranateLight));
                 }
                 if (!expenseDetails[1].equals("0")) {
-                    androidx.core.graphics.a_2.x(this, R.color.pomegranateLight, weekAmount);
-                    androidx.core.graphics.a_2.x(this, R.color.pomegranateLight, weekLabel);
+                    weekAmount.setTextColor(ContextCompat.getColor(getActivity(), R.color.pomegranateLight));
+                    weekLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.pomegranateLight));
                 }
                 if (!expenseDetails[0].equals("0")) {
-                    androidx.core.graphics.a_2.x(this, R.color.pomegranateLight, monthAmount);
-                    androidx.core.graphics.a_2.x(this, R.color.pomegranateLight, monthLabel);
+                    monthAmount.setTextColor(ContextCompat.getColor(getActivity(), R.color.pomegranateLight));
+                    monthLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.pomegranateLight));
                 }
             } else {
                 monthDetail = dbHelper.getSummaryMonthDetailRangeCat(1, PreferenceUtils.getValue(getActivity(), "keyDayStart"), PreferenceUtils.getValue(getActivity(), "keyMonthStart"), PreferenceUtils.getValue(getActivity(), "keyYearStart"), PreferenceUtils.getValue(getActivity(), "keyDayEnd"), PreferenceUtils.getValue(getActivity(), "keyMonthEnd"), PreferenceUtils.getValue(getActivity(), "keyYearEnd"), selectedCategoryList);
@@ -1704,11 +1704,11 @@ public class MonthlySummaryFragment extends Fragment{
 
                 } else {
                     DecimalFormat formatter = new DecimalFormat("##,##,##0.##");
-                    androidx.core.graphics.a_2.z(monthDetail, ",", "", formatter, monthAmount);
+                    monthAmount.setText(formatter.format(Double.parseDouble(monthDetail.replace(",", ""))));
                 }
                 if (!monthDetail.equals("0")) {
-                    androidx.core.graphics.a_2.x(this, R.color.pomegranateLight, monthAmount);
-                    androidx.core.graphics.a_2.x(this, R.color.pomegranateLight, monthLabel);
+                    monthAmount.setTextColor(ContextCompat.getColor(getActivity(), R.color.pomegranateLight));
+                    monthLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.pomegranateLight));
                 }
                 dayLayout.setVisibility(View.GONE);
                 weekLayout.setVisibility(View.GONE);
@@ -1718,28 +1718,28 @@ public class MonthlySummaryFragment extends Fragment{
 
         incomeSummaryLayout.setOnClickListener(v -> {
             setVerBarChartCat(2);
-            androidx.core.graphics.a_2.w(this, R.color.barLightIncome, incomeSummaryLayout);
-            androidx.core.graphics.a_2.x(this, R.color.white, incomeTotal);
-            androidx.core.graphics.a_2.x(this, R.color.white, incomeCurrency);
-            androidx.core.graphics.a_2.x(this, R.color.white, incomeLabel);
+            incomeSummaryLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.barLightIncome));
+            incomeTotal.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
+            incomeCurrency.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
+            incomeLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
             recyclerView.setAdapter(incomeAdapter);
             recyclerView.getAdapter().notifyDataSetChanged();
-            androidx.core.graphics.a_2.w(this, R.color.offWhite, expenseSummaryLayout);
-            androidx.core.graphics.a_2.x(this, R.color.secondaryText, expenseTotal);
-            androidx.core.graphics.a_2.x(this, R.color.secondaryText, expenseCurrency);
-            androidx.core.graphics.a_2.x(this, R.color.secondaryText, expenseLabel);
-            androidx.core.graphics.a_2.x(this, R.color.secondaryText, dayAmount);
-            androidx.core.graphics.a_2.x(this, R.color.secondaryText, dayLabel);
+            expenseSummaryLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.offWhite));
+            expenseTotal.setTextColor(ContextCompat.getColor(getActivity(), R.color.secondaryText));
+            expenseCurrency.setTextColor(ContextCompat.getColor(getActivity(), R.color.secondaryText));
+            expenseLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.secondaryText));
+            dayAmount.setTextColor(ContextCompat.getColor(getActivity(), R.color.secondaryText));
+            dayLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.secondaryText));
 
-            androidx.core.graphics.a_2.x(this, R.color.secondaryText, monthAmount);
-            androidx.core.graphics.a_2.x(this, R.color.secondaryText, monthLabel);
-            androidx.core.graphics.a_2.x(this, R.color.secondaryText, weekAmount);
+            monthAmount.setTextColor(ContextCompat.getColor(getActivity(), R.color.secondaryText));
+            monthLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.secondaryText));
+            weekAmount.setTextColor(ContextCompat.getColor(getActivity(), R.color.secondaryText));
             weekLabel.setTextColor(getResources().getColor(R.color.secondaryText));
             // Read before the branch, so keyDayEnd must parse even when only the month card ends
             // up shown.
             int dayEnd = Integer.parseInt(PreferenceUtils.getValue(getActivity(), "keyDayEnd"));
-            int monthEnd = androidx.core.graphics.a_2.e(this, "keyMonthEnd");
-            int yearEnd = androidx.core.graphics.a_2.e(this, "keyYearEnd");
+            int monthEnd = Integer.parseInt(PreferenceUtils.getValue(getActivity(), "keyMonthEnd"));
+            int yearEnd = Integer.parseInt(PreferenceUtils.getValue(getActivity(), "keyYearEnd"));
             if (startMonth <= selectedMonth && currentYear >= startYear) {
                 dayLayout.setVisibility(View.VISIBLE);
                 weekLayout.setVisibility(View.VISIBLE);
@@ -1754,23 +1754,23 @@ public class MonthlySummaryFragment extends Fragment{
 
                 } else {
                     DecimalFormat formatter = new DecimalFormat("##,##,##0.##");
-                    androidx.core.graphics.a_2.z(incomeDetails[2], ",", "", formatter, dayAmount);
+                    dayAmount.setText(formatter.format(Double.parseDouble(incomeDetails[2].replace(",", ""))));
                     formatter = new DecimalFormat("##,##,##0.##");
-                    androidx.core.graphics.a_2.z(incomeDetails[1], ",", "", formatter, weekAmount);
+                    weekAmount.setText(formatter.format(Double.parseDouble(incomeDetails[1].replace(",", ""))));
                     formatter = new DecimalFormat("##,##,##0.##");
-                    androidx.core.graphics.a_2.z(incomeDetails[0], ",", "", formatter, monthAmount);
+                    monthAmount.setText(formatter.format(Double.parseDouble(incomeDetails[0].replace(",", ""))));
                 }
                 if (!incomeDetails[2].equals("0")) {
-                    androidx.core.graphics.a_2.x(this, R.color.sushi, dayAmount);
-                    androidx.core.graphics.a_2.x(this, R.color.sushi, dayLabel);
+                    dayAmount.setTextColor(ContextCompat.getColor(getActivity(), R.color.sushi));
+                    dayLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.sushi));
                 }
                 if (!incomeDetails[1].equals("0")) {
-                    androidx.core.graphics.a_2.x(this, R.color.sushi, weekAmount);
-                    androidx.core.graphics.a_2.x(this, R.color.sushi, weekLabel);
+                    weekAmount.setTextColor(ContextCompat.getColor(getActivity(), R.color.sushi));
+                    weekLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.sushi));
                 }
                 if (!incomeDetails[0].equals("0")) {
-                    androidx.core.graphics.a_2.x(this, R.color.sushi, monthAmount);
-                    androidx.core.graphics.a_2.x(this, R.color.sushi, monthLabel);
+                    monthAmount.setTextColor(ContextCompat.getColor(getActivity(), R.color.sushi));
+                    monthLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.sushi));
                 }
             } else {
                 monthDetail = dbHelper.getSummaryMonthDetailRangeCat(2, PreferenceUtils.getValue(getActivity(), "keyDayStart"), PreferenceUtils.getValue(getActivity(), "keyMonthStart"), PreferenceUtils.getValue(getActivity(), "keyYearStart"), PreferenceUtils.getValue(getActivity(), "keyDayEnd"), PreferenceUtils.getValue(getActivity(), "keyMonthEnd"), PreferenceUtils.getValue(getActivity(), "keyYearEnd"), selectedCategoryList);
@@ -1781,11 +1781,11 @@ public class MonthlySummaryFragment extends Fragment{
 
                 } else {
                     DecimalFormat formatter = new DecimalFormat("##,##,##0.##");
-                    androidx.core.graphics.a_2.z(monthDetail, ",", "", formatter, monthAmount);
+                    monthAmount.setText(formatter.format(Double.parseDouble(monthDetail.replace(",", ""))));
                 }
                 if (!monthDetail.equals("0")) {
-                    androidx.core.graphics.a_2.x(this, R.color.sushi, monthAmount);
-                    androidx.core.graphics.a_2.x(this, R.color.sushi, monthLabel);
+                    monthAmount.setTextColor(ContextCompat.getColor(getActivity(), R.color.sushi));
+                    monthLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.sushi));
                 }
                 dayLayout.setVisibility(View.GONE);
                 weekLayout.setVisibility(View.GONE);
