@@ -37,6 +37,7 @@ import com.solrezo.moneymanager.data.DbHelper;
 import com.solrezo.moneymanager.utilities.GetBitmapFromAssets;
 import com.solrezo.moneymanager.utilities.GetImage;
 import com.solrezo.moneymanager.utilities.PreferenceUtils;
+import com.solrezo.moneymanager.utilities.Tags;
 import com.google.android.material.appbar.AppBarLayout;
 
 import java.io.IOException;
@@ -377,7 +378,7 @@ public class AddNew extends AppCompatActivity implements ColorChooserDialog.Colo
                     // tell the caller which list changed.
                     if (dbHelper.mAddNewExpanse(labelEdit.getText().toString(), mSelectedColor, iconName) != -1) {
                         showToast(getResources().getString(R.string.saved));
-                        setResult(101, new Intent());
+                        setResult(Tags.REQUEST_CODE_ADD_EXPENSE, new Intent());
                         finish();
                     } else
                         showToast(getResources().getString(R.string.something_wrong));
@@ -387,7 +388,7 @@ public class AddNew extends AppCompatActivity implements ColorChooserDialog.Colo
                 case "I": {
                     if (dbHelper.mAddNewIncome(labelEdit.getText().toString(), mSelectedColor, iconName) != -1) {
                         showToast(getResources().getString(R.string.saved));
-                        setResult(102, new Intent());
+                        setResult(Tags.REQUEST_CODE_ADD_INCOME, new Intent());
                         finish();
                     } else
                         showToast(getResources().getString(R.string.something_wrong));
@@ -398,7 +399,7 @@ public class AddNew extends AppCompatActivity implements ColorChooserDialog.Colo
                 case "A": {
                     if (dbHelper.mAddNewAccount(labelEdit.getText().toString(), mSelectedColor, iconName) != -1) {
                         showToast(getResources().getString(R.string.saved));
-                        setResult(103, new Intent());
+                        setResult(Tags.REQUEST_CODE_ADD_ACCOUNT, new Intent());
                         finish();
                     } else
                         showToast(getResources().getString(R.string.something_wrong));

@@ -56,6 +56,7 @@ import com.solrezo.moneymanager.fragment.SummaryFragment;
 import com.solrezo.moneymanager.fragment.TransactionsFragment;
 import com.solrezo.moneymanager.utilities.GetImage;
 import com.solrezo.moneymanager.utilities.PreferenceUtils;
+import com.solrezo.moneymanager.utilities.Tags;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -80,7 +81,7 @@ public class Home extends AppCompatActivity implements ForceUpdateChecker.OnUpda
     public static int PLAY_STORE = 0;
     public static int OTHER_STORES = 1;
     public static int STORE_TYPE = 0;
-    // When true, setAmount masks every amount as "*****".
+    // When true, formatAmount masks every amount as "*****".
     public static boolean toggleBool = true;
     public static final String GOOGLE_PLAYSTORE_URL =
             "https://play.google.com/store/apps/details?id=com.solrezo.moneymanager";
@@ -98,7 +99,7 @@ public class Home extends AppCompatActivity implements ForceUpdateChecker.OnUpda
     public static String LINK = "";
     public static final String ABOUT = "https://vendor.example/apps/moneymanager/documentation/about.html";
     public static String PRIVACY = "https://vendor.example/apps/moneymanager/documentation/privacy.html";
-    public static int ADMOD = 1;
+    public static int ADMOB = 1;
     private HomeFragment homeFragment;
     private HomeFragmentIncome homeFragmentIncome;
     public Toolbar toolbar;
@@ -370,15 +371,15 @@ public class Home extends AppCompatActivity implements ForceUpdateChecker.OnUpda
 
     // Values are printed as stored, in the form d/m/y - d/m/y, with no zero padding added here.
     public void mSetSubTitleRange() {
-        String d1 = PreferenceUtils.getValue(this, "keyDayStart");
-        String m1 = PreferenceUtils.getValue(this, "keyMonthStart");
-        String y1 = PreferenceUtils.getValue(this, "keyYearStart");
+        String dayStart = PreferenceUtils.getValue(this, "keyDayStart");
+        String monthStart = PreferenceUtils.getValue(this, "keyMonthStart");
+        String yearStart = PreferenceUtils.getValue(this, "keyYearStart");
 
-        String d2 = PreferenceUtils.getValue(this, "keyDayEnd");
-        String m2 = PreferenceUtils.getValue(this, "keyMonthEnd");
-        String y2 = PreferenceUtils.getValue(this, "keyYearEnd");
+        String dayEnd = PreferenceUtils.getValue(this, "keyDayEnd");
+        String monthEnd = PreferenceUtils.getValue(this, "keyMonthEnd");
+        String yearEnd = PreferenceUtils.getValue(this, "keyYearEnd");
 
-        Objects.requireNonNull(getSupportActionBar()).setSubtitle(d1 + "/" + m1 + "/" + y1 + " - " + d2 + "/" + m2 + "/" + y2);
+        Objects.requireNonNull(getSupportActionBar()).setSubtitle(dayStart + "/" + monthStart + "/" + yearStart + " - " + dayEnd + "/" + monthEnd + "/" + yearEnd);
     }
 
     public static void scheduleNotification(Context context, int fromReceiver) {
@@ -482,7 +483,7 @@ public class Home extends AppCompatActivity implements ForceUpdateChecker.OnUpda
     // ones.
     public static void setAutoTheme(Context context) {
         if (PreferenceUtils.getBoolean(context, "IS_AUTO_THEME")) {
-            if (Home.isAfterSixPM()) {
+            if (Home.isNightTime()) {
                 PreferenceUtils.putValue(context, "IS_DEFAULT_THEME", false);
             } else {
                 PreferenceUtils.putValue(context, "IS_DEFAULT_THEME", true);
@@ -526,9 +527,7 @@ public class Home extends AppCompatActivity implements ForceUpdateChecker.OnUpda
         FirebaseApp.initializeApp(Home.this);
 
         // registering event to firebase for stats
-        FirebaseAnalytics mFirebaseAnalytics;
-        mFirebaseAnalytics = FirebaseAnalytics.getInstance(Home.this);
-        mFirebaseAnalytics.logEvent("main_activity_ready", null);
+        FirebaseAnalytics.getInstance(Home.this).logEvent("main_activity_ready", null);
 
         //check update
         check_updates();
@@ -551,7 +550,7 @@ public class Home extends AppCompatActivity implements ForceUpdateChecker.OnUpda
 
     // True for hours 18..23 and 0..5 in the device time zone. For example, 23 and 5 give true,
     // while 6 and 17 give false.
-    public static boolean isAfterSixPM() {
+    public static boolean isNightTime() {
         Calendar calendar = Calendar.getInstance();
         int currentHour = calendar.get(Calendar.HOUR_OF_DAY);
         return currentHour >= 18 || currentHour < 6;
@@ -661,10 +660,10 @@ public class Home extends AppCompatActivity implements ForceUpdateChecker.OnUpda
                 // is used directly as a lang_code index, so the two lists must keep the same
                 // order.
                 if (position == 0) {
-                    String lang1 = java.util.Locale.getDefault().getLanguage();
+                    String deviceLanguage = java.util.Locale.getDefault().getLanguage();
 
                     for (int a = 1; a < lang_code.length; a++) {
-                        if (lang1.equals(lang_code[a])) {
+                        if (deviceLanguage.equals(lang_code[a])) {
                             locale = lang_code[a];
                             break;
                         }
@@ -675,7 +674,7 @@ public class Home extends AppCompatActivity implements ForceUpdateChecker.OnUpda
 
                 Locale myLocale = new Locale(locale);
                 // Locale.setDefault changes the default for the whole process, which also affects
-                // locale-dependent formatting such as the DecimalFormat in setAmount.
+                // locale-dependent formatting such as the DecimalFormat in formatAmount.
                 Locale.setDefault(myLocale);
                 Resources res = context.getResources();
                 DisplayMetrics dm = res.getDisplayMetrics();
@@ -993,9 +992,9 @@ public class Home extends AppCompatActivity implements ForceUpdateChecker.OnUpda
         super.onActivityResult(requestCode, resultCode, data);
         // Only resultCode is checked, not requestCode. Both 101 and 102 refresh the expense home
         // fragment, and any other result is ignored.
-        if (resultCode == 101) {
+        if (resultCode == Tags.REQUEST_CODE_ADD_EXPENSE) {
             homeFragment.mRefreshView();
-        } else if (resultCode == 102) {
+        } else if (resultCode == Tags.REQUEST_CODE_ADD_INCOME) {
             homeFragment.mRefreshView();
         }
     }
@@ -1009,17 +1008,16 @@ public class Home extends AppCompatActivity implements ForceUpdateChecker.OnUpda
                 break;
 
             case R.id.navigation_item_share:
-                Intent ishare = new Intent(Intent.ACTION_SEND);
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 String shareSubText = "https://play.google.com/store/apps/details?id=com.solrezo.moneymanager";
-                ishare.setType("text/plain");
-                ishare.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
-                ishare.putExtra(Intent.EXTRA_TEXT, shareSubText);
-                startActivity(Intent.createChooser(ishare, getResources().getString(R.string.share_with)));
+                shareIntent.setType("text/plain");
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
+                shareIntent.putExtra(Intent.EXTRA_TEXT, shareSubText);
+                startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.share_with)));
                 break;
 
             case R.id.navigation_item_rate:
-                Uri uri1 = Uri.parse("https://play.google.com/store/apps/details?id=com.solrezo.moneymanager");
-                startActivity(new Intent(Intent.ACTION_VIEW, uri1));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.solrezo.moneymanager")));
                 break;
 
             case R.id.navigation_item_exit:
@@ -1029,24 +1027,21 @@ public class Home extends AppCompatActivity implements ForceUpdateChecker.OnUpda
                 break;
 
             case R.id.navigation_item_visit:
-                Uri uri3 = Uri.parse(AdAdmob.VISIT_US);
-                startActivity(new Intent(Intent.ACTION_VIEW, uri3));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AdAdmob.VISIT_US)));
                 break;
 
             case R.id.navigation_item_about_us:
                 // With no app to open the link, startActivity throws ActivityNotFoundException; it
                 // is caught only for these two links.
                 try {
-                    Uri uri2 = Uri.parse(ABOUT);
-                    startActivity(new Intent(Intent.ACTION_VIEW, uri2));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ABOUT)));
                 } catch (ActivityNotFoundException ignored) {
                 }
                 break;
 
             case R.id.navigation_item_privacy:
                 try {
-                    Uri uri4 = Uri.parse(PRIVACY);
-                    startActivity(new Intent(Intent.ACTION_VIEW, uri4));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(PRIVACY)));
                 } catch (ActivityNotFoundException ignored) {
                 }
                 break;
@@ -1063,11 +1058,7 @@ public class Home extends AppCompatActivity implements ForceUpdateChecker.OnUpda
 
             case R.id.navigation_item_more:
                 String developerName = getResources().getString(R.string.developername);
-                String developerName2 = getResources().getString(R.string.developername2);
-                Uri uri5 = Uri.parse("https://play.google.com/store/apps/developer?id=" + developerName);
-
-                Intent intent = new Intent(Intent.ACTION_VIEW, uri5);
-                startActivity(intent);
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=" + developerName)));
                 break;
 
             case R.id.navigation_item_account:
@@ -1113,36 +1104,35 @@ public class Home extends AppCompatActivity implements ForceUpdateChecker.OnUpda
 
     @Override
     public void onUpdateNeeded(final String updateUrl, final Boolean forcedUpdate) {
-        AlertDialog dialog = new AlertDialog.Builder(this)
+        new AlertDialog.Builder(this)
                 .setTitle(R.string.new_version)
                 .setMessage(R.string.new_version_desc)
                 .setPositiveButton(R.string.update,
-                        (dialog1, which) -> redirectStore(updateUrl)).setNegativeButton(R.string.no_thanks,
-                        (dialog12, which) -> {
+                        (dialog, which) -> redirectStore(updateUrl)).setNegativeButton(R.string.no_thanks,
+                        (dialog, which) -> {
                             // Declining a forced update closes this activity; declining an
                             // optional one only dismisses the dialog.
                             if (forcedUpdate) {
                                 Home.this.finish();
                             }
-                        }).create();
-        dialog.show();
+                        }).create().show();
     }
 
     // Returns "*****" whenever toggleBool is true, whatever the amount. Otherwise it formats the
     // magnitude, so a negative amount is shown without its minus sign.
     @SuppressWarnings("ResultOfMethodCallIgnored")
-    public String setAmount(double get_amount) {
+    public String formatAmount(double value) {
         String amount;
         // DecimalFormat groups by the last interval in the pattern, three digits, and keeps one or
         // two decimals with half-even rounding. For example, 1234567.5 gives "1,234,567.5", -42
         // gives "42.0" and 0.125 gives "0.12"; the separators follow the default locale.
-        if (get_amount < 0) {
+        if (value < 0) {
             if (toggleBool) amount = "*****";
             else
-                amount = "" + (new DecimalFormat("##,##,##0.0#").format(get_amount * -1));
+                amount = "" + (new DecimalFormat("##,##,##0.0#").format(value * -1));
         } else {
             if (toggleBool) amount = "*****";
-            else amount = "" + (new DecimalFormat("##,##,##0.0#").format(get_amount));
+            else amount = "" + (new DecimalFormat("##,##,##0.0#").format(value));
         }
         return amount;
     }

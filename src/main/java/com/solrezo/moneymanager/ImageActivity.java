@@ -513,7 +513,7 @@ public class ImageActivity extends AppCompatActivity {
     }
 
     /**
-     * Used by the delete dialog handlers to reach the preview view.
+     * Used by the delete dialog handler to reach the preview view.
      */
     public static ImageView getImageView(ImageActivity imageActivity) {
         return imageActivity.imageView;

@@ -46,6 +46,7 @@ import com.solrezo.moneymanager.utilities.PreferenceUtils;
 import com.solrezo.moneymanager.utilities.RecyclerItemClickListener;
 import com.solrezo.moneymanager.utilities.SparrowBottomDialog;
 import com.solrezo.moneymanager.utilities.SparrowBottomUpdateDialog;
+import com.solrezo.moneymanager.utilities.Tags;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.components.Description;
 import com.github.mikephil.charting.components.Legend;
@@ -738,7 +739,7 @@ public class HomeFragmentExpense extends Fragment {
                 if(dataExpenseType.getExpenseTypeID() == 9999){
                     Intent intent = new Intent(getActivity(), AddNew.class);
                     intent.putExtra("type", "E");
-                    startActivityForResult(intent, 101);
+                    startActivityForResult(intent, Tags.REQUEST_CODE_ADD_EXPENSE);
                 }else {
 
                     SparrowBottomDialog sparrowBottomDialog = new SparrowBottomDialog(getActivity(), 1, dataExpenseType.getExpenseTypeID(), false, false);

@@ -44,6 +44,7 @@ import com.solrezo.moneymanager.utilities.PreferenceUtils;
 import com.solrezo.moneymanager.utilities.RecyclerItemClickListener;
 import com.solrezo.moneymanager.utilities.SparrowBottomDialog;
 import com.solrezo.moneymanager.utilities.SparrowBottomUpdateDialog;
+import com.solrezo.moneymanager.utilities.Tags;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.components.Description;
 import com.github.mikephil.charting.components.Legend;
@@ -722,7 +723,7 @@ public class HomeFragmentIncome extends Fragment {
                 ib.putExtra("type", "I");
                 // No result is handled here. The list is reloaded by onResume when this fragment
                 // returns to the foreground.
-                startActivityForResult(ib, 102);
+                startActivityForResult(ib, Tags.REQUEST_CODE_ADD_INCOME);
             } else {
                 new SparrowBottomDialog(getActivity(), 2, incomeTypes.get(position).getIncomeTypeID(), false, false)
                         .setDialogResultInc(new SparrowBottomDialog.OnSparrowDialogResultInc() {

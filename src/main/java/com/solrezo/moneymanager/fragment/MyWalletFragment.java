@@ -35,6 +35,7 @@ import com.solrezo.moneymanager.utilities.PreferenceUtils;
 import com.solrezo.moneymanager.utilities.RecyclerItemClickListener;
 import com.solrezo.moneymanager.utilities.SparrowBottomDialog;
 import com.solrezo.moneymanager.utilities.SparrowBottomUpdateDialog;
+import com.solrezo.moneymanager.utilities.Tags;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.components.Description;
 import com.github.mikephil.charting.data.PieData;
@@ -148,7 +149,7 @@ public class MyWalletFragment extends Fragment {
                 if (accountTypes.get(position).getmAccountId() == 9999) {
                     Intent intent = new Intent(getActivity(), AddNew.class);
                     intent.putExtra("type", "A");
-                    startActivityForResult(intent, 103);
+                    startActivityForResult(intent, Tags.REQUEST_CODE_ADD_ACCOUNT);
                 } else {
                     final SparrowBottomDialog dialog = new SparrowBottomDialog(getActivity(), 3, accountTypes.get(position).getmAccountId(), false, false);
                     dialog.setDialogResultTran((selectedBefore, selectedAfter, transferId, amount, date, note) -> {
