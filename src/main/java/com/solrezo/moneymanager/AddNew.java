@@ -223,13 +223,13 @@ public class AddNew extends AppCompatActivity implements ColorChooserDialog.Colo
         intent.getIntExtra("Position", 0);
         typeId = intent.getIntExtra("typeId", 0);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setBackgroundColor(Home.fetchThemeColor(getBaseContext(), 0));
+        toolbar.setBackgroundColor(Home.fetchThemeColor(getBaseContext(), Home.COLOR_PRIMARY));
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.toolbar_color));
         toolbar.setSubtitleTextColor(ContextCompat.getColor(this, R.color.toolbar_color));
-        ((AppBarLayout) findViewById(R.id.appBar)).setBackgroundColor(Home.fetchThemeColor(getBaseContext(), 0));
-        ((TextView)findViewById(R.id.tvType0)).setTextColor(Home.fetchThemeColor(getBaseContext(), 0));
-        ((TextView)findViewById(R.id.tvType1)).setTextColor(Home.fetchThemeColor(getBaseContext(), 0));
-        ((TextView)findViewById(R.id.tvType2)).setTextColor(Home.fetchThemeColor(getBaseContext(), 0));
+        ((AppBarLayout) findViewById(R.id.appBar)).setBackgroundColor(Home.fetchThemeColor(getBaseContext(), Home.COLOR_PRIMARY));
+        ((TextView)findViewById(R.id.tvType0)).setTextColor(Home.fetchThemeColor(getBaseContext(), Home.COLOR_PRIMARY));
+        ((TextView)findViewById(R.id.tvType1)).setTextColor(Home.fetchThemeColor(getBaseContext(), Home.COLOR_PRIMARY));
+        ((TextView)findViewById(R.id.tvType2)).setTextColor(Home.fetchThemeColor(getBaseContext(), Home.COLOR_PRIMARY));
         // "E" and any unrecognised type both get the add-expense title.
         switch (type){
             case "E":

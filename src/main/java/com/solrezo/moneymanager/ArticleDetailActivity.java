@@ -40,7 +40,7 @@ public class ArticleDetailActivity extends AppCompatActivity {
         new AdAdmob(this, AdAdmob.ALL_ADS);
 
         toolbar = findViewById(R.id.toolbar);
-        toolbar.setBackgroundColor(Home.fetchThemeColor(getBaseContext(), 0));
+        toolbar.setBackgroundColor(Home.fetchThemeColor(getBaseContext(), Home.COLOR_PRIMARY));
         toolbar.setTitle(R.string.knowledge_center);
         toolbar.setTitleTextColor(ContextCompat.getColor(ArticleDetailActivity.this, R.color.toolbar_color));
         toolbar.setSubtitleTextColor(ContextCompat.getColor(ArticleDetailActivity.this, R.color.toolbar_color));

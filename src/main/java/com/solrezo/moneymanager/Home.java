@@ -82,7 +82,7 @@ public class Home extends AppCompatActivity implements ForceUpdateChecker.OnUpda
     public static int OTHER_STORES = 1;
     public static int STORE_TYPE = 0;
     // When true, formatAmount masks every amount as "*****".
-    public static boolean toggleBool = true;
+    public static boolean hideBalance = true;
     public static final String GOOGLE_PLAYSTORE_URL =
             "https://play.google.com/store/apps/details?id=com.solrezo.moneymanager";
     public static String MONTHLY_TXT = "Monthly";
@@ -320,7 +320,7 @@ public class Home extends AppCompatActivity implements ForceUpdateChecker.OnUpda
     // Same lookup as fetchThemeColor, but returns R.color ids, so callers must resolve them with
     // ContextCompat.getColor. Passing the result straight to setBackgroundColor would treat the id
     // itself as a color.
-    public static int fetchThemeColor2(Context context, int value) {
+    public static int fetchThemeColorRes(Context context, int value) {
         String default_color = PreferenceUtils.getValue(context, "IS_DEFAULT_COLOR");
         String[] color_codes = context.getResources().getStringArray(R.array.color_values);
         int position = 0;
@@ -913,8 +913,8 @@ public class Home extends AppCompatActivity implements ForceUpdateChecker.OnUpda
                         new int[]{-android.R.attr.state_checked},
                 },
                 new int[]{
-                        ContextCompat.getColor(this, Home.fetchThemeColor2(getBaseContext(), COLOR_PRIMARY)),
-                        ContextCompat.getColor(this, Home.fetchThemeColor2(getBaseContext(), COLOR_ACCENT)),
+                        ContextCompat.getColor(this, Home.fetchThemeColorRes(getBaseContext(), COLOR_PRIMARY)),
+                        ContextCompat.getColor(this, Home.fetchThemeColorRes(getBaseContext(), COLOR_ACCENT)),
                 }
         );
 
@@ -1118,7 +1118,7 @@ public class Home extends AppCompatActivity implements ForceUpdateChecker.OnUpda
                         }).create().show();
     }
 
-    // Returns "*****" whenever toggleBool is true, whatever the amount. Otherwise it formats the
+    // Returns "*****" whenever hideBalance is true, whatever the amount. Otherwise it formats the
     // magnitude, so a negative amount is shown without its minus sign.
     @SuppressWarnings("ResultOfMethodCallIgnored")
     public String formatAmount(double value) {
@@ -1127,11 +1127,11 @@ public class Home extends AppCompatActivity implements ForceUpdateChecker.OnUpda
         // two decimals with half-even rounding. For example, 1234567.5 gives "1,234,567.5", -42
         // gives "42.0" and 0.125 gives "0.12"; the separators follow the default locale.
         if (value < 0) {
-            if (toggleBool) amount = "*****";
+            if (hideBalance) amount = "*****";
             else
                 amount = "" + (new DecimalFormat("##,##,##0.0#").format(value * -1));
         } else {
-            if (toggleBool) amount = "*****";
+            if (hideBalance) amount = "*****";
             else amount = "" + (new DecimalFormat("##,##,##0.0#").format(value));
         }
         return amount;

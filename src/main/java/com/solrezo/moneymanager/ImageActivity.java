@@ -85,7 +85,7 @@ public class ImageActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image);
         toolbar = findViewById(R.id.toolbar);
-        toolbar.setBackgroundColor(Home.fetchThemeColor(getBaseContext(), 0));
+        toolbar.setBackgroundColor(Home.fetchThemeColor(getBaseContext(), Home.COLOR_PRIMARY));
         toolbar.setTitle(R.string.add_bill_image);
         toolbar.setTitleTextColor(ContextCompat.getColor(ImageActivity.this, R.color.toolbar_color));
         toolbar.setSubtitleTextColor(ContextCompat.getColor(ImageActivity.this, R.color.toolbar_color));
@@ -107,16 +107,16 @@ public class ImageActivity extends AppCompatActivity {
         tv_delete = findViewById(R.id.txt_delete);
         rl = findViewById(R.id.main_id);
         btnTakePhoto.setTextColor(getResources().getColor(R.color.toolbar_color));
-        btnTakePhoto.setBackgroundColor(getResources().getColor(Home.fetchThemeColor2(getBaseContext(), 0)));
+        btnTakePhoto.setBackgroundColor(getResources().getColor(Home.fetchThemeColorRes(getBaseContext(), Home.COLOR_PRIMARY)));
         btnTakePhoto.setText(getResources().getString(R.string.take_photo));
         btnChooseGallery.setTextColor(getResources().getColor(R.color.toolbar_color));
-        btnChooseGallery.setBackgroundColor(getResources().getColor(Home.fetchThemeColor2(getBaseContext(), 0)));
+        btnChooseGallery.setBackgroundColor(getResources().getColor(Home.fetchThemeColorRes(getBaseContext(), Home.COLOR_PRIMARY)));
         btnChooseGallery.setText(getResources().getString(R.string.choose_gallery));
 
         // One tinted drawable instance backs both the save and delete buttons, so a later change
         // to its filter shows on both.
         Drawable background = getResources().getDrawable(R.drawable.background_circle_small);
-        background.setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(getBaseContext(), Home.fetchThemeColor2(getBaseContext(), 0)), PorterDuff.Mode.MULTIPLY));
+        background.setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(getBaseContext(), Home.fetchThemeColorRes(getBaseContext(), Home.COLOR_PRIMARY)), PorterDuff.Mode.MULTIPLY));
         // Set the tinted drawable as the background of the save and delete buttons
         btnSave.setBackground(background);
         tv_save.setText(getResources().getString(R.string.save_image));
@@ -377,7 +377,7 @@ public class ImageActivity extends AppCompatActivity {
         p.dimAmount = 0.8f;
         wm.updateViewLayout(container, p);
         Button button = (Button) layout.findViewById(R.id.btnTest2);
-        button.setBackgroundColor(context.getResources().getColor(Home.fetchThemeColor2(context, 0)));
+        button.setBackgroundColor(context.getResources().getColor(Home.fetchThemeColorRes(context, Home.COLOR_PRIMARY)));
         button.setTextColor(ContextCompat.getColor(context, R.color.smokeWhite));
         PhotoView photoViewer = (PhotoView) layout.findViewById(R.id.imgTest2);
         // PhotoView requires the minimum, medium and maximum scales in rising order, so the

@@ -51,7 +51,7 @@ public class ReAllocationItemActivity extends AppCompatActivity implements Incom
         incomeHead = findViewById(R.id.tvIncomeHead);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        toolbar.setBackgroundColor(Home.fetchThemeColor(getBaseContext(), 0));
+        toolbar.setBackgroundColor(Home.fetchThemeColor(getBaseContext(), Home.COLOR_PRIMARY));
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.toolbar_color));
         toolbar.setTitle(getResources().getString(R.string.re_allocation));
         setSupportActionBar(toolbar);

@@ -182,9 +182,9 @@ public class Settings extends AppCompatActivity {
         lockIcon = findViewById(R.id.img0);
         switchSubtitle = findViewById(R.id.switch_subtitle);
         toolbar = findViewById(R.id.toolbar);
-        // fetchThemeColor is used directly as a color here. fetchThemeColor2 elsewhere is passed
+        // fetchThemeColor is used directly as a color here. fetchThemeColorRes elsewhere is passed
         // through ContextCompat.getColor, so it returns a resource id.
-        toolbar.setBackgroundColor(Home.fetchThemeColor(getBaseContext(), 0));
+        toolbar.setBackgroundColor(Home.fetchThemeColor(getBaseContext(), Home.COLOR_PRIMARY));
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.toolbar_color));
         toolbar.setSubtitleTextColor(ContextCompat.getColor(this, R.color.toolbar_color));
         toolbar.setTitle(getResources().getString(R.string.settings));
@@ -220,8 +220,8 @@ public class Settings extends AppCompatActivity {
         }
 
         int[] thumbColors = new int[]{
-                ContextCompat.getColor(this, Home.fetchThemeColor2(getBaseContext(), 2)),
-                ContextCompat.getColor(this, Home.fetchThemeColor2(getBaseContext(), 0))
+                ContextCompat.getColor(this, Home.fetchThemeColorRes(getBaseContext(), Home.COLOR_ACCENT)),
+                ContextCompat.getColor(this, Home.fetchThemeColorRes(getBaseContext(), Home.COLOR_PRIMARY))
         };
         // ColorStateList uses the first state that matches. Checked must stay first, paired with
         // thumbColors[0]. Unchecked matches the rest.
@@ -298,7 +298,7 @@ public class Settings extends AppCompatActivity {
 
         Context context = getBaseContext();
         int buttonColor = ContextCompat.getColor(this,
-                !isDefault ? Home.fetchThemeColor2(context, 2) : Home.fetchThemeColor2(context, 0));
+                !isDefault ? Home.fetchThemeColorRes(context, Home.COLOR_ACCENT) : Home.fetchThemeColorRes(context, Home.COLOR_PRIMARY));
         alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(buttonColor);
         alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(buttonColor);
     }
@@ -370,15 +370,15 @@ public class Settings extends AppCompatActivity {
         darkLabel = view.findViewById(R.id.tvDark);
         autoLabel = view.findViewById(R.id.tvAuto);
         if (titleTextView != null) {
-            titleTextView.setBackgroundColor(Home.fetchThemeColor(getBaseContext(), 0));
+            titleTextView.setBackgroundColor(Home.fetchThemeColor(getBaseContext(), Home.COLOR_PRIMARY));
         }
         View v0 = view.findViewById(R.id.th0);
         View v1 = view.findViewById(R.id.th1);
         if (v0 != null) {
-            v0.setBackgroundColor(Home.fetchThemeColor(getBaseContext(), 0));
+            v0.setBackgroundColor(Home.fetchThemeColor(getBaseContext(), Home.COLOR_PRIMARY));
         }
         if (v1 != null) {
-            v1.setBackgroundColor(Home.fetchThemeColor(getBaseContext(), 0));
+            v1.setBackgroundColor(Home.fetchThemeColor(getBaseContext(), Home.COLOR_PRIMARY));
         }
 
         // Auto wins over the stored default flag for which box starts checked. The default flag
@@ -413,10 +413,10 @@ public class Settings extends AppCompatActivity {
             }
         }
         // Resource id, not a color. It is resolved through ContextCompat.getColor below.
-        int themeColor = Home.fetchThemeColor2(getBaseContext(), 0);
+        int themeColor = Home.fetchThemeColorRes(getBaseContext(), Home.COLOR_PRIMARY);
 
         int[] thumbColors = new int[]{
-                ContextCompat.getColor(this, Home.fetchThemeColor2(getBaseContext(), 2)),
+                ContextCompat.getColor(this, Home.fetchThemeColorRes(getBaseContext(), Home.COLOR_ACCENT)),
                 ContextCompat.getColor(this, themeColor)
         };
         int[][] states = new int[][]{
@@ -477,7 +477,7 @@ public class Settings extends AppCompatActivity {
         alertDialog.show();
 
         Context context = getBaseContext();
-        int negativeButtonColor = ContextCompat.getColor(this , !isDefault ? Home.fetchThemeColor2(context, 2) : Home.fetchThemeColor2(context, 0));
+        int negativeButtonColor = ContextCompat.getColor(this , !isDefault ? Home.fetchThemeColorRes(context, Home.COLOR_ACCENT) : Home.fetchThemeColorRes(context, Home.COLOR_PRIMARY));
         alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(negativeButtonColor);
         alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(negativeButtonColor);
 
@@ -536,7 +536,7 @@ public class Settings extends AppCompatActivity {
 
         Context context = getBaseContext();
         int buttonColor = ContextCompat.getColor(this,
-                !isDefault ? Home.fetchThemeColor2(context, 2) : Home.fetchThemeColor2(context, 0));
+                !isDefault ? Home.fetchThemeColorRes(context, Home.COLOR_ACCENT) : Home.fetchThemeColorRes(context, Home.COLOR_PRIMARY));
         alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(buttonColor);
         alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(buttonColor);
     }
@@ -669,7 +669,7 @@ public class Settings extends AppCompatActivity {
         parentLayout.setBackgroundColor(!isDefault ? ContextCompat.getColor(this, R.color.darkBgLight) : ContextCompat.getColor(this,R.color.white));
 
         TextView title = view.findViewById(R.id.txH);
-        title.setBackgroundColor(ContextCompat.getColor(this, Home.fetchThemeColor2(getBaseContext(), 0)));
+        title.setBackgroundColor(ContextCompat.getColor(this, Home.fetchThemeColorRes(getBaseContext(), Home.COLOR_PRIMARY)));
         CardView card3 = view.findViewById(R.id.card3);
         CardView card4 = view.findViewById(R.id.card4);
         LinearLayout llDark4 = view.findViewById(R.id.llDark4);
@@ -686,7 +686,7 @@ public class Settings extends AppCompatActivity {
 
         if (spanCount==4){
             card3.setCardBackgroundColor(ContextCompat.getColor(this, R.color.white));
-            card4.setCardBackgroundColor(ContextCompat.getColor(this, Home.fetchThemeColor2(getBaseContext(), 1)));
+            card4.setCardBackgroundColor(ContextCompat.getColor(this, Home.fetchThemeColorRes(getBaseContext(), Home.COLOR_PRIMARY_DARK)));
             if (isDefault){
                 llLight4.setVisibility(View.VISIBLE);
                 llLight3.setVisibility(View.GONE);
@@ -699,7 +699,7 @@ public class Settings extends AppCompatActivity {
                 llDark3.setVisibility(View.GONE);
             }
         }else{
-            card3.setCardBackgroundColor(ContextCompat.getColor(this, Home.fetchThemeColor2(getBaseContext(), 1)));
+            card3.setCardBackgroundColor(ContextCompat.getColor(this, Home.fetchThemeColorRes(getBaseContext(), Home.COLOR_PRIMARY_DARK)));
             card4.setCardBackgroundColor(ContextCompat.getColor(this, R.color.white));
             if (isDefault){
                 llLight4.setVisibility(View.GONE);
@@ -718,7 +718,7 @@ public class Settings extends AppCompatActivity {
         // Only changes the field and the preview. The value is written to SPAN_COUNT when Set is
         // pressed, and reopening the picker reloads it from preferences.
         card3.setOnClickListener(view12 -> {
-            card3.setCardBackgroundColor(ContextCompat.getColor(this, Home.fetchThemeColor2(getBaseContext(), 1)));
+            card3.setCardBackgroundColor(ContextCompat.getColor(this, Home.fetchThemeColorRes(getBaseContext(), Home.COLOR_PRIMARY_DARK)));
             card4.setCardBackgroundColor(ContextCompat.getColor(this, R.color.white));
             spanCount = 3;
             if (PreferenceUtils.getBoolean(this,"IS_DEFAULT_THEME")){
@@ -735,7 +735,7 @@ public class Settings extends AppCompatActivity {
         });
         card4.setOnClickListener(view1 -> {
             card3.setCardBackgroundColor(ContextCompat.getColor(this, R.color.white));
-            card4.setCardBackgroundColor(ContextCompat.getColor(this, Home.fetchThemeColor2(getBaseContext(), 1)));
+            card4.setCardBackgroundColor(ContextCompat.getColor(this, Home.fetchThemeColorRes(getBaseContext(), Home.COLOR_PRIMARY_DARK)));
             spanCount = 4;
             if (PreferenceUtils.getBoolean(this,"IS_DEFAULT_THEME")){
                 llLight4.setVisibility(View.VISIBLE);
@@ -777,7 +777,7 @@ public class Settings extends AppCompatActivity {
             nbutton.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
         }
         Context context = getBaseContext();
-        int negativeButtonColor = ContextCompat.getColor(this , !isDefault ? Home.fetchThemeColor2(context, 2) : Home.fetchThemeColor2(context, 0));
+        int negativeButtonColor = ContextCompat.getColor(this , !isDefault ? Home.fetchThemeColorRes(context, Home.COLOR_ACCENT) : Home.fetchThemeColorRes(context, Home.COLOR_PRIMARY));
         alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(negativeButtonColor);
         alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(negativeButtonColor);
 
@@ -824,9 +824,9 @@ public class Settings extends AppCompatActivity {
         mSearch(search);
 
         TextView tx = view.findViewById(R.id.txHeader);
-        tx.setBackgroundColor(ContextCompat.getColor(this, Home.fetchThemeColor2(getBaseContext(), 0)));
+        tx.setBackgroundColor(ContextCompat.getColor(this, Home.fetchThemeColorRes(getBaseContext(), Home.COLOR_PRIMARY)));
         View header = view.findViewById(R.id.llSubTitle);
-        header.setBackgroundColor(ContextCompat.getColor(this, Home.fetchThemeColor2(getBaseContext(), 1)));
+        header.setBackgroundColor(ContextCompat.getColor(this, Home.fetchThemeColorRes(getBaseContext(), Home.COLOR_PRIMARY_DARK)));
 
         clear.setOnClickListener(view1 -> {
             if (search.getText().toString().isEmpty()) {
@@ -879,7 +879,7 @@ public class Settings extends AppCompatActivity {
         alertDialog.show();
 
         Context context = getBaseContext();
-        int negativeButtonColor = ContextCompat.getColor(this, (!isDefault) ? Home.fetchThemeColor2(context, 2) : Home.fetchThemeColor2(context, 0));
+        int negativeButtonColor = ContextCompat.getColor(this, (!isDefault) ? Home.fetchThemeColorRes(context, Home.COLOR_ACCENT) : Home.fetchThemeColorRes(context, Home.COLOR_PRIMARY));
         alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(negativeButtonColor);
         alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(negativeButtonColor);
 

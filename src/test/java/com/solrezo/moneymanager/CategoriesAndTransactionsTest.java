@@ -87,7 +87,7 @@ public class CategoriesAndTransactionsTest {
         Locale.setDefault(locale);
         Home.photoSelected = null;
         Home.selectedType = Home.MONTHLY;
-        Home.toggleBool = true;
+        Home.hideBalance = true;
     }
 
     // Job 5: AddNew, reached from each tab's add tile, refuses a missing name with its message and

@@ -69,7 +69,7 @@ public class HomeTabsTest {
 
     @After
     public void resetStatics() {
-        Home.toggleBool = true;
+        Home.hideBalance = true;
         Home.photoSelected = null;
     }
 

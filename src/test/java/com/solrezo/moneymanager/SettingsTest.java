@@ -123,7 +123,7 @@ public class SettingsTest {
     }
 
     // The colour lookups: a stored palette index picks its entry, anything else the first; the colour
-    // resources (fetchThemeColor2) hold the same colours as the packed values (fetchThemeColor).
+    // resources (fetchThemeColorRes) hold the same colours as the packed values (fetchThemeColor).
     @Test
     public void themeColourLookups() {
         PreferenceUtils.putValue(app, "IS_DEFAULT_COLOR", "4");
@@ -139,7 +139,7 @@ public class SettingsTest {
             PreferenceUtils.putValue(app, "IS_DEFAULT_COLOR", String.valueOf(i));
             for (int part = Home.COLOR_PRIMARY; part <= Home.COLOR_ACCENT; part++) {
                 assertEquals("colour " + i + " part " + part, Home.fetchThemeColor(app, part),
-                        ContextCompat.getColor(app, Home.fetchThemeColor2(app, part)));
+                        ContextCompat.getColor(app, Home.fetchThemeColorRes(app, part)));
             }
         }
 

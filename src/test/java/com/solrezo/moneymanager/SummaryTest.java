@@ -90,7 +90,7 @@ public class SummaryTest {
 
     // The period and the amounts' visibility live in static fields across tests.
     private static void resetStatics() {
-        Home.toggleBool = true;
+        Home.hideBalance = true;
         Home.selectedType = Home.MONTHLY;
         Home.lastSelectedItem = Home.MONTHLY_TXT;
         HomeFragment.startDate = HomeFragment.endDate = "";

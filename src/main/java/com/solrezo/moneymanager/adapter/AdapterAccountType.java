@@ -123,7 +123,7 @@ public class AdapterAccountType extends RecyclerView.Adapter<AdapterAccountType.
             } else {
                 holderLayout.setAlpha(1.0f);
             }
-            if(Home.toggleBool){
+            if(Home.hideBalance){
                 accountTypeBalance.setText(R.string.hide_string);
             }
             else {

@@ -57,7 +57,7 @@ public class AdapterArticle extends RecyclerView.Adapter<AdapterArticle.ViewHold
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
         boolean isDark = PreferenceUtils.getBoolean(context, "IS_DEFAULT_THEME");
-        ContextCompat.getColor(context, Home.fetchThemeColor2(context, isDark ? 2 : 0));
+        ContextCompat.getColor(context, Home.fetchThemeColorRes(context, isDark ? Home.COLOR_ACCENT : Home.COLOR_PRIMARY));
 
         Article a = articleList.get(position);
 

@@ -88,7 +88,7 @@ public class AdapterCountryCurrencySelection extends RecyclerView.Adapter<Adapte
         boolean isDefaultTheme = PreferenceUtils.getBoolean(ctx, "IS_DEFAULT_THEME");
         DataCountryCurrency modelCountryCurrency = dataFilteredList.get(i);
         // Used as a color resource id for text in the light theme.
-        int fetchThemeColor2 = Home.fetchThemeColor2(ctx, 0);
+        int primaryColorRes = Home.fetchThemeColorRes(ctx, Home.COLOR_PRIMARY);
         CardView cardView = myViewHolder.cardView;
         TextView currencySymbolView = myViewHolder.currencySymbolView;
         TextView currencyNameView = myViewHolder.currencyNameView;
@@ -103,13 +103,13 @@ public class AdapterCountryCurrencySelection extends RecyclerView.Adapter<Adapte
         if (!isDefaultTheme) {
             countryNameView.setTextColor(ContextCompat.getColor(ctx, R.color.ghostWhite));
         } else {
-            countryNameView.setTextColor(ContextCompat.getColor(ctx, fetchThemeColor2));
+            countryNameView.setTextColor(ContextCompat.getColor(ctx, primaryColorRes));
         }
         currencyNameView.setTextColor(ContextCompat.getColor(ctx, R.color.secondaryText));
         if (!isDefaultTheme) {
             currencySymbolView.setTextColor(ContextCompat.getColor(ctx, R.color.white));
         } else {
-            currencySymbolView.setTextColor(ContextCompat.getColor(ctx, fetchThemeColor2));
+            currencySymbolView.setTextColor(ContextCompat.getColor(ctx, primaryColorRes));
         }
         // Concatenating with "" shows a null name as the text "null" and does not throw.
         countryNameView.setText("" + modelCountryCurrency.getCountryName());

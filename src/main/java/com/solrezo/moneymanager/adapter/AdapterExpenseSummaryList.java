@@ -109,7 +109,7 @@ public class AdapterExpenseSummaryList extends RecyclerView.Adapter<AdapterExpen
         hexColor = String.format("#%06X", Integer.valueOf(16777215 & modelSummaryTypeList.getExpenseColor()));
         TextView amountText = myViewHolder.amountView;
         ImageView expenseIcon = myViewHolder.iconView;
-        if(Home.toggleBool)
+        if(Home.hideBalance)
         {
             amountText.setText(R.string.hide_string);
         }
@@ -123,7 +123,7 @@ public class AdapterExpenseSummaryList extends RecyclerView.Adapter<AdapterExpen
         myViewHolder.expenseNameView.setText(modelSummaryTypeList.getExpense());
         TextView percentageText = myViewHolder.percentageView;
         // When amounts are hidden, the percentage is masked as well.
-        if(Home.toggleBool)
+        if(Home.hideBalance)
         {
             percentageText.setText("*");
         }

@@ -130,9 +130,9 @@ public class AdapterExpenseType extends RecyclerView.Adapter<AdapterExpenseType.
                 holderLayout.setAlpha(1f);
             }
 
-            // When the static Home.toggleBool is set, amounts are replaced by the hide string and
+            // When the static Home.hideBalance is set, amounts are replaced by the hide string and
             // no currency text is written.
-            if(Home.toggleBool){
+            if(Home.hideBalance){
                 amountTextView.setText(R.string.hide_string);
             }else{
                 // For negative amounts the sign moves into the currency label and the magnitude is

@@ -98,8 +98,8 @@ public class AdapterExpenseTypeSelection extends RecyclerView.Adapter<AdapterExp
                 TextView amountTextView = holder.amountText;
                 final ImageView icon = holder.icon;
                 TextView currencyTextView = holder.currencyText;
-                // The static Home.toggleBool replaces the amount with the hide string.
-                if (Home.toggleBool) {
+                // The static Home.hideBalance replaces the amount with the hide string.
+                if (Home.hideBalance) {
                     amountTextView.setText("" + mCtx.getResources().getString(R.string.hide_string));
                 } else {
                     // There is no sign handling here, so DecimalFormat's default prefix applies.
@@ -120,7 +120,7 @@ public class AdapterExpenseTypeSelection extends RecyclerView.Adapter<AdapterExp
                 TextView amountTextView = holder.amountText;
                 final ImageView icon = holder.icon;
                 TextView currencyTextView = holder.currencyText;
-                if (Home.toggleBool) {
+                if (Home.hideBalance) {
                     amountTextView.setText("" + mCtx.getResources().getString(R.string.hide_string));
                 } else {
                     amountTextView.setText("" + new DecimalFormat("##,##,##0.0#").format(mInfo.getAmount()));

@@ -107,14 +107,14 @@ public class AdapterIncomeSummaryList extends RecyclerView.Adapter<AdapterIncome
         final ImageView icon = holder.icon;
         TextView percentage = holder.percentageText;
         TextView currencyTextView = holder.currencyText;
-        if (Home.toggleBool) {
+        if (Home.hideBalance) {
             amountTextView.setText(R.string.hide_string);
         } else {
             amountTextView.setText("" + new DecimalFormat("##,##,##0.0#").format(mInfo.getAmount()));
         }
         holder.nameText.setText(mInfo.getIncome());
         // The hide flag also masks the percentage, showing "*" instead.
-        if (Home.toggleBool) {
+        if (Home.hideBalance) {
             percentage.setText("*");
         } else {
             percentage.setText(mInfo.getPercentage() + "%");

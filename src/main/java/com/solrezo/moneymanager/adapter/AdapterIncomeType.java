@@ -131,7 +131,7 @@ public class AdapterIncomeType extends RecyclerView.Adapter<AdapterIncomeType.My
                 holderLayout.setAlpha((float) 1.0);
             }
 
-            if (Home.toggleBool) { //if amount is hidden
+            if (Home.hideBalance) { //if amount is hidden
                 amount.setText(R.string.hide_string);
             } else {
                 // For a negative amount, the minus sign goes before the currency symbol and the

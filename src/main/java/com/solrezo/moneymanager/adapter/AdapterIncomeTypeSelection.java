@@ -98,7 +98,7 @@ public class AdapterIncomeTypeSelection extends RecyclerView.Adapter<AdapterInco
             TextView currency = holder.currencyText;
 
             // While amounts are hidden, the name and currency symbol are still shown.
-            if (Home.toggleBool) { //if amount is hidden
+            if (Home.hideBalance) { //if amount is hidden
                 amount.setText("" + mCtx.getResources().getString(R.string.hide_string));
             } else {
                 // Only the last grouping interval counts, so digits group in threes: 98765.4 gives
@@ -126,7 +126,7 @@ public class AdapterIncomeTypeSelection extends RecyclerView.Adapter<AdapterInco
             ImageView image = holder.iconView;
             TextView currency = holder.currencyText;
 
-            if (Home.toggleBool) { //if amount is hidden
+            if (Home.hideBalance) { //if amount is hidden
                 amount.setText("" + mCtx.getResources().getString(R.string.hide_string));
             } else {
                 // Same format as the selected row: 1234.567 gives "1,234.57", rounding half-even.

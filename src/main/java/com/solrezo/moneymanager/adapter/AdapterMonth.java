@@ -67,7 +67,7 @@ public class AdapterMonth extends RecyclerView.Adapter<AdapterMonth.MyViewHolder
             // throws ClassCastException.
             GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(context, R.drawable.bg_rounded_corners_month);
             if (drawable != null) {
-                drawable.setColor(ContextCompat.getColor(context, Home.fetchThemeColor2(context, 0)));
+                drawable.setColor(ContextCompat.getColor(context, Home.fetchThemeColorRes(context, Home.COLOR_PRIMARY)));
                 holder.textMonth.setBackground(drawable);
             } else {
                 // Fallback when no drawable is returned: the untinted rounded background.

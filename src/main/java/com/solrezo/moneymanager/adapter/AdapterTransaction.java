@@ -199,7 +199,7 @@ public class AdapterTransaction extends RecyclerView.Adapter<AdapterTransaction.
                 // A negative mode 1 amount is shown as a credit with its sign flipped, e.g. -250.5
                 // gives "+ <currency> 250.5". Zero and above count as expense.
                 if (dataTransaction.getdAmount() < 0) {
-                    if (Home.toggleBool) {
+                    if (Home.hideBalance) {
                         amountText.setText(PreferenceUtils.getValue(mCtx, "Currency") + " " + mCtx.getResources().getString(R.string.hide_string));
                     } else {
                         // The pattern's last group sets the grouping size to 3, with one or two
@@ -209,7 +209,7 @@ public class AdapterTransaction extends RecyclerView.Adapter<AdapterTransaction.
                     amountText.setTextColor(ContextCompat.getColor(mCtx, R.color.fruitSaladLight));
                     typeText.setText(mCtx.getResources().getString(R.string.credit));
                 } else {
-                    if (Home.toggleBool) {
+                    if (Home.hideBalance) {
                         amountText.setText(PreferenceUtils.getValue(mCtx, "Currency") + " " + mCtx.getResources().getString(R.string.hide_string));
                     } else {
                         amountText.setText("- " + PreferenceUtils.getValue(mCtx, "Currency") + " " + new DecimalFormat("##,##,##0.0#").format(dataTransaction.getdAmount()));
@@ -240,7 +240,7 @@ public class AdapterTransaction extends RecyclerView.Adapter<AdapterTransaction.
                 fromIcon.setColorFilter(Color.parseColor(incomeColorCode), PorterDuff.Mode.SRC_IN);
 
                 amountText.setText(dataTransaction.getdAmount() + "");
-                if (Home.toggleBool) {
+                if (Home.hideBalance) {
                     amountText.setText(PreferenceUtils.getValue(mCtx, "Currency") + " " + mCtx.getResources().getString(R.string.hide_string));
                 } else {
                     amountText.setText("+ " + PreferenceUtils.getValue(mCtx, "Currency") + " " + new DecimalFormat("##,##,##0.0#").format(dataTransaction.getdAmount()));
@@ -268,7 +268,7 @@ public class AdapterTransaction extends RecyclerView.Adapter<AdapterTransaction.
                 fromIcon.setColorFilter(Color.parseColor(fromAccountColorCode), PorterDuff.Mode.SRC_IN);
 
                 amountText.setText(dataTransaction.getdAmount() + "");
-                if (Home.toggleBool) {
+                if (Home.hideBalance) {
                     amountText.setText(PreferenceUtils.getValue(mCtx, "Currency") + " " + mCtx.getResources().getString(R.string.hide_string));
                 } else {
                     amountText.setText(PreferenceUtils.getValue(mCtx, "Currency") + " " + new DecimalFormat("##,##,##0.0#").format(dataTransaction.getdAmount()));
@@ -331,7 +331,7 @@ public class AdapterTransaction extends RecyclerView.Adapter<AdapterTransaction.
         double dayTotal = returnTotal(position);
         String date2 = mArrayList.get(position).getdDateTime().substring(0, 10);
         if (dayTotal < 0) {
-            if (Home.toggleBool) {
+            if (Home.hideBalance) {
                 dateTotalText.setText(PreferenceUtils.getValue(mCtx, "Currency") + " " + mCtx.getResources().getString(R.string.hide_string));
             } else {
                 // The total is negated so the minus sign comes from the prefix rather than from
@@ -341,7 +341,7 @@ public class AdapterTransaction extends RecyclerView.Adapter<AdapterTransaction.
             dateTotalText.setTextColor(ContextCompat.getColor(mCtx, R.color.pomegranateLight));
             Log.d("EXP 1", dayTotal + " " + date2);
         } else {
-            if (Home.toggleBool) {
+            if (Home.hideBalance) {
                 dateTotalText.setText(PreferenceUtils.getValue(mCtx, "Currency") + " " + mCtx.getResources().getString(R.string.hide_string));
             } else {
                 dateTotalText.setText("+ " + PreferenceUtils.getValue(mCtx, "Currency") + " " + new DecimalFormat("##,##,##0.0#").format(dayTotal));

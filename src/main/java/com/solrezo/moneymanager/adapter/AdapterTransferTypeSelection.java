@@ -94,7 +94,7 @@ public class AdapterTransferTypeSelection extends RecyclerView.Adapter<AdapterTr
             cardHolder.setCardBackgroundColor(Color.parseColor(accountColorCode));
             typeText.setText(dataAccountType.getmAccountName());
             typeText.setTextColor(Color.WHITE);
-            if (Home.toggleBool) {
+            if (Home.hideBalance) {
                 // Unlike the unselected branch's currency format, hiding drops the currency prefix
                 // and shows only the hide string.
                 balanceText.setText("" + mCtx.getResources().getString(R.string.hide_string));
@@ -122,7 +122,7 @@ public class AdapterTransferTypeSelection extends RecyclerView.Adapter<AdapterTr
 
             TextView balanceText = myViewHolder.balanceText;
 
-            if (Home.toggleBool) {
+            if (Home.hideBalance) {
                 balanceText.setText("" + mCtx.getResources().getString(R.string.hide_string));
             } else {
                 balanceText.setText(PreferenceUtils.getValue(mCtx, "Currency") + " " + new DecimalFormat("##,##,##0.0#").format(dataAccountType.getmAccountBalance()));

@@ -644,7 +644,7 @@ public class HomeFragmentExpense extends Fragment {
         TextView tvIncome = incomeView;
         // When hidden, placeholder text replaces the amounts but the currency symbol is still
         // shown.
-        if (Home.toggleBool) {
+        if (Home.hideBalance) {
 
             tvExpense.setText(R.string.hide_string);
             tvIncome.setText(R.string.hide_string);
@@ -699,7 +699,7 @@ public class HomeFragmentExpense extends Fragment {
         new AdAdmob(getActivity(), AdAdmob.FULLSCREEN_ADS);
 
         // Loaded before refreshData so the first draw already honours the hidden-balance setting.
-        Home.toggleBool = PreferenceUtils.getBoolean(getActivity(),"hideBalance");
+        Home.hideBalance = PreferenceUtils.getBoolean(getActivity(),"hideBalance");
 
 
 
@@ -785,7 +785,7 @@ public class HomeFragmentExpense extends Fragment {
 
 
 
-        if (Home.toggleBool)
+        if (Home.hideBalance)
             toggleButton.setBackgroundResource(R.drawable.ic_eye_closed);
         else
             toggleButton.setBackgroundResource(R.drawable.ic_eye_opened);
@@ -802,15 +802,15 @@ public class HomeFragmentExpense extends Fragment {
         toggleButton.setOnClickListener(view1 -> {
 
 
-            if(Home.toggleBool) {
+            if(Home.hideBalance) {
 
                 PreferenceUtils.putValue(getActivity(),"hideBalance", false);
                 toggleButton.setBackgroundResource(R.drawable.ic_eye_opened);
-                Home.toggleBool = false;
+                Home.hideBalance = false;
             }else {
                 PreferenceUtils.putValue(getActivity(),"hideBalance", true);
                 toggleButton.setBackgroundResource(R.drawable.ic_eye_closed);
-                Home.toggleBool = true;
+                Home.hideBalance = true;
             }
 
             refreshData();

@@ -242,7 +242,7 @@ public class HomeFragmentIncome extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         new AdAdmob(getActivity(), AdAdmob.FULLSCREEN_ADS);
-        Home.toggleBool = PreferenceUtils.getBoolean(getActivity(), "hideBalance");
+        Home.hideBalance = PreferenceUtils.getBoolean(getActivity(), "hideBalance");
         toggleButton = view.findViewById(R.id.toggleButton);
         Toolbar toolbar = view.findViewById(R.id.toolbar);
         currencyExpenseText = view.findViewById(R.id.tvCountryCurrencyExpense);
@@ -266,7 +266,7 @@ public class HomeFragmentIncome extends Fragment {
                 new RecyclerItemClickListener(getActivity(), recyclerView, new IncomeItemClickListener()));
         recyclerView.setAdapter(incomeAdapter);
 
-        if (Home.toggleBool)
+        if (Home.hideBalance)
             toggleButton.setBackgroundResource(R.drawable.ic_eye_closed);
         else
             toggleButton.setBackgroundResource(R.drawable.ic_eye_opened);
@@ -276,20 +276,20 @@ public class HomeFragmentIncome extends Fragment {
         refreshData();
         mSetTheme();
 
-        // Flips the hide-balance state in preferences and in Home.toggleBool, then redraws so the
+        // Flips the hide-balance state in preferences and in Home.hideBalance, then redraws so the
         // labels switch at once.
         toggleButton.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("UseCompatLoadingForDrawables")
             @Override
             public void onClick(View v) {
-                if (Home.toggleBool) {
+                if (Home.hideBalance) {
                     PreferenceUtils.putValue(getActivity(), "hideBalance", false);
                     toggleButton.setBackgroundResource(R.drawable.ic_eye_opened);
-                    Home.toggleBool = false;
+                    Home.hideBalance = false;
                 } else {
                     PreferenceUtils.putValue(getActivity(), "hideBalance", true);
                     toggleButton.setBackgroundResource(R.drawable.ic_eye_closed);
-                    Home.toggleBool = true;
+                    Home.hideBalance = true;
                 }
                 refreshData();
             }
@@ -680,7 +680,7 @@ public class HomeFragmentIncome extends Fragment {
 
         // While the balance is hidden, both amounts show the placeholder string and the currency
         // is shown without a sign.
-        if (Home.toggleBool) {
+        if (Home.hideBalance) {
             incomeText.setText(R.string.hide_string);
             expenseText.setText(R.string.hide_string);
             currencyIncomeText.setText(PreferenceUtils.getValue(getActivity(), "Currency"));

@@ -365,7 +365,7 @@ public class MonthlySummaryFragment extends Fragment{
 
     /**
      * Bar labels: positive values are formatted, while zero and negative bars get an empty label.
-     * With Home.toggleBool set, positive bars show hide_string instead of the amount. As an inner
+     * With Home.hideBalance set, positive bars show hide_string instead of the amount. As an inner
      * class it reads the fragment's resources, so it only works while the fragment is attached.
      */
     public class MyValueFormatter implements IValueFormatter {
@@ -382,7 +382,7 @@ public class MonthlySummaryFragment extends Fragment{
         @Override
         public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
 
-            if(Home.toggleBool){
+            if(Home.hideBalance){
                 if (value > 0.0f) {
                     return getResources().getString(R.string.hide_string);
                 } else {
@@ -593,9 +593,9 @@ public class MonthlySummaryFragment extends Fragment{
         selectedYear= Integer.parseInt(PreferenceUtils.getValue(getActivity(), "keyYear"));
         expenseSummaryList.addAll(dbHelper.getAllExpenseSummaryType(dbHelper.getWritableDatabase(), PreferenceUtils.getValue(getActivity(), "keyMonth"), PreferenceUtils.getValue(getActivity(), "keyYear")));
         incomeSummaryList.addAll(dbHelper.getAllIncomeSummaryType(dbHelper.getWritableDatabase(), PreferenceUtils.getValue(getActivity(), "keyMonth"), PreferenceUtils.getValue(getActivity(), "keyYear")));
-        // When Home.toggleBool is set, every amount is replaced by hide_string. The same flag
+        // When Home.hideBalance is set, every amount is replaced by hide_string. The same flag
         // makes MyValueFormatter hide the bar labels.
-        if(Home.toggleBool){
+        if(Home.hideBalance){
 
             incomeTotal.setText(R.string.hide_string);
             expenseTotal.setText(R.string.hide_string);
@@ -645,7 +645,7 @@ public class MonthlySummaryFragment extends Fragment{
             // the current week built above.
             expenseDetails = dbHelper.getSummaryExpenseDetails(currentDay, currentMonth, currentYear, startMonth, startYear, endMonth, endYear, thisMonth, otherMonth);
             incomeDetails = dbHelper.getSummaryIncomeDetails(currentDay, currentMonth, currentYear, startMonth, startYear, endMonth, endYear, thisMonth, otherMonth);
-            if(Home.toggleBool){
+            if(Home.hideBalance){
 
                 dayAmount.setText(R.string.hide_string);
                 weekAmount.setText(R.string.hide_string);
@@ -677,7 +677,7 @@ public class MonthlySummaryFragment extends Fragment{
             // chart type uses.
             monthDetail = dbHelper.getSummaryMonthDetail(1, selectedMonth, (selectedYear));
 
-            if(Home.toggleBool){
+            if(Home.hideBalance){
 
                 monthAmount.setText(R.string.hide_string);
 
@@ -727,7 +727,7 @@ public class MonthlySummaryFragment extends Fragment{
                 weekLayout.setVisibility(View.VISIBLE);
                 expenseDetails = dbHelper.getSummaryExpenseDetails(currentDay, currentMonth, currentYear, startMonth, startYear, endMonth, endYear, thisMonth, otherMonth);
                 incomeDetails = dbHelper.getSummaryIncomeDetails(currentDay, currentMonth, currentYear, startMonth, startYear, endMonth, endYear, thisMonth, otherMonth);
-                if(Home.toggleBool){
+                if(Home.hideBalance){
 
                     dayAmount.setText(R.string.hide_string);
                     weekAmount.setText(R.string.hide_string);
@@ -756,7 +756,7 @@ public class MonthlySummaryFragment extends Fragment{
             }else{
                 monthDetail = dbHelper.getSummaryMonthDetail(1, selectedMonth, (selectedYear));
 
-                if(Home.toggleBool){
+                if(Home.hideBalance){
 
                     monthAmount.setText(R.string.hide_string);
 
@@ -803,7 +803,7 @@ public class MonthlySummaryFragment extends Fragment{
                 weekLayout.setVisibility(View.VISIBLE);
                 expenseDetails = dbHelper.getSummaryExpenseDetails(currentDay, currentMonth, currentYear, startMonth, startYear, endMonth, endYear, thisMonth, otherMonth);
                 incomeDetails = dbHelper.getSummaryIncomeDetails(currentDay, currentMonth, currentYear, startMonth, startYear, endMonth, endYear, thisMonth, otherMonth);
-                if(Home.toggleBool){
+                if(Home.hideBalance){
 
                     dayAmount.setText(R.string.hide_string);
                     weekAmount.setText(R.string.hide_string);
@@ -832,7 +832,7 @@ public class MonthlySummaryFragment extends Fragment{
             }else{
                 monthDetail = dbHelper.getSummaryMonthDetail(2, selectedMonth, (selectedYear));
 
-                if(Home.toggleBool){
+                if(Home.hideBalance){
 
                     monthAmount.setText(R.string.hide_string);
 
@@ -908,7 +908,7 @@ public class MonthlySummaryFragment extends Fragment{
         expenseSummaryList.addAll(dbHelper.getAllExpenseSummaryTypeCat(dbHelper.getWritableDatabase(), PreferenceUtils.getValue(getActivity(), "keyMonth"), PreferenceUtils.getValue(getActivity(), "keyYear"), selectedCategoryList));
         incomeSummaryList.addAll(dbHelper.getAllIncomeSummaryTypeCat(dbHelper.getWritableDatabase(), PreferenceUtils.getValue(getActivity(), "keyMonth"), PreferenceUtils.getValue(getActivity(), "keyYear"), selectedCategoryList));
 
-        if(Home.toggleBool){
+        if(Home.hideBalance){
 
             incomeTotal.setText(R.string.hide_string);
             expenseTotal.setText(R.string.hide_string);
@@ -947,7 +947,7 @@ public class MonthlySummaryFragment extends Fragment{
             weekLayout.setVisibility(View.VISIBLE);
             expenseDetails = dbHelper.getSummaryExpenseDetailsCat(currentDay, currentMonth, currentYear, startMonth, startYear, endMonth, endYear, thisMonth, otherMonth, selectedCategoryList);
             incomeDetails = dbHelper.getSummaryIncomeDetailsCat(currentDay, currentMonth, currentYear, startMonth, startYear, endMonth, endYear, thisMonth, otherMonth, selectedCategoryList);
-            if(Home.toggleBool){
+            if(Home.hideBalance){
 
                 dayAmount.setText(R.string.hide_string);
                 weekAmount.setText(R.string.hide_string);
@@ -976,7 +976,7 @@ public class MonthlySummaryFragment extends Fragment{
         }else{
             monthDetail = dbHelper.getSummaryMonthDetailCat(1, selectedMonth, (selectedYear), selectedCategoryList);
 
-            if(Home.toggleBool){
+            if(Home.hideBalance){
 
                 monthAmount.setText(R.string.hide_string);
 
@@ -1020,7 +1020,7 @@ public class MonthlySummaryFragment extends Fragment{
                 weekLayout.setVisibility(View.VISIBLE);
                 expenseDetails = dbHelper.getSummaryExpenseDetailsCat(currentDay, currentMonth, currentYear, startMonth, startYear, endMonth, endYear, thisMonth, otherMonth, selectedCategoryList);
                 incomeDetails = dbHelper.getSummaryIncomeDetailsCat(currentDay, currentMonth, currentYear, startMonth, startYear, endMonth, endYear, thisMonth, otherMonth, selectedCategoryList);
-                if(Home.toggleBool){
+                if(Home.hideBalance){
 
                     dayAmount.setText(R.string.hide_string);
                     weekAmount.setText(R.string.hide_string);
@@ -1049,7 +1049,7 @@ public class MonthlySummaryFragment extends Fragment{
             }else{
                 monthDetail = dbHelper.getSummaryMonthDetailCat(1, selectedMonth, (selectedYear), selectedCategoryList);
 
-                if(Home.toggleBool){
+                if(Home.hideBalance){
 
                     monthAmount.setText(R.string.hide_string);
 
@@ -1094,7 +1094,7 @@ public class MonthlySummaryFragment extends Fragment{
                 weekLayout.setVisibility(View.VISIBLE);
                 expenseDetails = dbHelper.getSummaryExpenseDetailsCat(currentDay, currentMonth, currentYear, startMonth, startYear, endMonth, endYear, thisMonth, otherMonth, selectedCategoryList);
                 incomeDetails = dbHelper.getSummaryIncomeDetailsCat(currentDay, currentMonth, currentYear, startMonth, startYear, endMonth, endYear, thisMonth, otherMonth, selectedCategoryList);
-                if(Home.toggleBool){
+                if(Home.hideBalance){
 
                     dayAmount.setText(R.string.hide_string);
                     weekAmount.setText(R.string.hide_string);
@@ -1123,7 +1123,7 @@ public class MonthlySummaryFragment extends Fragment{
             }else{
                 monthDetail = dbHelper.getSummaryMonthDetailCat(2, selectedMonth, (selectedYear), selectedCategoryList);
 
-                if(Home.toggleBool){
+                if(Home.hideBalance){
 
                     monthAmount.setText(R.string.hide_string);
 
@@ -1252,7 +1252,7 @@ public class MonthlySummaryFragment extends Fragment{
         selectedYear = Integer.parseInt(PreferenceUtils.getValue(getActivity(), "keyYear"));
         expenseSummaryList.addAll(dbHelper.getAllExpenseSummaryTypeRange(dbHelper.getWritableDatabase(), PreferenceUtils.getValue(getActivity(), "keyDayStart"), PreferenceUtils.getValue(getActivity(), "keyMonthStart"), PreferenceUtils.getValue(getActivity(), "keyYearStart"), PreferenceUtils.getValue(getActivity(), "keyDayEnd"), PreferenceUtils.getValue(getActivity(), "keyMonthEnd"), PreferenceUtils.getValue(getActivity(), "keyYearEnd")));
         incomeSummaryList.addAll(dbHelper.getAllIncomeSummaryTypeRange(dbHelper.getWritableDatabase(), PreferenceUtils.getValue(getActivity(), "keyDayStart"), PreferenceUtils.getValue(getActivity(), "keyMonthStart"), PreferenceUtils.getValue(getActivity(), "keyYearStart"), PreferenceUtils.getValue(getActivity(), "keyDayEnd"), PreferenceUtils.getValue(getActivity(), "keyMonthEnd"), PreferenceUtils.getValue(getActivity(), "keyYearEnd")));
-        if (Home.toggleBool) {
+        if (Home.hideBalance) {
 
             incomeTotal.setText(R.string.hide_string);
             expenseTotal.setText(R.string.hide_string);
@@ -1299,7 +1299,7 @@ public class MonthlySummaryFragment extends Fragment{
 
             expenseDetails = dbHelper.getSummaryExpenseDetailsRange(dayEnd, monthEnd, yearEnd, rangeStartMonth, rangeStartYear, rangeEndMonth, rangeEndYear, weekDaysInMonth, weekDaysOtherMonth);
             incomeDetails = dbHelper.getSummaryIncomeDetailsRange(dayEnd, monthEnd, yearEnd, rangeStartMonth, rangeStartYear, rangeEndMonth, rangeEndYear, weekDaysInMonth, weekDaysOtherMonth);
-            if (Home.toggleBool) {
+            if (Home.hideBalance) {
 
                 dayAmount.setText(R.string.hide_string);
                 weekAmount.setText(R.string.hide_string);
@@ -1328,7 +1328,7 @@ public class MonthlySummaryFragment extends Fragment{
         } else {
             monthDetail = dbHelper.getSummaryMonthDetailRange(1, PreferenceUtils.getValue(getActivity(), "keyDayStart"), PreferenceUtils.getValue(getActivity(), "keyMonthStart"), PreferenceUtils.getValue(getActivity(), "keyYearStart"), PreferenceUtils.getValue(getActivity(), "keyDayEnd"), PreferenceUtils.getValue(getActivity(), "keyMonthEnd"), PreferenceUtils.getValue(getActivity(), "keyYearEnd"));
 
-            if (Home.toggleBool) {
+            if (Home.hideBalance) {
 
                 monthAmount.setText(R.string.hide_string);
 
@@ -1376,7 +1376,7 @@ public class MonthlySummaryFragment extends Fragment{
                 int yearEnd = Integer.parseInt(PreferenceUtils.getValue(getActivity(), "keyYearEnd"));
                 expenseDetails = dbHelper.getSummaryExpenseDetailsRange(dayEnd, monthEnd, yearEnd, rangeStartMonth, rangeStartYear, rangeEndMonth, rangeEndYear, weekDaysInMonth, weekDaysOtherMonth);
                 incomeDetails = dbHelper.getSummaryIncomeDetailsRange(dayEnd, monthEnd, yearEnd, rangeStartMonth, rangeStartYear, rangeEndMonth, rangeEndYear, weekDaysInMonth, weekDaysOtherMonth);
-                if (Home.toggleBool) {
+                if (Home.hideBalance) {
 
                     dayAmount.setText(R.string.hide_string);
                     weekAmount.setText(R.string.hide_string);
@@ -1405,7 +1405,7 @@ public class MonthlySummaryFragment extends Fragment{
             } else {
                 monthDetail = dbHelper.getSummaryMonthDetailRange(1, PreferenceUtils.getValue(getActivity(), "keyDayStart"), PreferenceUtils.getValue(getActivity(), "keyMonthStart"), PreferenceUtils.getValue(getActivity(), "keyYearStart"), PreferenceUtils.getValue(getActivity(), "keyDayEnd"), PreferenceUtils.getValue(getActivity(), "keyMonthEnd"), PreferenceUtils.getValue(getActivity(), "keyYearEnd"));
 
-                if (Home.toggleBool) {
+                if (Home.hideBalance) {
 
                     monthAmount.setText(R.string.hide_string);
 
@@ -1452,7 +1452,7 @@ public class MonthlySummaryFragment extends Fragment{
                 int yearEnd = Integer.parseInt(PreferenceUtils.getValue(getActivity(), "keyYearEnd"));
                 expenseDetails = dbHelper.getSummaryExpenseDetailsRange(dayEnd, monthEnd, yearEnd, rangeStartMonth, rangeStartYear, rangeEndMonth, rangeEndYear, weekDaysInMonth, weekDaysOtherMonth);
                 incomeDetails = dbHelper.getSummaryIncomeDetailsRange(dayEnd, monthEnd, yearEnd, rangeStartMonth, rangeStartYear, rangeEndMonth, rangeEndYear, weekDaysInMonth, weekDaysOtherMonth);
-                if (Home.toggleBool) {
+                if (Home.hideBalance) {
 
                     dayAmount.setText(R.string.hide_string);
                     weekAmount.setText(R.string.hide_string);
@@ -1481,7 +1481,7 @@ public class MonthlySummaryFragment extends Fragment{
             } else {
                 monthDetail = dbHelper.getSummaryMonthDetailRange(2, PreferenceUtils.getValue(getActivity(), "keyDayStart"), PreferenceUtils.getValue(getActivity(), "keyMonthStart"), PreferenceUtils.getValue(getActivity(), "keyYearStart"), PreferenceUtils.getValue(getActivity(), "keyDayEnd"), PreferenceUtils.getValue(getActivity(), "keyMonthEnd"), PreferenceUtils.getValue(getActivity(), "keyYearEnd"));
 
-                if (Home.toggleBool) {
+                if (Home.hideBalance) {
 
                     monthAmount.setText(R.string.hide_string);
 
@@ -1550,7 +1550,7 @@ public class MonthlySummaryFragment extends Fragment{
         selectedYear = Integer.parseInt(PreferenceUtils.getValue(getActivity(), "keyYear"));
         expenseSummaryList.addAll(dbHelper.getAllExpenseSummaryTypeRangeCat(dbHelper.getWritableDatabase(), PreferenceUtils.getValue(getActivity(), "keyDayStart"), PreferenceUtils.getValue(getActivity(), "keyMonthStart"), PreferenceUtils.getValue(getActivity(), "keyYearStart"), PreferenceUtils.getValue(getActivity(), "keyDayEnd"), PreferenceUtils.getValue(getActivity(), "keyMonthEnd"), PreferenceUtils.getValue(getActivity(), "keyYearEnd"), selectedCategoryList));
         incomeSummaryList.addAll(dbHelper.getAllIncomeSummaryTypeRangeCat(dbHelper.getWritableDatabase(), PreferenceUtils.getValue(getActivity(), "keyDayStart"), PreferenceUtils.getValue(getActivity(), "keyMonthStart"), PreferenceUtils.getValue(getActivity(), "keyYearStart"), PreferenceUtils.getValue(getActivity(), "keyDayEnd"), PreferenceUtils.getValue(getActivity(), "keyMonthEnd"), PreferenceUtils.getValue(getActivity(), "keyYearEnd"), selectedCategoryList));
-        if (Home.toggleBool) {
+        if (Home.hideBalance) {
 
             incomeTotal.setText(R.string.hide_string);
             expenseTotal.setText(R.string.hide_string);
@@ -1594,7 +1594,7 @@ public class MonthlySummaryFragment extends Fragment{
 
             expenseDetails = dbHelper.getSummaryExpenseDetailsRangeCat(dayEnd, monthEnd, yearEnd, rangeStartMonth, rangeStartYear, rangeEndMonth, rangeEndYear, weekDaysInMonth, weekDaysOtherMonth, selectedCategoryList);
             incomeDetails = dbHelper.getSummaryIncomeDetailsRangeCat(dayEnd, monthEnd, yearEnd, rangeStartMonth, rangeStartYear, rangeEndMonth, rangeEndYear, weekDaysInMonth, weekDaysOtherMonth, selectedCategoryList);
-            if (Home.toggleBool) {
+            if (Home.hideBalance) {
 
                 dayAmount.setText(R.string.hide_string);
                 weekAmount.setText(R.string.hide_string);
@@ -1623,7 +1623,7 @@ public class MonthlySummaryFragment extends Fragment{
         } else {
             monthDetail = dbHelper.getSummaryMonthDetailRangeCat(1, PreferenceUtils.getValue(getActivity(), "keyDayStart"), PreferenceUtils.getValue(getActivity(), "keyMonthStart"), PreferenceUtils.getValue(getActivity(), "keyYearStart"), PreferenceUtils.getValue(getActivity(), "keyDayEnd"), PreferenceUtils.getValue(getActivity(), "keyMonthEnd"), PreferenceUtils.getValue(getActivity(), "keyYearEnd"), selectedCategoryList);
 
-            if (Home.toggleBool) {
+            if (Home.hideBalance) {
 
                 monthAmount.setText(R.string.hide_string);
 
@@ -1670,7 +1670,7 @@ public class MonthlySummaryFragment extends Fragment{
                 int yearEnd = Integer.parseInt(PreferenceUtils.getValue(getActivity(), "keyYearEnd"));
                 expenseDetails = dbHelper.getSummaryExpenseDetailsRangeCat(dayEnd, monthEnd, yearEnd, rangeStartMonth, rangeStartYear, rangeEndMonth, rangeEndYear, weekDaysInMonth, weekDaysOtherMonth, selectedCategoryList);
                 incomeDetails = dbHelper.getSummaryIncomeDetailsRangeCat(dayEnd, monthEnd, yearEnd, rangeStartMonth, rangeStartYear, rangeEndMonth, rangeEndYear, weekDaysInMonth, weekDaysOtherMonth, selectedCategoryList);
-                if (Home.toggleBool) {
+                if (Home.hideBalance) {
 
                     dayAmount.setText(R.string.hide_string);
                     weekAmount.setText(R.string.hide_string);
@@ -1698,7 +1698,7 @@ public class MonthlySummaryFragment extends Fragment{
                 }
             } else {
                 monthDetail = dbHelper.getSummaryMonthDetailRangeCat(1, PreferenceUtils.getValue(getActivity(), "keyDayStart"), PreferenceUtils.getValue(getActivity(), "keyMonthStart"), PreferenceUtils.getValue(getActivity(), "keyYearStart"), PreferenceUtils.getValue(getActivity(), "keyDayEnd"), PreferenceUtils.getValue(getActivity(), "keyMonthEnd"), PreferenceUtils.getValue(getActivity(), "keyYearEnd"), selectedCategoryList);
-                if (Home.toggleBool) {
+                if (Home.hideBalance) {
 
                     monthAmount.setText(R.string.hide_string);
 
@@ -1746,7 +1746,7 @@ public class MonthlySummaryFragment extends Fragment{
                 computeWeekRange();
                 expenseDetails = dbHelper.getSummaryExpenseDetailsRangeCat(dayEnd, monthEnd, yearEnd, rangeStartMonth, rangeStartYear, rangeEndMonth, rangeEndYear, weekDaysInMonth, weekDaysOtherMonth, selectedCategoryList);
                 incomeDetails = dbHelper.getSummaryIncomeDetailsRangeCat(dayEnd, monthEnd, yearEnd, rangeStartMonth, rangeStartYear, rangeEndMonth, rangeEndYear, weekDaysInMonth, weekDaysOtherMonth, selectedCategoryList);
-                if (Home.toggleBool) {
+                if (Home.hideBalance) {
 
                     dayAmount.setText(R.string.hide_string);
                     weekAmount.setText(R.string.hide_string);
@@ -1775,7 +1775,7 @@ public class MonthlySummaryFragment extends Fragment{
             } else {
                 monthDetail = dbHelper.getSummaryMonthDetailRangeCat(2, PreferenceUtils.getValue(getActivity(), "keyDayStart"), PreferenceUtils.getValue(getActivity(), "keyMonthStart"), PreferenceUtils.getValue(getActivity(), "keyYearStart"), PreferenceUtils.getValue(getActivity(), "keyDayEnd"), PreferenceUtils.getValue(getActivity(), "keyMonthEnd"), PreferenceUtils.getValue(getActivity(), "keyYearEnd"), selectedCategoryList);
 
-                if (Home.toggleBool) {
+                if (Home.hideBalance) {
 
                     monthAmount.setText(R.string.hide_string);
 

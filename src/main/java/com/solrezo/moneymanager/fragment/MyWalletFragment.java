@@ -125,7 +125,7 @@ public class MyWalletFragment extends Fragment {
 
         // Restores the saved hide-balance flag into the shared Home field that mSetChartData
         // checks.
-        Home.toggleBool = PreferenceUtils.getBoolean(getActivity(), "hideBalance");
+        Home.hideBalance = PreferenceUtils.getBoolean(getActivity(), "hideBalance");
         toggleButton = view.findViewById(R.id.toggleButton);
 
         headerLayout = view.findViewById(R.id.llHead);
@@ -182,7 +182,7 @@ public class MyWalletFragment extends Fragment {
         // recyclerView.getAdapter().
         recyclerView.setAdapter(adapter);
 
-        if (Home.toggleBool) {
+        if (Home.hideBalance) {
             toggleButton.setBackgroundResource(R.drawable.ic_eye_closed);
         } else {
             toggleButton.setBackgroundResource(R.drawable.ic_eye_opened);
@@ -198,15 +198,15 @@ public class MyWalletFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // Flips the flag, saves it and redraws so the amount is hidden or shown at once.
-                if (Home.toggleBool) {
+                if (Home.hideBalance) {
                     PreferenceUtils.putValue(getActivity(), "hideBalance", false);
                     toggleButton.setBackgroundResource(R.drawable.ic_eye_opened);
-                    Home.toggleBool = false;
+                    Home.hideBalance = false;
 
                 } else {
                     PreferenceUtils.putValue(getActivity(), "hideBalance", true);
                     toggleButton.setBackgroundResource(R.drawable.ic_eye_closed);
-                    Home.toggleBool = true;
+                    Home.hideBalance = true;
                 }
                 refreshWallet();
             }
@@ -372,7 +372,7 @@ public class MyWalletFragment extends Fragment {
         }
 
         // A hidden balance shows the placeholder string and never shows a minus sign.
-        if (Home.toggleBool) {
+        if (Home.hideBalance) {
             amountText.setText(R.string.hide_string);
             currencyText.setText(PreferenceUtils.getValue(getActivity(), "Currency"));
         } else {

@@ -221,17 +221,17 @@ public class SummaryFragment extends Fragment {
         }
 
         if (!PreferenceUtils.getBoolean(getActivity(), "IS_DEFAULT_THEME")) {
-            builder.positiveColor(ContextCompat.getColor(getActivity(), Home.fetchThemeColor2(getContext(), 1)));
+            builder.positiveColor(ContextCompat.getColor(getActivity(), Home.fetchThemeColorRes(getContext(), Home.COLOR_PRIMARY_DARK)));
         } else {
-            builder.positiveColor(ContextCompat.getColor(getActivity(), Home.fetchThemeColor2(getContext(), 2)));
+            builder.positiveColor(ContextCompat.getColor(getActivity(), Home.fetchThemeColorRes(getContext(), Home.COLOR_ACCENT)));
         }
 
-        builder.titleColor(ContextCompat.getColor(getActivity(), Home.fetchThemeColor2(getContext(), 1)));
+        builder.titleColor(ContextCompat.getColor(getActivity(), Home.fetchThemeColorRes(getContext(), Home.COLOR_PRIMARY_DARK)));
 
         if (!PreferenceUtils.getBoolean(getActivity(), "IS_DEFAULT_THEME")) {
             builder.widgetColor(ContextCompat.getColor(getActivity(), R.color.ghostWhite));
         } else {
-            builder.widgetColor(ContextCompat.getColor(getActivity(), Home.fetchThemeColor2(getContext(), 2)));
+            builder.widgetColor(ContextCompat.getColor(getActivity(), Home.fetchThemeColorRes(getContext(), Home.COLOR_ACCENT)));
         }
 
         builder.items(R.array.stringArrayDisplaySummary);

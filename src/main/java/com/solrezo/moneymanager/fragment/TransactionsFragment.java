@@ -169,7 +169,7 @@ public class TransactionsFragment extends Fragment {
         fetchCategories();
 
         toggleButton = v.findViewById(R.id.toggleButton);
-        if (Home.toggleBool) {
+        if (Home.hideBalance) {
             toggleButton.setBackgroundResource(R.drawable.ic_eye_closed);
         } else {
             toggleButton.setBackgroundResource(R.drawable.ic_eye_opened);
@@ -179,16 +179,16 @@ public class TransactionsFragment extends Fragment {
             @SuppressLint("UseCompatLoadingForDrawables")
             public void onClick(View view) {
 
-                // Home.toggleBool true means amounts are hidden. The refresh redraws the total in
+                // Home.hideBalance true means amounts are hidden. The refresh redraws the total in
                 // the new state.
-                if (Home.toggleBool) {
+                if (Home.hideBalance) {
                     PreferenceUtils.putValue(getActivity(), "hideBalance", false);
                     toggleButton.setBackgroundResource(R.drawable.ic_eye_opened);
-                    Home.toggleBool = false;
+                    Home.hideBalance = false;
                 } else{
                     PreferenceUtils.putValue(getActivity(), "hideBalance", true);
                     toggleButton.setBackgroundResource(R.drawable.ic_eye_closed);
-                    Home.toggleBool = true;
+                    Home.hideBalance = true;
                 }
                 refreshList();
             }
@@ -204,7 +204,7 @@ public class TransactionsFragment extends Fragment {
 
         fab = v.findViewById(R.id.fab_add_transaction);
         fab.setBackgroundTintList(null);
-        fab.setBackgroundTintList(ContextCompat.getColorStateList(requireContext(), Home.fetchThemeColor2(requireContext(), 2)));
+        fab.setBackgroundTintList(ContextCompat.getColorStateList(requireContext(), Home.fetchThemeColorRes(requireContext(), Home.COLOR_ACCENT)));
 
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -673,7 +673,7 @@ public class TransactionsFragment extends Fragment {
 
 
         if (totalAmount < 0) {
-            if (!Home.toggleBool) {
+            if (!Home.hideBalance) {
                 // Java DecimalFormat groups by the last interval in the pattern, three digits
                 // here, and keeps one or two fraction digits. So 1234567.5 prints as "1,234,567.5"
                 // and 12.345 as "12.35".
@@ -683,7 +683,7 @@ public class TransactionsFragment extends Fragment {
             }
             totalAmountText.setTextColor(ContextCompat.getColor(requireContext(), R.color.pomegranateLight));
         } else {
-            if (!Home.toggleBool) {
+            if (!Home.hideBalance) {
                 totalAmountText.setText("+ " + PreferenceUtils.getValue(requireContext(), "Currency") + " " + new DecimalFormat("##,##,##0.0#").format(totalAmount));
             } else {
                 totalAmountText.setText(PreferenceUtils.getValue(requireContext(), "Currency")+" "+getResources().getString(R.string.hide_string));

@@ -346,9 +346,9 @@ public class YearlySummaryFragment extends Fragment {
      * Shows the totals in summaryDetails, filtered or not.
      */
     private void mSetTotals() {
-        // When Home.toggleBool is set, the totals are masked with hide_string.
+        // When Home.hideBalance is set, the totals are masked with hide_string.
         // MyValueFormatter masks the bar labels the same way.
-        if (Home.toggleBool) {
+        if (Home.hideBalance) {
             expenseTextView.setText(R.string.hide_string);
             incomeTextView.setText(R.string.hide_string);
         } else {
@@ -431,7 +431,7 @@ public class YearlySummaryFragment extends Fragment {
         @Override
         public String getFormattedValue(float value, Entry entry, int dataSetIndex,
                                         ViewPortHandler viewPortHandler) {
-            if (Home.toggleBool){
+            if (Home.hideBalance){
                 if (value > 0){
                     return getResources().getString(R.string.hide_string);
                 }else return "";

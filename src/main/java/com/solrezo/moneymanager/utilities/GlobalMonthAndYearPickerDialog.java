@@ -64,7 +64,7 @@ public class GlobalMonthAndYearPickerDialog {
             ivLeft.setImageResource(R.drawable.ic_keyboard_arrow_left_white_24dp);
             llParent.setBackgroundColor(ContextCompat.getColor(ctx, R.color.darkBgLight));
         }
-        tvYear.setTextColor(ctx.getResources().getColor(PreferenceUtils.getBoolean(ctx, "IS_DEFAULT_THEME") ? Home.fetchThemeColor2(ctx, 0) : Home.fetchThemeColor2(ctx, 2)));
+        tvYear.setTextColor(ctx.getResources().getColor(PreferenceUtils.getBoolean(ctx, "IS_DEFAULT_THEME") ? Home.fetchThemeColorRes(ctx, Home.COLOR_PRIMARY) : Home.fetchThemeColorRes(ctx, Home.COLOR_ACCENT)));
 
 
         final List<String> monthList_ = Arrays.asList(ctx.getResources().getStringArray(R.array.stringArrayMonth));
@@ -149,7 +149,7 @@ public class GlobalMonthAndYearPickerDialog {
             }
         }));
 
-        tvSelectedMonthYear.setBackgroundColor(ctx.getResources().getColor(Home.fetchThemeColor2(ctx, 0)));
+        tvSelectedMonthYear.setBackgroundColor(ctx.getResources().getColor(Home.fetchThemeColorRes(ctx, Home.COLOR_PRIMARY)));
         tvSelectedMonthYear.setTextColor(ctx.getResources().getColor(R.color.toolbar_color));
         tvSelectedMonthYear.setText(selectedMonth + ", " + tvYear.getText().toString());
 
@@ -181,8 +181,8 @@ public class GlobalMonthAndYearPickerDialog {
         android.app.AlertDialog alert = builder.create();
         alert.show();
         // getButton returns null before show(), so the button colours are applied after it.
-        alert.getButton(android.app.AlertDialog.BUTTON_NEGATIVE).setTextColor(PreferenceUtils.getBoolean(ctx, "IS_DEFAULT_THEME") ? ctx.getResources().getColor(Home.fetchThemeColor2(ctx, 0)) : ctx.getResources().getColor(Home.fetchThemeColor2(ctx, 2)));
-        alert.getButton(android.app.AlertDialog.BUTTON_POSITIVE).setTextColor(PreferenceUtils.getBoolean(ctx, "IS_DEFAULT_THEME") ? ctx.getResources().getColor(Home.fetchThemeColor2(ctx, 0)) : ctx.getResources().getColor(Home.fetchThemeColor2(ctx, 2)));
+        alert.getButton(android.app.AlertDialog.BUTTON_NEGATIVE).setTextColor(PreferenceUtils.getBoolean(ctx, "IS_DEFAULT_THEME") ? ctx.getResources().getColor(Home.fetchThemeColorRes(ctx, Home.COLOR_PRIMARY)) : ctx.getResources().getColor(Home.fetchThemeColorRes(ctx, Home.COLOR_ACCENT)));
+        alert.getButton(android.app.AlertDialog.BUTTON_POSITIVE).setTextColor(PreferenceUtils.getBoolean(ctx, "IS_DEFAULT_THEME") ? ctx.getResources().getColor(Home.fetchThemeColorRes(ctx, Home.COLOR_PRIMARY)) : ctx.getResources().getColor(Home.fetchThemeColorRes(ctx, Home.COLOR_ACCENT)));
 
 
     }

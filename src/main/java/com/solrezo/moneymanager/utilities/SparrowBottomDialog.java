@@ -152,7 +152,7 @@ public class SparrowBottomDialog {
         wm.updateViewLayout(container, p);
 
         Button btnTest = layout.findViewById(R.id.btnTest2);
-        btnTest.setBackgroundColor(popupContext.getResources().getColor(Home.fetchThemeColor2(popupContext, 0)));
+        btnTest.setBackgroundColor(popupContext.getResources().getColor(Home.fetchThemeColorRes(popupContext, Home.COLOR_PRIMARY)));
         btnTest.setTextColor(ContextCompat.getColor(popupContext, R.color.smokeWhite));
         final PhotoView imgTest = layout.findViewById(R.id.imgTest2);
         // Pinch zoom stops at 5×, with 3× as the middle step.
@@ -692,7 +692,7 @@ public class SparrowBottomDialog {
         }
         ((TextView) subView.findViewById(R.id.tvTitle)).setText(mCtx.getResources().getString(R.string.bottom_title_home_expense));
         ((TextView) subView.findViewById(R.id.tvTitle)).setTextColor(ContextCompat.getColor(mCtx, R.color.white));
-        subView.findViewById(R.id.tvTitle).setBackgroundColor(ContextCompat.getColor(mCtx, Home.fetchThemeColor2(mCtx, 0)));
+        subView.findViewById(R.id.tvTitle).setBackgroundColor(ContextCompat.getColor(mCtx, Home.fetchThemeColorRes(mCtx, Home.COLOR_PRIMARY)));
         RecyclerView recyclerView = subView.findViewById(R.id.recyclerView_trans);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(mCtx);
         // Now, display total balances
@@ -702,8 +702,8 @@ public class SparrowBottomDialog {
             // build up. Example: 0.1 + 0.2 stays 0.3.
             tDouble = BigDecimal.valueOf(tDouble + accountType.getmAccountBalance()).setScale(2, RoundingMode.HALF_UP).doubleValue();
         }
-        // Home.toggleBool hides the total behind a placeholder string.
-        if (Home.toggleBool) {
+        // Home.hideBalance hides the total behind a placeholder string.
+        if (Home.hideBalance) {
             ((TextView) subView.findViewById(R.id.tvAmount)).setText("" + mCtx.getResources().getString(R.string.hide_string));
         } else {
             // DecimalFormat uses only the last grouping interval, so this pattern groups by three
@@ -774,14 +774,14 @@ public class SparrowBottomDialog {
         // Button colours can only be set after show(), because getButton returns null until the
         // dialog has been created.
         if (!PreferenceUtils.getBoolean(mCtx, "IS_DEFAULT_THEME")) {
-            alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(mCtx.getResources().getColor(Home.fetchThemeColor2(mCtx, 1)));
+            alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(mCtx.getResources().getColor(Home.fetchThemeColorRes(mCtx, Home.COLOR_PRIMARY_DARK)));
         } else {
-            alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(mCtx.getResources().getColor(Home.fetchThemeColor2(mCtx, 2)));
+            alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(mCtx.getResources().getColor(Home.fetchThemeColorRes(mCtx, Home.COLOR_ACCENT)));
         }
         if (!PreferenceUtils.getBoolean(mCtx, "IS_DEFAULT_THEME")) {
-            alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(mCtx.getResources().getColor(Home.fetchThemeColor2(mCtx, 1)));
+            alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(mCtx.getResources().getColor(Home.fetchThemeColorRes(mCtx, Home.COLOR_PRIMARY_DARK)));
         } else {
-            alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(mCtx.getResources().getColor(Home.fetchThemeColor2(mCtx, 2)));
+            alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(mCtx.getResources().getColor(Home.fetchThemeColorRes(mCtx, Home.COLOR_ACCENT)));
         }
     }
 
@@ -792,7 +792,7 @@ public class SparrowBottomDialog {
         View subView = LayoutInflater.from(mCtx).inflate(R.layout.prompts_select_item, null);
         ((TextView) subView.findViewById(R.id.tvTitle)).setText(mCtx.getResources().getString(R.string.bottom_title_home_expense));
         ((TextView) subView.findViewById(R.id.tvTitle)).setTextColor(ContextCompat.getColor(mCtx, R.color.white));
-        subView.findViewById(R.id.tvTitle).setBackgroundColor(ContextCompat.getColor(mCtx, Home.fetchThemeColor2(mCtx, 0)));
+        subView.findViewById(R.id.tvTitle).setBackgroundColor(ContextCompat.getColor(mCtx, Home.fetchThemeColorRes(mCtx, Home.COLOR_PRIMARY)));
         subView.findViewById(R.id.llSubTitle).setVisibility(View.GONE);
         RecyclerView recyclerView = subView.findViewById(R.id.recyclerView_trans);
         GridLayoutManager mLayoutManager = new GridLayoutManager(mCtx, 3);
@@ -833,14 +833,14 @@ public class SparrowBottomDialog {
         alertDialog = builder.create();
         alertDialog.show();
         if (!PreferenceUtils.getBoolean(mCtx, "IS_DEFAULT_THEME")) {
-            alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(mCtx.getResources().getColor(Home.fetchThemeColor2(mCtx, 1)));
+            alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(mCtx.getResources().getColor(Home.fetchThemeColorRes(mCtx, Home.COLOR_PRIMARY_DARK)));
         } else {
-            alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(mCtx.getResources().getColor(Home.fetchThemeColor2(mCtx, 2)));
+            alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(mCtx.getResources().getColor(Home.fetchThemeColorRes(mCtx, Home.COLOR_ACCENT)));
         }
         if (!PreferenceUtils.getBoolean(mCtx, "IS_DEFAULT_THEME")) {
-            alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(mCtx.getResources().getColor(Home.fetchThemeColor2(mCtx, 1)));
+            alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(mCtx.getResources().getColor(Home.fetchThemeColorRes(mCtx, Home.COLOR_PRIMARY_DARK)));
         } else {
-            alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(mCtx.getResources().getColor(Home.fetchThemeColor2(mCtx, 2)));
+            alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(mCtx.getResources().getColor(Home.fetchThemeColorRes(mCtx, Home.COLOR_ACCENT)));
         }
     }
 
@@ -937,15 +937,15 @@ public class SparrowBottomDialog {
         TextView ivUpdatePhotoLabel = sheetView.findViewById(R.id.iv_photo_label);
 
         Drawable backgroundDrawableSmall = (mCtx.getResources().getDrawable(R.drawable.background_circle_small));
-        backgroundDrawableSmall.setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(mCtx, Home.fetchThemeColor2(mCtx, 0)), PorterDuff.Mode.MULTIPLY));
+        backgroundDrawableSmall.setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(mCtx, Home.fetchThemeColorRes(mCtx, Home.COLOR_PRIMARY)), PorterDuff.Mode.MULTIPLY));
         ivUpdateDelete.setBackground(backgroundDrawableSmall);
 
         Drawable backgroundDrawableSmallEdit = (mCtx.getResources().getDrawable(R.drawable.background_circle_small));
-        backgroundDrawableSmallEdit.setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(mCtx, Home.fetchThemeColor2(mCtx, 0)), PorterDuff.Mode.MULTIPLY));
+        backgroundDrawableSmallEdit.setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(mCtx, Home.fetchThemeColorRes(mCtx, Home.COLOR_PRIMARY)), PorterDuff.Mode.MULTIPLY));
         ivUpdateEdit.setBackground(backgroundDrawableSmallEdit);
 
         Drawable backgroundDrawableSmallPhoto = (mCtx.getResources().getDrawable(R.drawable.background_circle_small));
-        backgroundDrawableSmallPhoto.setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(mCtx, Home.fetchThemeColor2(mCtx, 0)), PorterDuff.Mode.MULTIPLY));
+        backgroundDrawableSmallPhoto.setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(mCtx, Home.fetchThemeColorRes(mCtx, Home.COLOR_PRIMARY)), PorterDuff.Mode.MULTIPLY));
         ivUpdatePhoto.setBackground(backgroundDrawableSmallPhoto);
 
         // The photo button and its label show only when an image path was given. The new-entry
@@ -1417,7 +1417,7 @@ public class SparrowBottomDialog {
         }
         ((TextView) subView.findViewById(R.id.tvTitle)).setText(mCtx.getResources().getString(R.string.bottom_title_home_income));
         ((TextView) subView.findViewById(R.id.tvTitle)).setTextColor(ContextCompat.getColor(mCtx, R.color.white));
-        subView.findViewById(R.id.tvTitle).setBackgroundColor(ContextCompat.getColor(mCtx, Home.fetchThemeColor2(mCtx, 0)));
+        subView.findViewById(R.id.tvTitle).setBackgroundColor(ContextCompat.getColor(mCtx, Home.fetchThemeColorRes(mCtx, Home.COLOR_PRIMARY)));
         subView.findViewById(R.id.llSubTitle).setVisibility(View.GONE);
         RecyclerView recyclerView = subView.findViewById(R.id.recyclerView_trans);
         GridLayoutManager mLayoutManager = new GridLayoutManager(mCtx, 3);
@@ -1453,14 +1453,14 @@ public class SparrowBottomDialog {
         alertDialog = builder.create();
         alertDialog.show();
         if (!PreferenceUtils.getBoolean(mCtx, "IS_DEFAULT_THEME")) {
-            alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(mCtx.getResources().getColor(Home.fetchThemeColor2(mCtx, 1)));
+            alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(mCtx.getResources().getColor(Home.fetchThemeColorRes(mCtx, Home.COLOR_PRIMARY_DARK)));
         } else {
-            alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(mCtx.getResources().getColor(Home.fetchThemeColor2(mCtx, 2)));
+            alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(mCtx.getResources().getColor(Home.fetchThemeColorRes(mCtx, Home.COLOR_ACCENT)));
         }
         if (!PreferenceUtils.getBoolean(mCtx, "IS_DEFAULT_THEME")) {
-            alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(mCtx.getResources().getColor(Home.fetchThemeColor2(mCtx, 1)));
+            alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(mCtx.getResources().getColor(Home.fetchThemeColorRes(mCtx, Home.COLOR_PRIMARY_DARK)));
         } else {
-            alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(mCtx.getResources().getColor(Home.fetchThemeColor2(mCtx, 2)));
+            alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(mCtx.getResources().getColor(Home.fetchThemeColorRes(mCtx, Home.COLOR_ACCENT)));
         }
     }
 
@@ -1550,15 +1550,15 @@ public class SparrowBottomDialog {
         TextView ivUpdatePhotoLabel = sheetView.findViewById(R.id.iv_photo_label);
 
         Drawable backgroundDrawableSmall = (mCtx.getResources().getDrawable(R.drawable.background_circle_small));
-        backgroundDrawableSmall.setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(mCtx, Home.fetchThemeColor2(mCtx, 0)), PorterDuff.Mode.MULTIPLY));
+        backgroundDrawableSmall.setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(mCtx, Home.fetchThemeColorRes(mCtx, Home.COLOR_PRIMARY)), PorterDuff.Mode.MULTIPLY));
         ivUpdateDelete.setBackground(backgroundDrawableSmall);
 
         Drawable backgroundDrawableSmallEdit = (mCtx.getResources().getDrawable(R.drawable.background_circle_small));
-        backgroundDrawableSmallEdit.setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(mCtx, Home.fetchThemeColor2(mCtx, 0)), PorterDuff.Mode.MULTIPLY));
+        backgroundDrawableSmallEdit.setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(mCtx, Home.fetchThemeColorRes(mCtx, Home.COLOR_PRIMARY)), PorterDuff.Mode.MULTIPLY));
         ivUpdateEdit.setBackground(backgroundDrawableSmallEdit);
 
         Drawable backgroundDrawableSmallPhoto = (mCtx.getResources().getDrawable(R.drawable.background_circle_small));
-        backgroundDrawableSmallPhoto.setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(mCtx, Home.fetchThemeColor2(mCtx, 0)), PorterDuff.Mode.MULTIPLY));
+        backgroundDrawableSmallPhoto.setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(mCtx, Home.fetchThemeColorRes(mCtx, Home.COLOR_PRIMARY)), PorterDuff.Mode.MULTIPLY));
         ivUpdatePhoto.setBackground(backgroundDrawableSmallPhoto);
 
         if (SparrowBottomDialog.getImage() == null) {
@@ -2040,15 +2040,15 @@ public class SparrowBottomDialog {
         TextView ivUpdatePhotoLabel = sheetView.findViewById(R.id.iv_photo_label);
 
         Drawable backgroundDrawableSmall = (mCtx.getResources().getDrawable(R.drawable.background_circle_small));
-        backgroundDrawableSmall.setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(mCtx, Home.fetchThemeColor2(mCtx, 0)), PorterDuff.Mode.MULTIPLY));
+        backgroundDrawableSmall.setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(mCtx, Home.fetchThemeColorRes(mCtx, Home.COLOR_PRIMARY)), PorterDuff.Mode.MULTIPLY));
         ivUpdateDelete.setBackground(backgroundDrawableSmall);
 
         Drawable backgroundDrawableSmallEdit = (mCtx.getResources().getDrawable(R.drawable.background_circle_small));
-        backgroundDrawableSmallEdit.setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(mCtx, Home.fetchThemeColor2(mCtx, 0)), PorterDuff.Mode.MULTIPLY));
+        backgroundDrawableSmallEdit.setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(mCtx, Home.fetchThemeColorRes(mCtx, Home.COLOR_PRIMARY)), PorterDuff.Mode.MULTIPLY));
         ivUpdateEdit.setBackground(backgroundDrawableSmallEdit);
 
         Drawable backgroundDrawableSmallPhoto = (mCtx.getResources().getDrawable(R.drawable.background_circle_small));
-        backgroundDrawableSmallPhoto.setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(mCtx, Home.fetchThemeColor2(mCtx, 0)), PorterDuff.Mode.MULTIPLY));
+        backgroundDrawableSmallPhoto.setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(mCtx, Home.fetchThemeColorRes(mCtx, Home.COLOR_PRIMARY)), PorterDuff.Mode.MULTIPLY));
         ivUpdatePhoto.setBackground(backgroundDrawableSmallPhoto);
 
         if (SparrowBottomDialog.getImage() == null) {
