@@ -89,8 +89,8 @@ public class Settings extends AppCompatActivity {
     @SuppressLint("NonConstantResourceId")
     public void mOnClick(View view) {
         // The ids and the methods they open do not line up by name. cardTheme opens the color list
-        // in mShowDarkMode, and cardDark opens the light, dark and auto choice in
-        // mShowThemePicker.
+        // in mShowColorPicker, and cardDark opens the light, dark and auto choice in
+        // mShowDarkModePicker.
         switch (view.getId()) {
             case R.id.cardCurrency:
                 mShowCountryCurrencyPicker();
@@ -107,11 +107,11 @@ public class Settings extends AppCompatActivity {
                 setVersion();
                 break;
             case R.id.cardTheme:
-                mShowDarkMode();
+                mShowColorPicker();
                 setVersion();
                 break;
             case R.id.cardDark:
-                mShowThemePicker();
+                mShowDarkModePicker();
                 break;
 
         }
@@ -123,8 +123,7 @@ public class Settings extends AppCompatActivity {
                 // Looks up this app's own package. If that fails, the version text keeps whatever
                 // it already shows.
                 pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-                String version = pInfo.versionName;
-                versionText.setText(version);
+                versionText.setText(pInfo.versionName);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
@@ -308,7 +307,7 @@ public class Settings extends AppCompatActivity {
         int position = rg.getCheckedRadioButtonId();
         // getCheckedRadioButtonId returns -1 when nothing is checked, and -1 cannot be used as an
         // index.
-        if (position != -1) {
+        if (position != View.NO_ID) {
             changeLanguage(position);
         }
     }
@@ -354,7 +353,7 @@ public class Settings extends AppCompatActivity {
 
 
 
-    private  void mShowThemePicker() {
+    private  void mShowDarkModePicker() {
         boolean isDefault = PreferenceUtils.getBoolean(this, "IS_DEFAULT_THEME");
         isDefaultTheme = PreferenceUtils.getBoolean(this, "IS_DEFAULT_THEME");
             isAutoTheme = PreferenceUtils.getBoolean(this, "IS_AUTO_THEME");
@@ -372,13 +371,13 @@ public class Settings extends AppCompatActivity {
         if (titleTextView != null) {
             titleTextView.setBackgroundColor(Home.fetchThemeColor(getBaseContext(), Home.COLOR_PRIMARY));
         }
-        View v0 = view.findViewById(R.id.th0);
-        View v1 = view.findViewById(R.id.th1);
-        if (v0 != null) {
-            v0.setBackgroundColor(Home.fetchThemeColor(getBaseContext(), Home.COLOR_PRIMARY));
+        View firstDivider = view.findViewById(R.id.th0);
+        View secondDivider = view.findViewById(R.id.th1);
+        if (firstDivider != null) {
+            firstDivider.setBackgroundColor(Home.fetchThemeColor(getBaseContext(), Home.COLOR_PRIMARY));
         }
-        if (v1 != null) {
-            v1.setBackgroundColor(Home.fetchThemeColor(getBaseContext(), Home.COLOR_PRIMARY));
+        if (secondDivider != null) {
+            secondDivider.setBackgroundColor(Home.fetchThemeColor(getBaseContext(), Home.COLOR_PRIMARY));
         }
 
         // Auto wins over the stored default flag for which box starts checked. The default flag
@@ -477,14 +476,14 @@ public class Settings extends AppCompatActivity {
         alertDialog.show();
 
         Context context = getBaseContext();
-        int negativeButtonColor = ContextCompat.getColor(this , !isDefault ? Home.fetchThemeColorRes(context, Home.COLOR_ACCENT) : Home.fetchThemeColorRes(context, Home.COLOR_PRIMARY));
-        alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(negativeButtonColor);
-        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(negativeButtonColor);
+        int buttonColor = ContextCompat.getColor(this , !isDefault ? Home.fetchThemeColorRes(context, Home.COLOR_ACCENT) : Home.fetchThemeColorRes(context, Home.COLOR_PRIMARY));
+        alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(buttonColor);
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(buttonColor);
 
     }
 
 
-    private  void mShowDarkMode() {
+    private  void mShowColorPicker() {
         boolean isDefault = PreferenceUtils.getBoolean(this, "IS_DEFAULT_THEME");
         // Stored color index as a string, compared against R.array.color_values below.
         selectedColor = PreferenceUtils.getValue(this,"IS_DEFAULT_COLOR");
@@ -530,7 +529,7 @@ public class Settings extends AppCompatActivity {
                 PreferenceUtils.getBoolean(this, "IS_DEFAULT_THEME") ? R.style.MyDialogLight : R.style.MyDialogDark);
         builder.setView(view)
                 .setPositiveButton(getResources().getString(R.string.ok), (dialog, which) -> changeThemeFromSelection(colorGroup, dialog, which))
-                .setNegativeButton(getResources().getString(R.string.cancel), (dialog, which) -> closeDarkModeDialog(dialog, which));
+                .setNegativeButton(getResources().getString(R.string.cancel), (dialog, which) -> closeColorDialog(dialog, which));
         alertDialog = builder.create();
         alertDialog.show();
 
@@ -544,14 +543,14 @@ public class Settings extends AppCompatActivity {
     // Method to change theme color based on the selected index
     private  void changeThemeFromSelection(RadioGroup rg, DialogInterface dialog, int which) {
         int position = rg.getCheckedRadioButtonId();
-        if (position != -1) {
+        if (position != View.NO_ID) {
             changeTheme(position);
         }
     }
 
     // Method to handle theme color changes
     private void changeTheme(int position){
-        // The index is stored as its decimal string. mShowDarkMode finds the saved color by
+        // The index is stored as its decimal string. mShowColorPicker finds the saved color by
         // comparing it with R.array.color_values, so entry i of that array must be the string of
         // i. Otherwise no button matches and the first one is checked.
         PreferenceUtils.putValue(this,"IS_DEFAULT_COLOR", String.valueOf(position));
@@ -564,7 +563,7 @@ public class Settings extends AppCompatActivity {
 
     }
 
-    private static void closeDarkModeDialog(DialogInterface dialog, int which) {
+    private static void closeColorDialog(DialogInterface dialog, int which) {
         dialog.dismiss();
     }
 
@@ -717,7 +716,7 @@ public class Settings extends AppCompatActivity {
 
         // Only changes the field and the preview. The value is written to SPAN_COUNT when Set is
         // pressed, and reopening the picker reloads it from preferences.
-        card3.setOnClickListener(view12 -> {
+        card3.setOnClickListener(v -> {
             card3.setCardBackgroundColor(ContextCompat.getColor(this, Home.fetchThemeColorRes(getBaseContext(), Home.COLOR_PRIMARY_DARK)));
             card4.setCardBackgroundColor(ContextCompat.getColor(this, R.color.white));
             spanCount = 3;
@@ -733,7 +732,7 @@ public class Settings extends AppCompatActivity {
                 llDark3.setVisibility(View.VISIBLE);
             }
         });
-        card4.setOnClickListener(view1 -> {
+        card4.setOnClickListener(v -> {
             card3.setCardBackgroundColor(ContextCompat.getColor(this, R.color.white));
             card4.setCardBackgroundColor(ContextCompat.getColor(this, Home.fetchThemeColorRes(getBaseContext(), Home.COLOR_PRIMARY_DARK)));
             spanCount = 4;
@@ -770,16 +769,16 @@ public class Settings extends AppCompatActivity {
 
         // These colors are overwritten a few lines below by the theme-based color for both
         // buttons.
-        Button nbutton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+        Button negativeButton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         if (PreferenceUtils.getBoolean(this,"IS_DEFAULT_THEME")) {
-            nbutton.setTextColor(getResources().getColor(R.color.colorAccent));
+            negativeButton.setTextColor(getResources().getColor(R.color.colorAccent));
         } else {
-            nbutton.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
+            negativeButton.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
         }
         Context context = getBaseContext();
-        int negativeButtonColor = ContextCompat.getColor(this , !isDefault ? Home.fetchThemeColorRes(context, Home.COLOR_ACCENT) : Home.fetchThemeColorRes(context, Home.COLOR_PRIMARY));
-        alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(negativeButtonColor);
-        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(negativeButtonColor);
+        int buttonColor = ContextCompat.getColor(this , !isDefault ? Home.fetchThemeColorRes(context, Home.COLOR_ACCENT) : Home.fetchThemeColorRes(context, Home.COLOR_PRIMARY));
+        alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(buttonColor);
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(buttonColor);
 
     }
 
@@ -808,10 +807,9 @@ public class Settings extends AppCompatActivity {
         search.setHintTextColor(ContextCompat.getColor(this, R.color.secondaryText));
         search.setTextColor(!isDefault ? ContextCompat.getColor(this, R.color.white) : ContextCompat.getColor(this, R.color.grayDark));
 
-        int orientation = RecyclerView.VERTICAL;
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView_country_currency);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.setOrientation(orientation);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
 
         // The adapter is built over this list, and mSearch filters through it. The adapter must
         // exist before any text reaches the search field.
@@ -823,12 +821,12 @@ public class Settings extends AppCompatActivity {
         recyclerView.setAdapter(adapter);
         mSearch(search);
 
-        TextView tx = view.findViewById(R.id.txHeader);
-        tx.setBackgroundColor(ContextCompat.getColor(this, Home.fetchThemeColorRes(getBaseContext(), Home.COLOR_PRIMARY)));
+        TextView headerTitle = view.findViewById(R.id.txHeader);
+        headerTitle.setBackgroundColor(ContextCompat.getColor(this, Home.fetchThemeColorRes(getBaseContext(), Home.COLOR_PRIMARY)));
         View header = view.findViewById(R.id.llSubTitle);
         header.setBackgroundColor(ContextCompat.getColor(this, Home.fetchThemeColorRes(getBaseContext(), Home.COLOR_PRIMARY_DARK)));
 
-        clear.setOnClickListener(view1 -> {
+        clear.setOnClickListener(v -> {
             if (search.getText().toString().isEmpty()) {
                 return;
             }
@@ -879,9 +877,9 @@ public class Settings extends AppCompatActivity {
         alertDialog.show();
 
         Context context = getBaseContext();
-        int negativeButtonColor = ContextCompat.getColor(this, (!isDefault) ? Home.fetchThemeColorRes(context, Home.COLOR_ACCENT) : Home.fetchThemeColorRes(context, Home.COLOR_PRIMARY));
-        alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(negativeButtonColor);
-        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(negativeButtonColor);
+        int buttonColor = ContextCompat.getColor(this, (!isDefault) ? Home.fetchThemeColorRes(context, Home.COLOR_ACCENT) : Home.fetchThemeColorRes(context, Home.COLOR_PRIMARY));
+        alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(buttonColor);
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(buttonColor);
 
     }
 
@@ -908,9 +906,9 @@ public class Settings extends AppCompatActivity {
                 // from the Editable fires afterTextChanged again with the newline gone, and that
                 // nested call runs the filter. Filtering here as well would run it twice for one
                 // keystroke.
-                for (int iix = s.length() - 1; iix >= 0; iix--) {
-                    if (s.charAt(iix) == '\n') {
-                        s.delete(iix, iix + 1);
+                for (int i = s.length() - 1; i >= 0; i--) {
+                    if (s.charAt(i) == '\n') {
+                        s.delete(i, i + 1);
                         return; // without search code
                     }
                 }
@@ -928,9 +926,9 @@ public class Settings extends AppCompatActivity {
         fade.setDuration(2000);
         getWindow().setEnterTransition(fade);
 
-        Transition ts = new Slide();
-        ts.setDuration(2000);
-        getWindow().setReturnTransition(ts);
+        Transition slide = new Slide();
+        slide.setDuration(2000);
+        getWindow().setReturnTransition(slide);
 
     }
 
@@ -941,35 +939,35 @@ public class Settings extends AppCompatActivity {
         closeLanguageDialog(dialog,which);
     }
 
-    public static void dismissDarkModePicker(DialogInterface dialog, int which) {
-        closeDarkModeDialog(dialog,which);
+    public static void dismissColorPicker(DialogInterface dialog, int which) {
+        closeColorDialog(dialog,which);
     }
 
     /**
      * Static entry point that runs the private color-selection handler on the given activity.
      */
-    public static void applyThemeSelection(Settings settings, RadioGroup dialog, DialogInterface which, int tm) {
-        settings.changeThemeFromSelection(dialog,which,tm);
+    public static void applyThemeSelection(Settings settings, RadioGroup group, DialogInterface dialog, int which) {
+        settings.changeThemeFromSelection(group,dialog,which);
     }
     /**
      * Static entry point that runs the private language-selection handler on the given activity.
      */
-    public static void applyLanguageSelection(Settings settings, RadioGroup dialog, DialogInterface which, int tm) {
-        settings.changeLanguageFromSelection(dialog,which,tm);
+    public static void applyLanguageSelection(Settings settings, RadioGroup group, DialogInterface dialog, int which) {
+        settings.changeLanguageFromSelection(group,dialog,which);
     }
 
     /**
      * Static entry point that stores the app lock flag through the given activity.
      */
-    public static void applyAppLock(Settings activity, CompoundButton compoundButton, boolean bol) {
-        activity.saveAppLock(compoundButton, bol);
+    public static void applyAppLock(Settings activity, CompoundButton compoundButton, boolean enabled) {
+        activity.saveAppLock(compoundButton, enabled);
     }
 
     /**
      * Only the boolean is stored. The button argument is not read.
      */
-    private void saveAppLock(CompoundButton compoundButton, boolean bol) {
-            PreferenceUtils.putValue(getBaseContext(),"IS_APP_LOCK", bol);
+    private void saveAppLock(CompoundButton compoundButton, boolean enabled) {
+            PreferenceUtils.putValue(getBaseContext(),"IS_APP_LOCK", enabled);
     }
 
     /**
