@@ -38,7 +38,6 @@ import com.solrezo.moneymanager.utilities.GetBitmapFromAssets;
 import com.solrezo.moneymanager.utilities.GetImage;
 import com.solrezo.moneymanager.utilities.PreferenceUtils;
 import com.solrezo.moneymanager.utilities.Tags;
-import com.google.android.material.appbar.AppBarLayout;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -151,16 +150,16 @@ public class AddNew extends AppCompatActivity implements ColorChooserDialog.Colo
         drawable.setColorFilter(new PorterDuffColorFilter(Color.parseColor(selectedColor), PorterDuff.Mode.MULTIPLY));
         colorImage.setBackground(drawable);
         // This also sets iconName, so a new entry passes the "0" check on save with this icon.
-        mSetICon("h_insert_emoticon_white_48dp.png");
+        mSetIcon("h_insert_emoticon_white_48dp.png");
     }
 
-    private void mSetICon(String name) {
+    private void mSetIcon(String name) {
         iconName = name;
         GetBitmapFromAssets loadImage = new GetBitmapFromAssets();
         // Icons for every type are read from the "expense" assets folder, the same folder the
         // picker lists.
-        byte[] bitmap = loadImage.getBitmapFromAssetsExpense(name, this);
-        iconImage.setImageBitmap(new GetImage().convertToBitmap(bitmap));
+        byte[] iconData = loadImage.getBitmapFromAssetsExpense(name, this);
+        iconImage.setImageBitmap(new GetImage().convertToBitmap(iconData));
     }
 
     private void mSetTheme() {
@@ -194,9 +193,7 @@ public class AddNew extends AppCompatActivity implements ColorChooserDialog.Colo
 
     public final void showToast(String msg) {
 
-        Toast toast;
-        toast = Toast.makeText(this, msg, Toast.LENGTH_SHORT);
-        toast.show();
+        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 
 
     }
@@ -226,7 +223,7 @@ public class AddNew extends AppCompatActivity implements ColorChooserDialog.Colo
         toolbar.setBackgroundColor(Home.fetchThemeColor(getBaseContext(), Home.COLOR_PRIMARY));
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.toolbar_color));
         toolbar.setSubtitleTextColor(ContextCompat.getColor(this, R.color.toolbar_color));
-        ((AppBarLayout) findViewById(R.id.appBar)).setBackgroundColor(Home.fetchThemeColor(getBaseContext(), Home.COLOR_PRIMARY));
+        findViewById(R.id.appBar).setBackgroundColor(Home.fetchThemeColor(getBaseContext(), Home.COLOR_PRIMARY));
         ((TextView)findViewById(R.id.tvType0)).setTextColor(Home.fetchThemeColor(getBaseContext(), Home.COLOR_PRIMARY));
         ((TextView)findViewById(R.id.tvType1)).setTextColor(Home.fetchThemeColor(getBaseContext(), Home.COLOR_PRIMARY));
         ((TextView)findViewById(R.id.tvType2)).setTextColor(Home.fetchThemeColor(getBaseContext(), Home.COLOR_PRIMARY));
@@ -279,17 +276,17 @@ public class AddNew extends AppCompatActivity implements ColorChooserDialog.Colo
             e.printStackTrace();
         }
         final ArrayList<String> iconList = new ArrayList<>(Arrays.asList(fileList));
-        final AdapterIconSelection selectIcon = new AdapterIconSelection(iconList, AddNew.this, iconName);
+        final AdapterIconSelection iconAdapter = new AdapterIconSelection(iconList, AddNew.this, iconName);
         final MaterialDialog iconDialog = new MaterialDialog.Builder(this)
                 .title(getResources().getString(R.string.select_icon))
-                .adapter(selectIcon, new GridLayoutManager(this, 4))
+                .adapter(iconAdapter, new GridLayoutManager(this, 4))
                 .negativeText(getResources().getString(R.string.dismiss))
                 .onNegative(new DismissButtonCallback())
                 .show();
 
            // Picking an icon sets iconName and closes the dialog in one step.
-           selectIcon.setCallbacks(position -> {
-                mSetICon(iconList.get(position));
+           iconAdapter.setCallbacks(position -> {
+                mSetIcon(iconList.get(position));
                 iconDialog.dismiss();
 
             });
