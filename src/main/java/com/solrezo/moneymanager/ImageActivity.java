@@ -136,7 +136,7 @@ public class ImageActivity extends AppCompatActivity {
         // row keeps its layout visibility.
         String photo = Home.photoSelected;
         if(photo!=null &&!photo.isEmpty()){
-            loadImagePathToUri(getBaseContext(), photo, imageView);
+            loadImageFromPath(getBaseContext(), photo, imageView);
             ll_button.setVisibility(View.VISIBLE);
         }
         cv.setOnClickListener(v -> onPreviewClick(v));
@@ -152,7 +152,7 @@ public class ImageActivity extends AppCompatActivity {
         );
         cameraLauncher = registerForActivityResult(
                 new ActivityResultContracts.TakePicture(),
-                this::onCameraPermissionResult
+                this::onPhotoTaken
         );
 
     }
@@ -161,7 +161,7 @@ public class ImageActivity extends AppCompatActivity {
      * TakePicture callback. True means the camera wrote the photo to cameraImageUri. Only then do
      * imageUri and the buttons change; on false the previous choice stays.
      */
-    private void onCameraPermissionResult(Boolean isSaved) {
+    private void onPhotoTaken(Boolean isSaved) {
         // Called with whether the camera saved a picture to cameraImageUri
         if(isSaved) {
             if (cameraImageUri != null) {
@@ -388,7 +388,7 @@ public class ImageActivity extends AppCompatActivity {
         params.width = imgWidth;
         params.height = imgHeight;
         photoViewer.setLayoutParams(params);
-        loadImagePathToUri(context, photoPath, photoViewer);
+        loadImageFromPath(context, photoPath, photoViewer);
         // Closing the popup window when button clicked
         button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -476,7 +476,7 @@ public class ImageActivity extends AppCompatActivity {
     }
 
     // To load the file path and display the image:
-    private static void loadImagePathToUri(Context context, String filePath, ImageView imageView) {
+    private static void loadImageFromPath(Context context, String filePath, ImageView imageView) {
         if (filePath != null && !filePath.isEmpty()) {
             File imageFile = new File(filePath);
             Uri imageUri = Uri.fromFile(imageFile);
