@@ -63,16 +63,16 @@ public class ArticleDetailActivity extends AppCompatActivity {
             articleLayout.setBackgroundColor(ContextCompat.getColor(ArticleDetailActivity.this, R.color.darkBg));
         }
 
-        webView.setWebViewClient(new mywebviewclient());
+        webView.setWebViewClient(new ArticleWebViewClient());
         webView.getSettings().setJavaScriptEnabled(true);
 
         Intent intent = getIntent();
         // The extra must be an Article serialized as JSON. Without it Gson yields null and reading
         // the url fails.
-        String artile = intent.getStringExtra("article");
+        String articleJson = intent.getStringExtra("article");
 
         Gson gson = new Gson();
-        Article article = gson.fromJson(artile, Article.class);
+        Article article = gson.fromJson(articleJson, Article.class);
 
         String url = article.url;
         String title = article.title;
@@ -115,7 +115,7 @@ public class ArticleDetailActivity extends AppCompatActivity {
      * Keeps every followed link inside this WebView. Load errors are ignored, so the progress bar
      * only goes away once some page finishes.
      */
-    public class mywebviewclient extends WebViewClient {
+    public class ArticleWebViewClient extends WebViewClient {
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         }
