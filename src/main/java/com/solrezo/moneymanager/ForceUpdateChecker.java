@@ -50,11 +50,11 @@ class ForceUpdateChecker {
             // The remote value must be a plain integer string, or parseInt throws
             // NumberFormatException. For example "12" against a version code of 11 triggers the
             // listener.
-            int currentVersion = Integer.parseInt(remoteConfig.getString(KEY_CURRENT_VERSION));
+            int latestVersion = Integer.parseInt(remoteConfig.getString(KEY_CURRENT_VERSION));
             String updateUrl = remoteConfig.getString(KEY_UPDATE_URL);
             Boolean forcedUpdate = remoteConfig.getBoolean(KEY_FORCED_UPDATE);
             // Strictly greater, so a remote version equal to this build's does not notify.
-            if (currentVersion > BuildConfig.VERSION_CODE) {
+            if (latestVersion > BuildConfig.VERSION_CODE) {
                 if (this.onUpdateNeededListener != null) {
                     this.onUpdateNeededListener.onUpdateNeeded(updateUrl, forcedUpdate);
                 }
