@@ -87,7 +87,7 @@ public class DbHelper extends SQLiteOpenHelper {
     public DbHelper(Context context) {
         // The helper is opened at DATABASE_VERSION + 1, so the target stored version is 6. A new
         // file goes through onCreate. A file stored at any lower version goes through onUpgrade
-        // with i below 6 and i1 equal to 6.
+        // with oldVersion below 6 and newVersion equal to 6.
         super(context, DATABASE_NAME, null, DATABASE_VERSION + 1);
         mContext = context;
     }
@@ -275,16 +275,16 @@ public class DbHelper extends SQLiteOpenHelper {
     // Sets rollNo on one category row. category 1 means EXPENSE_TYPE, and any other value means
     // INCOME_TYPE. The result is db.update's count of changed rows, which onUpgrade only logs.
     private long mOnUpgradeUpdateIndex(SQLiteDatabase db, int id, int rollNo, int category) {
-        long rowId;
+        long rowsUpdated;
         ContentValues cv = new ContentValues();
         if (category == 1) {
             cv.put("rollNo", rollNo);
-            rowId = db.update("EXPENSE_TYPE", cv, "expenseId = " + id, null);
+            rowsUpdated = db.update("EXPENSE_TYPE", cv, "expenseId = " + id, null);
         } else {
             cv.put("rollNo", rollNo);
-            rowId = db.update("INCOME_TYPE", cv, "incomeId = " + id, null);
+            rowsUpdated = db.update("INCOME_TYPE", cv, "incomeId = " + id, null);
         }
-        return rowId;
+        return rowsUpdated;
     }
 
     // Removes a category together with every transaction filed under it. categoryType 1 is expense
@@ -352,8 +352,8 @@ public class DbHelper extends SQLiteOpenHelper {
     // logged and the next step still runs. The steps can therefore be applied to a file at any
     // older version.
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
-        if (i1 > i) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
+        if (newVersion > oldVersion) {
             try {
                 // If rollNo already exists, this ALTER throws and the renumbering below is skipped
                 // with it, so an existing order survives a repeated upgrade.
