@@ -2095,9 +2095,9 @@ public class DbHelper extends SQLiteOpenHelper {
     }
 
     // Records an expense (modeId 1) or an income (modeId 2) and applies it to the account balance
-    // in the same call. catId goes to expenseId or incomeId depending on the mode. amountTransId
-    // is the ACCOUNT id. Any other modeId inserts nothing, changes no balance and returns -1.
-    public long mInsertTransaction(int modeId, int catId, int amountTransId, String dateTime, Double amount, String remarks, String image) {
+    // in the same call. categoryId goes to expenseId or incomeId depending on the mode. Any other
+    // modeId inserts nothing, changes no balance and returns -1.
+    public long mInsertTransaction(int modeId, int categoryId, int accountId, String dateTime, Double amount, String remarks, String image) {
         long rowId = -1;
 
         if (modeId == 1) {
@@ -2105,8 +2105,8 @@ public class DbHelper extends SQLiteOpenHelper {
             //values are passed to an object
             ContentValues cv = new ContentValues();
             cv.put("modeId", modeId);
-            cv.put("expenseId", catId);
-            cv.put("accountId", amountTransId);
+            cv.put("expenseId", categoryId);
+            cv.put("accountId", accountId);
             cv.put("dateTime", dateTime);
             cv.put("amount", amount);
             cv.put("remarks", remarks);
@@ -2114,7 +2114,7 @@ public class DbHelper extends SQLiteOpenHelper {
             rowId = db.insert("EXPENSE_TRANSACTIONS", null, cv);
             // An expense lowers the account: a balance of 100.0 and an amount of 30.0 leave 70.0.
             // deleteTransactionRecord credits the same amount back for modeId 1.
-            mDebit(amountTransId, amount);
+            mDebit(accountId, amount);
         }
 
         if (modeId == 2) {
@@ -2122,8 +2122,8 @@ public class DbHelper extends SQLiteOpenHelper {
             //values are passed to an object
             ContentValues cv = new ContentValues();
             cv.put("modeId", modeId);
-            cv.put("incomeId", catId);
-            cv.put("accountId", amountTransId);
+            cv.put("incomeId", categoryId);
+            cv.put("accountId", accountId);
             cv.put("dateTime", dateTime);
             cv.put("amount", amount);
             cv.put("remarks", remarks);
@@ -2131,7 +2131,7 @@ public class DbHelper extends SQLiteOpenHelper {
             rowId = db.insert("EXPENSE_TRANSACTIONS", null, cv);
             // An income raises the account by the amount. deleteTransactionRecord debits it back
             // for modeId 2.
-            mCredit(amountTransId, amount);
+            mCredit(accountId, amount);
         }
         return rowId;
     }
@@ -2140,14 +2140,14 @@ public class DbHelper extends SQLiteOpenHelper {
     // deleteTransactionRecord and updateTransaction treat a row as a transfer only when it is 3.
     // expenseId, incomeId and accountId stay NULL, so the category-filtered transaction lists
     // never return transfer rows.
-    public long mInsertTransferTransaction(int modeId, int amountFromTransId, int amountToTransId, String dateTime, Double amount, String remarks, String image) {
+    public long mInsertTransferTransaction(int modeId, int fromAccountId, int toAccountId, String dateTime, Double amount, String remarks, String image) {
 
         SQLiteDatabase db = this.getWritableDatabase();
         //values are passed to an object
         ContentValues cv = new ContentValues();
         cv.put("modeId", modeId);
-        cv.put("fromAccount", amountFromTransId);
-        cv.put("toAccount", amountToTransId);
+        cv.put("fromAccount", fromAccountId);
+        cv.put("toAccount", toAccountId);
         cv.put("dateTime", dateTime);
         cv.put("amount", amount);
         cv.put("remarks", remarks);
@@ -2155,8 +2155,8 @@ public class DbHelper extends SQLiteOpenHelper {
         long rowId = db.insert("EXPENSE_TRANSACTIONS", null, cv);
 
         // Example: moving 40.0 from an account at 100.0 to one at 10.0 leaves 60.0 and 50.0.
-        mCredit(amountToTransId, amount);
-        mDebit(amountFromTransId, amount);
+        mCredit(toAccountId, amount);
+        mDebit(fromAccountId, amount);
         return rowId;
 
     }
@@ -2166,8 +2166,8 @@ public class DbHelper extends SQLiteOpenHelper {
     // the mode numbering: 1 expense, 2 income, 3 transfer. The stored modeId itself is not
     // rewritten. Any other typeId writes nothing and returns -1. Otherwise the result is
     // db.update's count of changed rows, not a row id. transId must name a stored row.
-    public long updateTransaction(int transId, int typeId, int categoryId, int incomeCatId, int amountTransId, int amountFromTransId,
-                                  int amountToTransId, Double oldAmount, Double newAmount, String remarks, String dateTime, String image) {
+    public long updateTransaction(int transId, int typeId, int categoryId, int incomeCatId, int accountId, int fromAccountId,
+                                  int toAccountId, Double oldAmount, Double newAmount, String remarks, String dateTime, String image) {
         long rowId = -1;
         SQLiteDatabase db = this.getWritableDatabase();
         // The stored row is read first, so that a transaction moved to other accounts leaves
@@ -2181,7 +2181,7 @@ public class DbHelper extends SQLiteOpenHelper {
             //values are passed to an object
             ContentValues cv = new ContentValues();
             cv.put("expenseId", categoryId);
-            cv.put("accountId", amountTransId);
+            cv.put("accountId", accountId);
             cv.put("dateTime", dateTime);
             cv.put("amount", newAmount);
             cv.put("remarks", remarks);
@@ -2190,13 +2190,13 @@ public class DbHelper extends SQLiteOpenHelper {
             // The old expense is credited back to its account and the new one debited: raising an
             // expense from 50.0 to 80.0 on the same account lowers the balance by 30.
             mCredit(oldAccount, oldAmount);
-            mDebit(amountTransId, newAmount);
+            mDebit(accountId, newAmount);
         }
 
         if (typeId == 2) {
             ContentValues cv = new ContentValues();
             cv.put("incomeId", incomeCatId);
-            cv.put("accountId", amountTransId);
+            cv.put("accountId", accountId);
             cv.put("dateTime", dateTime);
             cv.put("amount", newAmount);
             cv.put("remarks", remarks);
@@ -2204,13 +2204,13 @@ public class DbHelper extends SQLiteOpenHelper {
             rowId = db.update("EXPENSE_TRANSACTIONS", cv, "transId = " + transId, null);
             // For income the old amount is debited back and the new one credited.
             mDebit(oldAccount, oldAmount);
-            mCredit(amountTransId, newAmount);
+            mCredit(accountId, newAmount);
         }
 
         if (typeId == 3) {
             ContentValues cv = new ContentValues();
-            cv.put("fromAccount", amountFromTransId);
-            cv.put("toAccount", amountToTransId);
+            cv.put("fromAccount", fromAccountId);
+            cv.put("toAccount", toAccountId);
             cv.put("dateTime", dateTime);
             cv.put("amount", newAmount);
             cv.put("remarks", remarks);
@@ -2221,8 +2221,8 @@ public class DbHelper extends SQLiteOpenHelper {
             // one. The total across all accounts is unchanged.
             mCredit(oldFromAccount, oldAmount);
             mDebit(oldToAccount, oldAmount);
-            mCredit(amountToTransId, newAmount);
-            mDebit(amountFromTransId, newAmount);
+            mCredit(toAccountId, newAmount);
+            mDebit(fromAccountId, newAmount);
         }
 
         return rowId;
