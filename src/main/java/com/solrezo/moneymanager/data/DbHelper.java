@@ -263,10 +263,10 @@ public class DbHelper extends SQLiteOpenHelper {
         db.close();
     }
 
-    private void mDebit(int accountid, Double amount) {
+    private void mDebit(int accountId, Double amount) {
         // This mirrors mCredit. A balance of 100.0 debited with 30.0 becomes 70.0. A negative
         // amount raises the balance instead: debiting -30.0 runs "- -30.0" and adds 30.
-        String updateQuery = "Update ACCOUNT set balance = ((select balance from ACCOUNT where accountId = " + accountid + ")- " + amount + ") where accountId = " + accountid;
+        String updateQuery = "Update ACCOUNT set balance = ((select balance from ACCOUNT where accountId = " + accountId + ")- " + amount + ") where accountId = " + accountId;
         SQLiteDatabase db = this.getWritableDatabase();
         db.execSQL(updateQuery);
         db.close();
