@@ -580,14 +580,14 @@ public class DbHelper extends SQLiteOpenHelper {
 
     // Replaces name, color and icon bytes and leaves rollNo untouched. Returns the number of rows
     // changed, 0 when no row has this expenseId.
-    public long mEditExpanse(String expense, int color, byte[] iconURL, int expenseId) {
+    public long mEditExpanse(String expense, int color, byte[] icon, int expenseId) {
         long rowId;
         SQLiteDatabase db = this.getWritableDatabase();
         //values are passed to an object
         ContentValues cv = new ContentValues();
         cv.put("expense", expense);
         cv.put("color", color);
-        cv.put("icon", iconURL);
+        cv.put("icon", icon);
         rowId = db.update("EXPENSE_TYPE", cv, "expenseId = " + expenseId, null);
 
         return rowId;
@@ -917,14 +917,14 @@ public class DbHelper extends SQLiteOpenHelper {
 
     // Replaces name, color and icon bytes of one income category and leaves rollNo as is. Returns
     // the changed-row count.
-    public long mEditIncome(String income, int color, byte[] iconURL, int incomeId) {
+    public long mEditIncome(String income, int color, byte[] icon, int incomeId) {
         long rowId;
         SQLiteDatabase db = this.getWritableDatabase();
         //values are passed to an object
         ContentValues cv = new ContentValues();
         cv.put("income", income);
         cv.put("color", color);
-        cv.put("icon", iconURL);
+        cv.put("icon", icon);
         rowId = db.update("INCOME_TYPE", cv, "incomeId = " + incomeId, null);
 
         return rowId;
@@ -1315,14 +1315,14 @@ public class DbHelper extends SQLiteOpenHelper {
     }
 
     // Changes name, color and icon only. The balance is left to the transaction methods.
-    public long mEditAccount(String accountName, int color, byte[] iconURL, int accountId) {
+    public long mEditAccount(String accountName, int color, byte[] icon, int accountId) {
         long rowId;
         SQLiteDatabase db = this.getWritableDatabase();
         //values are passed to an object
         ContentValues cv = new ContentValues();
         cv.put("accountName", accountName);
         cv.put("color", color);
-        cv.put("icon", iconURL);
+        cv.put("icon", icon);
         rowId = db.update("ACCOUNT", cv, "accountId = " + accountId, null);
 
         return rowId;
