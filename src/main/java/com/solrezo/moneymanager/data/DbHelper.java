@@ -148,15 +148,15 @@ public class DbHelper extends SQLiteOpenHelper {
     // is printed and not rethrown, so onCreate still completes.
     private void loadCurrenciesData(SQLiteDatabase db) {
         try {
-            JSONObject obj = new JSONObject(new GetCurrenciesFromAssets().loadJSONFromAsset(mContext));
-            JSONArray curr = obj.getJSONArray("currencies");
+            JSONObject json = new JSONObject(new GetCurrenciesFromAssets().loadJSONFromAsset(mContext));
+            JSONArray currencies = json.getJSONArray("currencies");
             ArrayList<HashMap<String, String>> currencyList = new ArrayList<HashMap<String, String>>();
-            for (int i = 0; i < curr.length(); i++) {
-                JSONObject c = curr.getJSONObject(i);
-                Log.d("Details-->", c.getString("cc"));
-                String name = c.getString("name");
-                String cc = c.getString("cc");
-                String symbol = c.getString("symbol");
+            for (int i = 0; i < currencies.length(); i++) {
+                JSONObject entry = currencies.getJSONObject(i);
+                Log.d("Details-->", entry.getString("cc"));
+                String name = entry.getString("name");
+                String cc = entry.getString("cc");
+                String symbol = entry.getString("symbol");
 
                 HashMap<String, String> currency = new HashMap<String, String>();
                 currency.put("name", name);
@@ -166,12 +166,12 @@ public class DbHelper extends SQLiteOpenHelper {
                 currencyList.add(currency);
             }
             for (int j = 0; j < currencyList.size(); j++) {
-                ContentValues CURRENCY1 = new ContentValues();
+                ContentValues cv = new ContentValues();
                 // JSON name goes to countryName, cc to currencyName and symbol to currencySymbol.
-                CURRENCY1.put("countryName", String.valueOf(currencyList.get(j).get("name")));
-                CURRENCY1.put("currencyName", String.valueOf(currencyList.get(j).get("cc")));
-                CURRENCY1.put("currencySymbol", String.valueOf(currencyList.get(j).get("symbol")));
-                db.insert("CURRENCY", null, CURRENCY1);
+                cv.put("countryName", String.valueOf(currencyList.get(j).get("name")));
+                cv.put("currencyName", String.valueOf(currencyList.get(j).get("cc")));
+                cv.put("currencySymbol", String.valueOf(currencyList.get(j).get("symbol")));
+                db.insert("CURRENCY", null, cv);
             }
         } catch (JSONException e) {
             e.printStackTrace();
