@@ -766,15 +766,15 @@ public class DbHelper extends SQLiteOpenHelper {
     }
 
     // Returns one category's rounded share of the month's total for its mode. For modeId 2 the
-    // expenseId argument is matched against incomeId. Example: 150.0 out of 600.0 gives
+    // categoryId argument is matched against incomeId. Example: 150.0 out of 600.0 gives
     // round(150.0 / 6.0) = 25. A category with no rows that month gives NULL, which getInt reads
     // as 0.
-    public int getUpdateCategoryPercentage(String month, String year, int modeId, int expenseId) {
+    public int getUpdateCategoryPercentage(String month, String year, int modeId, int categoryId) {
         String sql;
         if (modeId == 1) {
-            sql = "Select round(sum(amount)/((select Sum(amount) from EXPENSE_TRANSACTIONS where modeId = " + modeId + " and substr(dateTime,4,2) = '" + month + "' and substr(dateTime,7,4) = '" + year + "')/100 )) as 'Per' from EXPENSE_TRANSACTIONS where expenseId = " + expenseId + " and substr(dateTime,4,2) = '" + month + "' and substr(dateTime,7,4) = '" + year + "'";
+            sql = "Select round(sum(amount)/((select Sum(amount) from EXPENSE_TRANSACTIONS where modeId = " + modeId + " and substr(dateTime,4,2) = '" + month + "' and substr(dateTime,7,4) = '" + year + "')/100 )) as 'Per' from EXPENSE_TRANSACTIONS where expenseId = " + categoryId + " and substr(dateTime,4,2) = '" + month + "' and substr(dateTime,7,4) = '" + year + "'";
         } else if (modeId == 2) {
-            sql = "Select round(sum(amount)/((select Sum(amount) from EXPENSE_TRANSACTIONS where modeId = " + modeId + " and substr(dateTime,4,2) = '" + month + "' and substr(dateTime,7,4) = '" + year + "')/100 )) as 'Per' from EXPENSE_TRANSACTIONS where incomeId = " + expenseId + " and substr(dateTime,4,2) = '" + month + "' and substr(dateTime,7,4) = '" + year + "'";
+            sql = "Select round(sum(amount)/((select Sum(amount) from EXPENSE_TRANSACTIONS where modeId = " + modeId + " and substr(dateTime,4,2) = '" + month + "' and substr(dateTime,7,4) = '" + year + "')/100 )) as 'Per' from EXPENSE_TRANSACTIONS where incomeId = " + categoryId + " and substr(dateTime,4,2) = '" + month + "' and substr(dateTime,7,4) = '" + year + "'";
         } else {
             sql = null;
         }
