@@ -2228,10 +2228,10 @@ public class DbHelper extends SQLiteOpenHelper {
         return rowId;
     }
 
-    // Total amount for one modeId on a single day. position is the two-digit month and day the
+    // Total amount for one modeId on a single day. month is the two-digit month and day the
     // two-digit day, both compared as text, so "3" would not match "03".
-    public float getYValue(String position, String day, int modeId, int year) {
-        String sql = "SELECT Sum(amount) FROM EXPENSE_TRANSACTIONS where substr(dateTime,4,2) = '" + position + "' and substr(dateTime,7,4) = '" + year + "'  and substr(dateTime,1,2) = '" + day + "' and modeId = '" + modeId + "'";
+    public float getYValue(String month, String day, int modeId, int year) {
+        String sql = "SELECT Sum(amount) FROM EXPENSE_TRANSACTIONS where substr(dateTime,4,2) = '" + month + "' and substr(dateTime,7,4) = '" + year + "'  and substr(dateTime,1,2) = '" + day + "' and modeId = '" + modeId + "'";
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(sql, null);
         cursor.moveToFirst();
@@ -2239,7 +2239,7 @@ public class DbHelper extends SQLiteOpenHelper {
         return sumValue(cursor);
     }
 
-    public float getYValueCat(String position, String day, int modeId, int year, ArrayList<String> categoryList) {
+    public float getYValueCat(String month, String day, int modeId, int year, ArrayList<String> categoryList) {
         String sql;
         SQLiteDatabase db = this.getWritableDatabase();
         String expenseNames = "";
@@ -2259,9 +2259,9 @@ public class DbHelper extends SQLiteOpenHelper {
         if (modeId == 1) {
             // Only expense transactions whose expenseId belongs to a selected expense name are
             // summed. With nothing selected the result is 0.
-            sql = "SELECT SUM(T.amount) FROM EXPENSE_TRANSACTIONS T WHERE SUBSTR(T.dateTime,4,2) = '" + position + "' AND SUBSTR(T.dateTime,7,4) = '" + year + "'  AND SUBSTR(T.dateTime,1,2) = '" + day + "' AND T.modeId = '" + modeId + "' AND T.expenseId IN (SELECT expenseId FROM EXPENSE_TYPE WHERE expense IN (" + expenseNames + ")) ";
+            sql = "SELECT SUM(T.amount) FROM EXPENSE_TRANSACTIONS T WHERE SUBSTR(T.dateTime,4,2) = '" + month + "' AND SUBSTR(T.dateTime,7,4) = '" + year + "'  AND SUBSTR(T.dateTime,1,2) = '" + day + "' AND T.modeId = '" + modeId + "' AND T.expenseId IN (SELECT expenseId FROM EXPENSE_TYPE WHERE expense IN (" + expenseNames + ")) ";
         } else if (modeId == 2) {
-            sql = "SELECT SUM(T.amount) FROM EXPENSE_TRANSACTIONS T JOIN INCOME_TYPE I ON I.incomeId = T.incomeId WHERE SUBSTR(T.dateTime,4,2) = '" + position + "' AND SUBSTR(T.dateTime,7,4) = '" + year + "'  AND SUBSTR(T.dateTime,1,2) = '" + day + "' AND T.modeId = '" + modeId + "' AND I.income IN (" + incomeNames + ") ";
+            sql = "SELECT SUM(T.amount) FROM EXPENSE_TRANSACTIONS T JOIN INCOME_TYPE I ON I.incomeId = T.incomeId WHERE SUBSTR(T.dateTime,4,2) = '" + month + "' AND SUBSTR(T.dateTime,7,4) = '" + year + "'  AND SUBSTR(T.dateTime,1,2) = '" + day + "' AND T.modeId = '" + modeId + "' AND I.income IN (" + incomeNames + ") ";
         } else {
             // Modes other than 1 and 2 have no category filter and return 0 without running a
             // query.
@@ -2273,17 +2273,17 @@ public class DbHelper extends SQLiteOpenHelper {
         return sumValue(cursor);
     }
 
-    public float getHorYValue(String position, int modeId, int year) {
-        // Whole-month total for one modeId. position is the two-digit month text, and the result
+    public float getHorYValue(String month, int modeId, int year) {
+        // Whole-month total for one modeId. month is the two-digit month text, and the result
         // keeps the fraction the same way getYValue does.
-        String sql = "SELECT Sum(amount) FROM EXPENSE_TRANSACTIONS where substr(dateTime,4,2) = '" + position + "' and substr(dateTime,7,4) = '" + year + "'  and modeId = '" + modeId + "'";
+        String sql = "SELECT Sum(amount) FROM EXPENSE_TRANSACTIONS where substr(dateTime,4,2) = '" + month + "' and substr(dateTime,7,4) = '" + year + "'  and modeId = '" + modeId + "'";
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(sql, null);
         cursor.moveToFirst();
         return sumValue(cursor);
     }
 
-    public float getHorYValueCat(String position, int modeId, int year, ArrayList<String> categoryList) {
+    public float getHorYValueCat(String month, int modeId, int year, ArrayList<String> categoryList) {
         String sql;
         SQLiteDatabase db = this.getWritableDatabase();
         String expenseNames = "";
@@ -2303,9 +2303,9 @@ public class DbHelper extends SQLiteOpenHelper {
         if (modeId == 1) {
             // The join limits the sum to selected expense categories. Entries tagged Home.INC_TXT
             // are ignored for mode 1.
-            sql = "SELECT Sum(T.amount) FROM EXPENSE_TRANSACTIONS T JOIN EXPENSE_TYPE E ON E.expenseId = T.expenseId WHERE SUBSTR(T.dateTime,4,2) = '" + position + "' AND SUBSTR(T.dateTime,7,4) = '" + year + "'  AND T.modeId = '" + modeId + "' AND E.expense IN (" + expenseNames + ")";
+            sql = "SELECT Sum(T.amount) FROM EXPENSE_TRANSACTIONS T JOIN EXPENSE_TYPE E ON E.expenseId = T.expenseId WHERE SUBSTR(T.dateTime,4,2) = '" + month + "' AND SUBSTR(T.dateTime,7,4) = '" + year + "'  AND T.modeId = '" + modeId + "' AND E.expense IN (" + expenseNames + ")";
         } else if (modeId == 2) {
-            sql = "SELECT Sum(T.amount) FROM EXPENSE_TRANSACTIONS T JOIN INCOME_TYPE I ON I.incomeId = T.incomeId WHERE SUBSTR(T.dateTime,4,2) = '" + position + "' AND SUBSTR(T.dateTime,7,4) = '" + year + "'  AND T.modeId = '" + modeId + "' AND I.income IN (" + incomeNames + ")";
+            sql = "SELECT Sum(T.amount) FROM EXPENSE_TRANSACTIONS T JOIN INCOME_TYPE I ON I.incomeId = T.incomeId WHERE SUBSTR(T.dateTime,4,2) = '" + month + "' AND SUBSTR(T.dateTime,7,4) = '" + year + "'  AND T.modeId = '" + modeId + "' AND I.income IN (" + incomeNames + ")";
         } else {
             return 0;
         }
