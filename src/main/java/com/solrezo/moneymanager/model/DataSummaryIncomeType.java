@@ -26,10 +26,7 @@ public class DataSummaryIncomeType {
         return Amount;
     }
 
-    /**
-     * Despite its name, this returns IncomeTypeID.
-     */
-    public int getExpenseTypeID() {
+    public int getIncomeTypeID() {
         return IncomeTypeID;
     }
 
