@@ -87,7 +87,7 @@ public class DbHelper extends SQLiteOpenHelper {
     public DbHelper(Context context) {
         // The helper is opened at DATABASE_VERSION + 1, so the target stored version is 6. A new
         // file goes through onCreate. A file stored at any lower version goes through onUpgrade
-        // with i below 6 and i1 equal to 6.
+        // with oldVersion below 6 and newVersion equal to 6.
         super(context, DATABASE_NAME, null, DATABASE_VERSION + 1);
         mContext = context;
     }
@@ -148,15 +148,15 @@ public class DbHelper extends SQLiteOpenHelper {
     // is printed and not rethrown, so onCreate still completes.
     private void loadCurrenciesData(SQLiteDatabase db) {
         try {
-            JSONObject obj = new JSONObject(new GetCurrenciesFromAssets().loadJSONFromAsset(mContext));
-            JSONArray curr = obj.getJSONArray("currencies");
+            JSONObject json = new JSONObject(new GetCurrenciesFromAssets().loadJSONFromAsset(mContext));
+            JSONArray currencies = json.getJSONArray("currencies");
             ArrayList<HashMap<String, String>> currencyList = new ArrayList<HashMap<String, String>>();
-            for (int i = 0; i < curr.length(); i++) {
-                JSONObject c = curr.getJSONObject(i);
-                Log.d("Details-->", c.getString("cc"));
-                String name = c.getString("name");
-                String cc = c.getString("cc");
-                String symbol = c.getString("symbol");
+            for (int i = 0; i < currencies.length(); i++) {
+                JSONObject entry = currencies.getJSONObject(i);
+                Log.d("Details-->", entry.getString("cc"));
+                String name = entry.getString("name");
+                String cc = entry.getString("cc");
+                String symbol = entry.getString("symbol");
 
                 HashMap<String, String> currency = new HashMap<String, String>();
                 currency.put("name", name);
@@ -166,12 +166,12 @@ public class DbHelper extends SQLiteOpenHelper {
                 currencyList.add(currency);
             }
             for (int j = 0; j < currencyList.size(); j++) {
-                ContentValues CURRENCY1 = new ContentValues();
+                ContentValues cv = new ContentValues();
                 // JSON name goes to countryName, cc to currencyName and symbol to currencySymbol.
-                CURRENCY1.put("countryName", String.valueOf(currencyList.get(j).get("name")));
-                CURRENCY1.put("currencyName", String.valueOf(currencyList.get(j).get("cc")));
-                CURRENCY1.put("currencySymbol", String.valueOf(currencyList.get(j).get("symbol")));
-                db.insert("CURRENCY", null, CURRENCY1);
+                cv.put("countryName", String.valueOf(currencyList.get(j).get("name")));
+                cv.put("currencyName", String.valueOf(currencyList.get(j).get("cc")));
+                cv.put("currencySymbol", String.valueOf(currencyList.get(j).get("symbol")));
+                db.insert("CURRENCY", null, cv);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -263,10 +263,10 @@ public class DbHelper extends SQLiteOpenHelper {
         db.close();
     }
 
-    private void mDebit(int accountid, Double amount) {
+    private void mDebit(int accountId, Double amount) {
         // This mirrors mCredit. A balance of 100.0 debited with 30.0 becomes 70.0. A negative
         // amount raises the balance instead: debiting -30.0 runs "- -30.0" and adds 30.
-        String updateQuery = "Update ACCOUNT set balance = ((select balance from ACCOUNT where accountId = " + accountid + ")- " + amount + ") where accountId = " + accountid;
+        String updateQuery = "Update ACCOUNT set balance = ((select balance from ACCOUNT where accountId = " + accountId + ")- " + amount + ") where accountId = " + accountId;
         SQLiteDatabase db = this.getWritableDatabase();
         db.execSQL(updateQuery);
         db.close();
@@ -275,16 +275,16 @@ public class DbHelper extends SQLiteOpenHelper {
     // Sets rollNo on one category row. category 1 means EXPENSE_TYPE, and any other value means
     // INCOME_TYPE. The result is db.update's count of changed rows, which onUpgrade only logs.
     private long mOnUpgradeUpdateIndex(SQLiteDatabase db, int id, int rollNo, int category) {
-        long rowId;
+        long rowsUpdated;
         ContentValues cv = new ContentValues();
         if (category == 1) {
             cv.put("rollNo", rollNo);
-            rowId = db.update("EXPENSE_TYPE", cv, "expenseId = " + id, null);
+            rowsUpdated = db.update("EXPENSE_TYPE", cv, "expenseId = " + id, null);
         } else {
             cv.put("rollNo", rollNo);
-            rowId = db.update("INCOME_TYPE", cv, "incomeId = " + id, null);
+            rowsUpdated = db.update("INCOME_TYPE", cv, "incomeId = " + id, null);
         }
-        return rowId;
+        return rowsUpdated;
     }
 
     // Removes a category together with every transaction filed under it. categoryType 1 is expense
@@ -352,8 +352,8 @@ public class DbHelper extends SQLiteOpenHelper {
     // logged and the next step still runs. The steps can therefore be applied to a file at any
     // older version.
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
-        if (i1 > i) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
+        if (newVersion > oldVersion) {
             try {
                 // If rollNo already exists, this ALTER throws and the renumbering below is skipped
                 // with it, so an existing order survives a repeated upgrade.
@@ -580,14 +580,14 @@ public class DbHelper extends SQLiteOpenHelper {
 
     // Replaces name, color and icon bytes and leaves rollNo untouched. Returns the number of rows
     // changed, 0 when no row has this expenseId.
-    public long mEditExpanse(String expense, int color, byte[] iconURL, int expenseId) {
+    public long mEditExpanse(String expense, int color, byte[] icon, int expenseId) {
         long rowId;
         SQLiteDatabase db = this.getWritableDatabase();
         //values are passed to an object
         ContentValues cv = new ContentValues();
         cv.put("expense", expense);
         cv.put("color", color);
-        cv.put("icon", iconURL);
+        cv.put("icon", icon);
         rowId = db.update("EXPENSE_TYPE", cv, "expenseId = " + expenseId, null);
 
         return rowId;
@@ -766,15 +766,15 @@ public class DbHelper extends SQLiteOpenHelper {
     }
 
     // Returns one category's rounded share of the month's total for its mode. For modeId 2 the
-    // expenseId argument is matched against incomeId. Example: 150.0 out of 600.0 gives
+    // categoryId argument is matched against incomeId. Example: 150.0 out of 600.0 gives
     // round(150.0 / 6.0) = 25. A category with no rows that month gives NULL, which getInt reads
     // as 0.
-    public int getUpdateCategoryPercentage(String month, String year, int modeId, int expenseId) {
+    public int getUpdateCategoryPercentage(String month, String year, int modeId, int categoryId) {
         String sql;
         if (modeId == 1) {
-            sql = "Select round(sum(amount)/((select Sum(amount) from EXPENSE_TRANSACTIONS where modeId = " + modeId + " and substr(dateTime,4,2) = '" + month + "' and substr(dateTime,7,4) = '" + year + "')/100 )) as 'Per' from EXPENSE_TRANSACTIONS where expenseId = " + expenseId + " and substr(dateTime,4,2) = '" + month + "' and substr(dateTime,7,4) = '" + year + "'";
+            sql = "Select round(sum(amount)/((select Sum(amount) from EXPENSE_TRANSACTIONS where modeId = " + modeId + " and substr(dateTime,4,2) = '" + month + "' and substr(dateTime,7,4) = '" + year + "')/100 )) as 'Per' from EXPENSE_TRANSACTIONS where expenseId = " + categoryId + " and substr(dateTime,4,2) = '" + month + "' and substr(dateTime,7,4) = '" + year + "'";
         } else if (modeId == 2) {
-            sql = "Select round(sum(amount)/((select Sum(amount) from EXPENSE_TRANSACTIONS where modeId = " + modeId + " and substr(dateTime,4,2) = '" + month + "' and substr(dateTime,7,4) = '" + year + "')/100 )) as 'Per' from EXPENSE_TRANSACTIONS where incomeId = " + expenseId + " and substr(dateTime,4,2) = '" + month + "' and substr(dateTime,7,4) = '" + year + "'";
+            sql = "Select round(sum(amount)/((select Sum(amount) from EXPENSE_TRANSACTIONS where modeId = " + modeId + " and substr(dateTime,4,2) = '" + month + "' and substr(dateTime,7,4) = '" + year + "')/100 )) as 'Per' from EXPENSE_TRANSACTIONS where incomeId = " + categoryId + " and substr(dateTime,4,2) = '" + month + "' and substr(dateTime,7,4) = '" + year + "'";
         } else {
             sql = null;
         }
@@ -917,14 +917,14 @@ public class DbHelper extends SQLiteOpenHelper {
 
     // Replaces name, color and icon bytes of one income category and leaves rollNo as is. Returns
     // the changed-row count.
-    public long mEditIncome(String income, int color, byte[] iconURL, int incomeId) {
+    public long mEditIncome(String income, int color, byte[] icon, int incomeId) {
         long rowId;
         SQLiteDatabase db = this.getWritableDatabase();
         //values are passed to an object
         ContentValues cv = new ContentValues();
         cv.put("income", income);
         cv.put("color", color);
-        cv.put("icon", iconURL);
+        cv.put("icon", icon);
         rowId = db.update("INCOME_TYPE", cv, "incomeId = " + incomeId, null);
 
         return rowId;
@@ -1315,14 +1315,14 @@ public class DbHelper extends SQLiteOpenHelper {
     }
 
     // Changes name, color and icon only. The balance is left to the transaction methods.
-    public long mEditAccount(String accountName, int color, byte[] iconURL, int accountId) {
+    public long mEditAccount(String accountName, int color, byte[] icon, int accountId) {
         long rowId;
         SQLiteDatabase db = this.getWritableDatabase();
         //values are passed to an object
         ContentValues cv = new ContentValues();
         cv.put("accountName", accountName);
         cv.put("color", color);
-        cv.put("icon", iconURL);
+        cv.put("icon", icon);
         rowId = db.update("ACCOUNT", cv, "accountId = " + accountId, null);
 
         return rowId;
@@ -2095,9 +2095,9 @@ public class DbHelper extends SQLiteOpenHelper {
     }
 
     // Records an expense (modeId 1) or an income (modeId 2) and applies it to the account balance
-    // in the same call. catId goes to expenseId or incomeId depending on the mode. amountTransId
-    // is the ACCOUNT id. Any other modeId inserts nothing, changes no balance and returns -1.
-    public long mInsertTransaction(int modeId, int catId, int amountTransId, String dateTime, Double amount, String remarks, String image) {
+    // in the same call. categoryId goes to expenseId or incomeId depending on the mode. Any other
+    // modeId inserts nothing, changes no balance and returns -1.
+    public long mInsertTransaction(int modeId, int categoryId, int accountId, String dateTime, Double amount, String remarks, String image) {
         long rowId = -1;
 
         if (modeId == 1) {
@@ -2105,8 +2105,8 @@ public class DbHelper extends SQLiteOpenHelper {
             //values are passed to an object
             ContentValues cv = new ContentValues();
             cv.put("modeId", modeId);
-            cv.put("expenseId", catId);
-            cv.put("accountId", amountTransId);
+            cv.put("expenseId", categoryId);
+            cv.put("accountId", accountId);
             cv.put("dateTime", dateTime);
             cv.put("amount", amount);
             cv.put("remarks", remarks);
@@ -2114,7 +2114,7 @@ public class DbHelper extends SQLiteOpenHelper {
             rowId = db.insert("EXPENSE_TRANSACTIONS", null, cv);
             // An expense lowers the account: a balance of 100.0 and an amount of 30.0 leave 70.0.
             // deleteTransactionRecord credits the same amount back for modeId 1.
-            mDebit(amountTransId, amount);
+            mDebit(accountId, amount);
         }
 
         if (modeId == 2) {
@@ -2122,8 +2122,8 @@ public class DbHelper extends SQLiteOpenHelper {
             //values are passed to an object
             ContentValues cv = new ContentValues();
             cv.put("modeId", modeId);
-            cv.put("incomeId", catId);
-            cv.put("accountId", amountTransId);
+            cv.put("incomeId", categoryId);
+            cv.put("accountId", accountId);
             cv.put("dateTime", dateTime);
             cv.put("amount", amount);
             cv.put("remarks", remarks);
@@ -2131,7 +2131,7 @@ public class DbHelper extends SQLiteOpenHelper {
             rowId = db.insert("EXPENSE_TRANSACTIONS", null, cv);
             // An income raises the account by the amount. deleteTransactionRecord debits it back
             // for modeId 2.
-            mCredit(amountTransId, amount);
+            mCredit(accountId, amount);
         }
         return rowId;
     }
@@ -2140,14 +2140,14 @@ public class DbHelper extends SQLiteOpenHelper {
     // deleteTransactionRecord and updateTransaction treat a row as a transfer only when it is 3.
     // expenseId, incomeId and accountId stay NULL, so the category-filtered transaction lists
     // never return transfer rows.
-    public long mInsertTransferTransaction(int modeId, int amountFromTransId, int amountToTransId, String dateTime, Double amount, String remarks, String image) {
+    public long mInsertTransferTransaction(int modeId, int fromAccountId, int toAccountId, String dateTime, Double amount, String remarks, String image) {
 
         SQLiteDatabase db = this.getWritableDatabase();
         //values are passed to an object
         ContentValues cv = new ContentValues();
         cv.put("modeId", modeId);
-        cv.put("fromAccount", amountFromTransId);
-        cv.put("toAccount", amountToTransId);
+        cv.put("fromAccount", fromAccountId);
+        cv.put("toAccount", toAccountId);
         cv.put("dateTime", dateTime);
         cv.put("amount", amount);
         cv.put("remarks", remarks);
@@ -2155,8 +2155,8 @@ public class DbHelper extends SQLiteOpenHelper {
         long rowId = db.insert("EXPENSE_TRANSACTIONS", null, cv);
 
         // Example: moving 40.0 from an account at 100.0 to one at 10.0 leaves 60.0 and 50.0.
-        mCredit(amountToTransId, amount);
-        mDebit(amountFromTransId, amount);
+        mCredit(toAccountId, amount);
+        mDebit(fromAccountId, amount);
         return rowId;
 
     }
@@ -2166,8 +2166,8 @@ public class DbHelper extends SQLiteOpenHelper {
     // the mode numbering: 1 expense, 2 income, 3 transfer. The stored modeId itself is not
     // rewritten. Any other typeId writes nothing and returns -1. Otherwise the result is
     // db.update's count of changed rows, not a row id. transId must name a stored row.
-    public long updateTransaction(int transId, int typeId, int categoryId, int incomeCatId, int amountTransId, int amountFromTransId,
-                                  int amountToTransId, Double oldAmount, Double newAmount, String remarks, String dateTime, String image) {
+    public long updateTransaction(int transId, int typeId, int categoryId, int incomeCatId, int accountId, int fromAccountId,
+                                  int toAccountId, Double oldAmount, Double newAmount, String remarks, String dateTime, String image) {
         long rowId = -1;
         SQLiteDatabase db = this.getWritableDatabase();
         // The stored row is read first, so that a transaction moved to other accounts leaves
@@ -2181,7 +2181,7 @@ public class DbHelper extends SQLiteOpenHelper {
             //values are passed to an object
             ContentValues cv = new ContentValues();
             cv.put("expenseId", categoryId);
-            cv.put("accountId", amountTransId);
+            cv.put("accountId", accountId);
             cv.put("dateTime", dateTime);
             cv.put("amount", newAmount);
             cv.put("remarks", remarks);
@@ -2190,13 +2190,13 @@ public class DbHelper extends SQLiteOpenHelper {
             // The old expense is credited back to its account and the new one debited: raising an
             // expense from 50.0 to 80.0 on the same account lowers the balance by 30.
             mCredit(oldAccount, oldAmount);
-            mDebit(amountTransId, newAmount);
+            mDebit(accountId, newAmount);
         }
 
         if (typeId == 2) {
             ContentValues cv = new ContentValues();
             cv.put("incomeId", incomeCatId);
-            cv.put("accountId", amountTransId);
+            cv.put("accountId", accountId);
             cv.put("dateTime", dateTime);
             cv.put("amount", newAmount);
             cv.put("remarks", remarks);
@@ -2204,13 +2204,13 @@ public class DbHelper extends SQLiteOpenHelper {
             rowId = db.update("EXPENSE_TRANSACTIONS", cv, "transId = " + transId, null);
             // For income the old amount is debited back and the new one credited.
             mDebit(oldAccount, oldAmount);
-            mCredit(amountTransId, newAmount);
+            mCredit(accountId, newAmount);
         }
 
         if (typeId == 3) {
             ContentValues cv = new ContentValues();
-            cv.put("fromAccount", amountFromTransId);
-            cv.put("toAccount", amountToTransId);
+            cv.put("fromAccount", fromAccountId);
+            cv.put("toAccount", toAccountId);
             cv.put("dateTime", dateTime);
             cv.put("amount", newAmount);
             cv.put("remarks", remarks);
@@ -2221,17 +2221,17 @@ public class DbHelper extends SQLiteOpenHelper {
             // one. The total across all accounts is unchanged.
             mCredit(oldFromAccount, oldAmount);
             mDebit(oldToAccount, oldAmount);
-            mCredit(amountToTransId, newAmount);
-            mDebit(amountFromTransId, newAmount);
+            mCredit(toAccountId, newAmount);
+            mDebit(fromAccountId, newAmount);
         }
 
         return rowId;
     }
 
-    // Total amount for one modeId on a single day. position is the two-digit month and day the
+    // Total amount for one modeId on a single day. month is the two-digit month and day the
     // two-digit day, both compared as text, so "3" would not match "03".
-    public float getYValue(String position, String day, int modeId, int year) {
-        String sql = "SELECT Sum(amount) FROM EXPENSE_TRANSACTIONS where substr(dateTime,4,2) = '" + position + "' and substr(dateTime,7,4) = '" + year + "'  and substr(dateTime,1,2) = '" + day + "' and modeId = '" + modeId + "'";
+    public float getYValue(String month, String day, int modeId, int year) {
+        String sql = "SELECT Sum(amount) FROM EXPENSE_TRANSACTIONS where substr(dateTime,4,2) = '" + month + "' and substr(dateTime,7,4) = '" + year + "'  and substr(dateTime,1,2) = '" + day + "' and modeId = '" + modeId + "'";
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(sql, null);
         cursor.moveToFirst();
@@ -2239,7 +2239,7 @@ public class DbHelper extends SQLiteOpenHelper {
         return sumValue(cursor);
     }
 
-    public float getYValueCat(String position, String day, int modeId, int year, ArrayList<String> categoryList) {
+    public float getYValueCat(String month, String day, int modeId, int year, ArrayList<String> categoryList) {
         String sql;
         SQLiteDatabase db = this.getWritableDatabase();
         String expenseNames = "";
@@ -2259,9 +2259,9 @@ public class DbHelper extends SQLiteOpenHelper {
         if (modeId == 1) {
             // Only expense transactions whose expenseId belongs to a selected expense name are
             // summed. With nothing selected the result is 0.
-            sql = "SELECT SUM(T.amount) FROM EXPENSE_TRANSACTIONS T WHERE SUBSTR(T.dateTime,4,2) = '" + position + "' AND SUBSTR(T.dateTime,7,4) = '" + year + "'  AND SUBSTR(T.dateTime,1,2) = '" + day + "' AND T.modeId = '" + modeId + "' AND T.expenseId IN (SELECT expenseId FROM EXPENSE_TYPE WHERE expense IN (" + expenseNames + ")) ";
+            sql = "SELECT SUM(T.amount) FROM EXPENSE_TRANSACTIONS T WHERE SUBSTR(T.dateTime,4,2) = '" + month + "' AND SUBSTR(T.dateTime,7,4) = '" + year + "'  AND SUBSTR(T.dateTime,1,2) = '" + day + "' AND T.modeId = '" + modeId + "' AND T.expenseId IN (SELECT expenseId FROM EXPENSE_TYPE WHERE expense IN (" + expenseNames + ")) ";
         } else if (modeId == 2) {
-            sql = "SELECT SUM(T.amount) FROM EXPENSE_TRANSACTIONS T JOIN INCOME_TYPE I ON I.incomeId = T.incomeId WHERE SUBSTR(T.dateTime,4,2) = '" + position + "' AND SUBSTR(T.dateTime,7,4) = '" + year + "'  AND SUBSTR(T.dateTime,1,2) = '" + day + "' AND T.modeId = '" + modeId + "' AND I.income IN (" + incomeNames + ") ";
+            sql = "SELECT SUM(T.amount) FROM EXPENSE_TRANSACTIONS T JOIN INCOME_TYPE I ON I.incomeId = T.incomeId WHERE SUBSTR(T.dateTime,4,2) = '" + month + "' AND SUBSTR(T.dateTime,7,4) = '" + year + "'  AND SUBSTR(T.dateTime,1,2) = '" + day + "' AND T.modeId = '" + modeId + "' AND I.income IN (" + incomeNames + ") ";
         } else {
             // Modes other than 1 and 2 have no category filter and return 0 without running a
             // query.
@@ -2273,17 +2273,17 @@ public class DbHelper extends SQLiteOpenHelper {
         return sumValue(cursor);
     }
 
-    public float getHorYValue(String position, int modeId, int year) {
-        // Whole-month total for one modeId. position is the two-digit month text, and the result
+    public float getHorYValue(String month, int modeId, int year) {
+        // Whole-month total for one modeId. month is the two-digit month text, and the result
         // keeps the fraction the same way getYValue does.
-        String sql = "SELECT Sum(amount) FROM EXPENSE_TRANSACTIONS where substr(dateTime,4,2) = '" + position + "' and substr(dateTime,7,4) = '" + year + "'  and modeId = '" + modeId + "'";
+        String sql = "SELECT Sum(amount) FROM EXPENSE_TRANSACTIONS where substr(dateTime,4,2) = '" + month + "' and substr(dateTime,7,4) = '" + year + "'  and modeId = '" + modeId + "'";
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(sql, null);
         cursor.moveToFirst();
         return sumValue(cursor);
     }
 
-    public float getHorYValueCat(String position, int modeId, int year, ArrayList<String> categoryList) {
+    public float getHorYValueCat(String month, int modeId, int year, ArrayList<String> categoryList) {
         String sql;
         SQLiteDatabase db = this.getWritableDatabase();
         String expenseNames = "";
@@ -2303,9 +2303,9 @@ public class DbHelper extends SQLiteOpenHelper {
         if (modeId == 1) {
             // The join limits the sum to selected expense categories. Entries tagged Home.INC_TXT
             // are ignored for mode 1.
-            sql = "SELECT Sum(T.amount) FROM EXPENSE_TRANSACTIONS T JOIN EXPENSE_TYPE E ON E.expenseId = T.expenseId WHERE SUBSTR(T.dateTime,4,2) = '" + position + "' AND SUBSTR(T.dateTime,7,4) = '" + year + "'  AND T.modeId = '" + modeId + "' AND E.expense IN (" + expenseNames + ")";
+            sql = "SELECT Sum(T.amount) FROM EXPENSE_TRANSACTIONS T JOIN EXPENSE_TYPE E ON E.expenseId = T.expenseId WHERE SUBSTR(T.dateTime,4,2) = '" + month + "' AND SUBSTR(T.dateTime,7,4) = '" + year + "'  AND T.modeId = '" + modeId + "' AND E.expense IN (" + expenseNames + ")";
         } else if (modeId == 2) {
-            sql = "SELECT Sum(T.amount) FROM EXPENSE_TRANSACTIONS T JOIN INCOME_TYPE I ON I.incomeId = T.incomeId WHERE SUBSTR(T.dateTime,4,2) = '" + position + "' AND SUBSTR(T.dateTime,7,4) = '" + year + "'  AND T.modeId = '" + modeId + "' AND I.income IN (" + incomeNames + ")";
+            sql = "SELECT Sum(T.amount) FROM EXPENSE_TRANSACTIONS T JOIN INCOME_TYPE I ON I.incomeId = T.incomeId WHERE SUBSTR(T.dateTime,4,2) = '" + month + "' AND SUBSTR(T.dateTime,7,4) = '" + year + "'  AND T.modeId = '" + modeId + "' AND I.income IN (" + incomeNames + ")";
         } else {
             return 0;
         }
