@@ -2573,7 +2573,7 @@ public class SparrowBottomDialog {
     public class OrderOfOperations {
 
         /**
-         * Shared by evaluate and PutIt.flushToken. evaluate resets both at its start, so an
+         * Shared by evaluate and TokenHelper.flushToken. evaluate resets both at its start, so an
          * instance handles one evaluation at a time.
          */
         public ArrayList tokens;
@@ -2586,7 +2586,7 @@ public class SparrowBottomDialog {
          * Example: "12+3" yields 12, +, 3.
          */
         public final String evaluate(String expression) {
-            PutIt op = new PutIt();
+            TokenHelper tokenHelper = new TokenHelper();
             tokens = new ArrayList();
             currentToken = "";
 
@@ -2599,7 +2599,7 @@ public class SparrowBottomDialog {
                     // The leftmost number has no operator before it to trigger a flush, so it is
                     // pushed when the scan reaches index 0.
                     if (i == 0) {
-                        op.flushToken();
+                        tokenHelper.flushToken();
                     }
                 } else if (expression.charAt(i) == '.') {
                     currentToken = expression.charAt(i) + currentToken;
@@ -2609,29 +2609,29 @@ public class SparrowBottomDialog {
                         // This character is an operator. That includes a '-' with a digit or a
                         // dot right before it ("5.-3"). The pending number is flushed first, then
                         // the operator is pushed as a token of its own.
-                        op.flushToken();
+                        tokenHelper.flushToken();
                         currentToken += expression.charAt(i);
-                        op.flushToken();
+                        tokenHelper.flushToken();
                         if (expression.charAt(i) == '|') {
                             currentToken += " ";
-                            op.flushToken();
+                            tokenHelper.flushToken();
                         }
                     } else {
                         // Here the '-' sits at index 0 or right after an operator, so it is a sign
                         // and is glued to the number already collected. Example: "5×-3" gives the
                         // tokens 5, ×, -3, and "-2+4" gives -2, +, 4.
                         currentToken = expression.charAt(i) + currentToken;
-                        op.flushToken();
+                        tokenHelper.flushToken();
                     }
                 }
             }
             // × and ÷ are reduced over the whole list before + and -, which gives the usual
             // precedence. Example: "2+3×4" becomes 2, +, 12 after this pass and 14 after the next.
-            tokens = PutIt.reduceOperator(tokens, "×", "÷");
+            tokens = TokenHelper.reduceOperator(tokens, "×", "÷");
             // A null list means the first pass found a syntax error. The second pass is then
             // skipped and evaluate returns null.
             if (tokens != null) {
-                tokens = PutIt.reduceOperator(tokens, "+", "-");
+                tokens = TokenHelper.reduceOperator(tokens, "+", "-");
             }
 
             if (tokens != null) {
@@ -2643,7 +2643,7 @@ public class SparrowBottomDialog {
             }
         }
 
-        public class PutIt {
+        public class TokenHelper {
             /**
              * Collapses every "a op b" triple whose operator matches either given string into one
              * result token. It works in place on the list it receives, which is also the list
@@ -2651,7 +2651,7 @@ public class SparrowBottomDialog {
              */
             public static ArrayList reduceOperator(ArrayList originalTokenList, String operatorString1, String operatorString2) {
                 ArrayList<String> tokenList = originalTokenList;
-                BigDecimal integer = new BigDecimal("0");
+                BigDecimal value = new BigDecimal("0");
 
                 for (int position = 0; position < tokenList.size(); position++) {
                     //Checks if the code is currently looking at an operator
@@ -2698,33 +2698,33 @@ public class SparrowBottomDialog {
                         if (operatorCase == 0) {
                             // BigDecimal keeps decimal operands exact, so 0.1+0.2 gives 0.3 and
                             // not a binary floating-point approximation.
-                            integer = new BigDecimal(tokenList.get(operatorIndex - 1)).multiply(new BigDecimal(tokenList.get(operatorIndex + 1)));
+                            value = new BigDecimal(tokenList.get(operatorIndex - 1)).multiply(new BigDecimal(tokenList.get(operatorIndex + 1)));
                         } else if (operatorCase == 1) {
                             // Division by zero yields 0
-                            integer = BigDecimal.ZERO;
+                            value = BigDecimal.ZERO;
                             if (new BigDecimal(tokenList.get(operatorIndex + 1)).compareTo(BigDecimal.ZERO) != 0) {
                                 // The quotient is truncated toward zero at 10 decimal places.
                                 // Example: 2÷3 gives 0.6666666666, not 0.6666666667.
-                                integer = new BigDecimal(tokenList.get(operatorIndex - 1)).divide(new BigDecimal(tokenList.get(operatorIndex + 1)), 10, RoundingMode.DOWN);
+                                value = new BigDecimal(tokenList.get(operatorIndex - 1)).divide(new BigDecimal(tokenList.get(operatorIndex + 1)), 10, RoundingMode.DOWN);
                             }
                         } else if (operatorCase == 2) {
-                            integer = new BigDecimal(tokenList.get(operatorIndex - 1)).add(new BigDecimal(tokenList.get(operatorIndex + 1)));
+                            value = new BigDecimal(tokenList.get(operatorIndex - 1)).add(new BigDecimal(tokenList.get(operatorIndex + 1)));
                         } else if (operatorCase == 3) {
-                            integer = new BigDecimal(tokenList.get(operatorIndex - 1)).subtract(new BigDecimal(tokenList.get(operatorIndex + 1)));
+                            value = new BigDecimal(tokenList.get(operatorIndex - 1)).subtract(new BigDecimal(tokenList.get(operatorIndex + 1)));
                         } else {
                             return null;
                         }
 
                         try {
                             // Round to 10 places and drop trailing zeros; a zero result becomes plain 0
-                            BigDecimal integers = integer.setScale(10, RoundingMode.HALF_DOWN)
+                            BigDecimal rounded = value.setScale(10, RoundingMode.HALF_DOWN)
                                     .signum() == 0 ?
-                                    new BigDecimal(BigInteger.ZERO, 0) : integer
+                                    new BigDecimal(BigInteger.ZERO, 0) : value
                                     .setScale(10, RoundingMode.HALF_DOWN).stripTrailingZeros();
                             // toPlainString keeps the result out of exponent form. Example: 1.5×20
                             // strips to 3E+1 but is written as "30", which is what the amount
                             // field then shows.
-                            tokenList.set(operatorIndex, integers.toPlainString());
+                            tokenList.set(operatorIndex, rounded.toPlainString());
                             // The right operand is removed before the left one. Removing the left
                             // one first would shift the right operand down, and operatorIndex + 1
                             // would then point past it.
