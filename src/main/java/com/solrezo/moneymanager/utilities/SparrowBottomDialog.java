@@ -110,11 +110,11 @@ public class SparrowBottomDialog {
     private String result = null;
     private OrderOfOperations oop;
 
-    // Shows the image at urlImgPopup, a local file path, in a focusable popup covering 90% of the
+    // Shows the image at photoPath, a local file path, in a focusable popup covering 90% of the
     // screen with the rest dimmed. A null path shows nothing.
     @SuppressLint("ResourceAsColor")
-    private static void displayPOPUP(final View view, Activity activity, final String urlImgPopup) {
-        if (urlImgPopup == null) {
+    private static void displayPOPUP(final View view, Activity activity, final String photoPath) {
+        if (photoPath == null) {
             return;
         }
         final Context context = view.getContext();
@@ -162,7 +162,7 @@ public class SparrowBottomDialog {
         pdims.width = deviceWidth75;
         pdims.height = deviceHeight75;
         imgTest.setLayoutParams(pdims);
-        loadImagePathToUri(popupContext, urlImgPopup, imgTest);
+        loadImagePathToUri(popupContext, photoPath, imgTest);
 
         // Set a click listener for popup's button widget
         btnTest.setOnClickListener(new View.OnClickListener() {
@@ -193,17 +193,17 @@ public class SparrowBottomDialog {
         popupWindow.setOutsideTouchable(true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         popupWindow.update();
-        Log.d("JSON_IMGPOPUP", urlImgPopup);
+        Log.d("JSON_IMGPOPUP", photoPath);
     }
 
     /**
      * SparrowDialog Constructor
      */
-    public SparrowBottomDialog(Context ctx, int mode, int i, boolean isUpdateMode, boolean isCreateMode) {
+    public SparrowBottomDialog(Context ctx, int mode, int selectedId, boolean isUpdateMode, boolean isCreateMode) {
         // Builds and shows a new-entry sheet at once. Mode 1 opens the expense form, 2 income and
-        // 3 transfer. i preselects, by id, the expense type, the income type or, for transfers,
-        // the 'to' account (in create mode, by list position). Any other mode loads the lists but
-        // shows nothing.
+        // 3 transfer. selectedId preselects, by id, the expense type, the income type or, for
+        // transfers, the 'to' account (in create mode, by list position). Any other mode loads the
+        // lists but shows nothing.
         mCtx = ctx;
         mMode = mode;
         this.isUpdateMode = isUpdateMode;
@@ -221,16 +221,16 @@ public class SparrowBottomDialog {
             notesFlag = true;
         }
         if (mode == 1) {
-            iExpIndex = isCreateMode ? i : mGetExpIndex(i);
+            iExpIndex = isCreateMode ? selectedId : mGetExpIndex(selectedId);
             // The account defaults to the first one in the list.
             iAccIndex = 0;
             mShowExpenseDialog();
         } else if (mode == 2) {
-            iIncIndex = mGetIncIndex(i);
+            iIncIndex = mGetIncIndex(selectedId);
             iAccIndex = 0;
             mShowIncomeDialog();
         } else if (mode == 3) {
-            iTrnToIndex = mGetAccIndex(i);
+            iTrnToIndex = mGetAccIndex(selectedId);
             // A transfer needs two different accounts. 'From' defaults to the first account, or to
             // the second when 'to' is the first, so at least two accounts must exist then.
             if (iTrnToIndex == 0) {
@@ -696,11 +696,11 @@ public class SparrowBottomDialog {
         RecyclerView recyclerView = subView.findViewById(R.id.recyclerView_trans);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(mCtx);
         // Now, display total balances
-        Double tDouble = (double) 0;
+        Double totalBalance = (double) 0;
         for (DataAccountType accountType : arrayListAccountType) {
             // Each running sum is rounded to 2 decimals with HALF_UP, so double error does not
             // build up. Example: 0.1 + 0.2 stays 0.3.
-            tDouble = BigDecimal.valueOf(tDouble + accountType.getmAccountBalance()).setScale(2, RoundingMode.HALF_UP).doubleValue();
+            totalBalance = BigDecimal.valueOf(totalBalance + accountType.getmAccountBalance()).setScale(2, RoundingMode.HALF_UP).doubleValue();
         }
         // Home.hideBalance hides the total behind a placeholder string.
         if (Home.hideBalance) {
@@ -710,7 +710,7 @@ public class SparrowBottomDialog {
             // and always shows one or two decimals. Examples: 1234567.5 gives "1,234,567.5" and
             // 1200 gives "1,200.0".
             DecimalFormat df = new DecimalFormat("##,##,##0.0#");
-            ((TextView) subView.findViewById(R.id.tvAmount)).setText("" + df.format(tDouble));
+            ((TextView) subView.findViewById(R.id.tvAmount)).setText("" + df.format(totalBalance));
         }
 
         // The adapter receives the id of the selected account so it can mark it.
@@ -934,7 +934,7 @@ public class SparrowBottomDialog {
         ImageView ivUpdateDelete = sheetView.findViewById(R.id.iv_delete_transaction);
         ImageView ivUpdateEdit = sheetView.findViewById(R.id.iv_edit_transaction);
         ImageView ivUpdatePhoto = sheetView.findViewById(R.id.iv_photo_transaction);
-        TextView ivUpdatePhotoLabel = sheetView.findViewById(R.id.iv_photo_label);
+        TextView tvUpdatePhotoLabel = sheetView.findViewById(R.id.iv_photo_label);
 
         Drawable backgroundDrawableSmall = (mCtx.getResources().getDrawable(R.drawable.background_circle_small));
         backgroundDrawableSmall.setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(mCtx, Home.fetchThemeColorRes(mCtx, Home.COLOR_PRIMARY)), PorterDuff.Mode.MULTIPLY));
@@ -952,7 +952,7 @@ public class SparrowBottomDialog {
         // constructor always clears it.
         if (SparrowBottomDialog.getImage() == null) {
             ivUpdatePhoto.setVisibility(View.GONE);
-            ivUpdatePhotoLabel.setVisibility(View.GONE);
+            tvUpdatePhotoLabel.setVisibility(View.GONE);
         }
 
         // The expense type is painted on the 'to' side, so the Save and = buttons take its colour.
@@ -1343,8 +1343,8 @@ public class SparrowBottomDialog {
                                 // User cancelled the dialog - do nothing
                             }
                         });
-                AlertDialog alertDialog = builder.create();
-                alertDialog.show();
+                AlertDialog confirmDialog = builder.create();
+                confirmDialog.show();
             }
         });
 
@@ -1547,7 +1547,7 @@ public class SparrowBottomDialog {
         ImageView ivUpdateDelete = sheetView.findViewById(R.id.iv_delete_transaction);
         ImageView ivUpdateEdit = sheetView.findViewById(R.id.iv_edit_transaction);
         ImageView ivUpdatePhoto = sheetView.findViewById(R.id.iv_photo_transaction);
-        TextView ivUpdatePhotoLabel = sheetView.findViewById(R.id.iv_photo_label);
+        TextView tvUpdatePhotoLabel = sheetView.findViewById(R.id.iv_photo_label);
 
         Drawable backgroundDrawableSmall = (mCtx.getResources().getDrawable(R.drawable.background_circle_small));
         backgroundDrawableSmall.setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(mCtx, Home.fetchThemeColorRes(mCtx, Home.COLOR_PRIMARY)), PorterDuff.Mode.MULTIPLY));
@@ -1563,7 +1563,7 @@ public class SparrowBottomDialog {
 
         if (SparrowBottomDialog.getImage() == null) {
             ivUpdatePhoto.setVisibility(View.GONE);
-            ivUpdatePhotoLabel.setVisibility(View.GONE);
+            tvUpdatePhotoLabel.setVisibility(View.GONE);
         }
         // The income type is painted on the 'from' side and the account on the 'to' side, so the
         // buttons take the account colour.
@@ -1895,8 +1895,8 @@ public class SparrowBottomDialog {
                                 // User cancelled the dialog - do nothing
                             }
                         });
-                AlertDialog alertDialog = builder.create();
-                alertDialog.show();
+                AlertDialog confirmDialog = builder.create();
+                confirmDialog.show();
             }
         });
 
@@ -2037,7 +2037,7 @@ public class SparrowBottomDialog {
         ImageView ivUpdateDelete = sheetView.findViewById(R.id.iv_delete_transaction);
         ImageView ivUpdateEdit = sheetView.findViewById(R.id.iv_edit_transaction);
         ImageView ivUpdatePhoto = sheetView.findViewById(R.id.iv_photo_transaction);
-        TextView ivUpdatePhotoLabel = sheetView.findViewById(R.id.iv_photo_label);
+        TextView tvUpdatePhotoLabel = sheetView.findViewById(R.id.iv_photo_label);
 
         Drawable backgroundDrawableSmall = (mCtx.getResources().getDrawable(R.drawable.background_circle_small));
         backgroundDrawableSmall.setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(mCtx, Home.fetchThemeColorRes(mCtx, Home.COLOR_PRIMARY)), PorterDuff.Mode.MULTIPLY));
@@ -2053,7 +2053,7 @@ public class SparrowBottomDialog {
 
         if (SparrowBottomDialog.getImage() == null) {
             ivUpdatePhoto.setVisibility(View.GONE);
-            ivUpdatePhotoLabel.setVisibility(View.GONE);
+            tvUpdatePhotoLabel.setVisibility(View.GONE);
         }
         // Both sides show accounts in a transfer. The 'to' side also sets the colour of the Save
         // and = buttons.
@@ -2384,8 +2384,8 @@ public class SparrowBottomDialog {
                                 // User cancelled the dialog - do nothing
                             }
                         });
-                AlertDialog alertDialog = builder.create();
-                alertDialog.show();
+                AlertDialog confirmDialog = builder.create();
+                confirmDialog.show();
             }
         });
 
@@ -2540,7 +2540,7 @@ public class SparrowBottomDialog {
          * Called with the mode, the expense-type id, the account id, the amount, the note and the
          * saved date string.
          */
-        void finish(int mode, int inc, int acc, Double amount, String note, String date);
+        void finish(int mode, int exp, int acc, Double amount, String note, String date);
     }
 
     public interface OnSparrowDialogResultInc {
