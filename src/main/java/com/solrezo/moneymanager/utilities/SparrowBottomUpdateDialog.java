@@ -61,7 +61,7 @@ public class SparrowBottomUpdateDialog {
     }
 
     @SuppressLint("SetTextI18n")
-    private void mShowUpdateExpenseDialog(byte[] mIcon, String name, int color, Double values, int typeId, int mode) {
+    private void mShowUpdateExpenseDialog(byte[] mIcon, String name, int color, Double amount, int typeId, int mode) {
         mBottomSheetDialog = new BottomSheetDialog(mCtx);
         mBottomSheetDialog.setCancelable(true);
         // isUpdateMode is still false here, so a touch outside never closes the sheet. Back still
@@ -78,7 +78,7 @@ public class SparrowBottomUpdateDialog {
         TextView tvPercentage = (TextView) sheetView.findViewById(R.id.tvPercentage);
         LinearLayout llBackground = (LinearLayout) sheetView.findViewById(R.id.ll_background);
         LinearLayout llDelete = (LinearLayout) sheetView.findViewById(R.id.llDelete);
-        RoundCornerProgressBar progressBar_1 = (RoundCornerProgressBar) sheetView.findViewById(R.id.progress_1);
+        RoundCornerProgressBar progressBar = (RoundCornerProgressBar) sheetView.findViewById(R.id.progress_1);
 
         TextView tvCountryCurrency = (TextView) sheetView.findViewById(R.id.tvCountryCurrency);
         tvCountryCurrency.setText(PreferenceUtils.getValue(mCtx, Tags.CURRENCY));
@@ -89,19 +89,19 @@ public class SparrowBottomUpdateDialog {
         if (mode == Tags.MODE_EXPENSE) {
             tvTitle.setText("Expense");
             int percentage = db.getUpdateCategoryPercentage(PreferenceUtils.getValue(mCtx, Tags.KEY_MONTH), PreferenceUtils.getValue(mCtx, Tags.KEY_YEAR), Tags.MODE_EXPENSE, typeId);
-            progressBar_1.setProgress(percentage);
+            progressBar.setProgress(percentage);
             tvPercentage.setText(percentage + "%");
         } else if (mode == Tags.MODE_INCOME) {
             tvTitle.setText("Income");
             int percentage = db.getUpdateCategoryPercentage(PreferenceUtils.getValue(mCtx, Tags.KEY_MONTH), PreferenceUtils.getValue(mCtx, Tags.KEY_YEAR), Tags.MODE_INCOME, typeId);
-            progressBar_1.setProgress(percentage);
+            progressBar.setProgress(percentage);
             tvPercentage.setText(percentage + "%");
         } else if (mode == Tags.MODE_ACCOUNT) {
             tvTitle.setText(mCtx.getResources().getString(R.string.account));
             // Accounts cannot be deleted here, so the delete row and the percentage views are
             // hidden.
             llDelete.setVisibility(View.GONE);
-            progressBar_1.setVisibility(View.GONE);
+            progressBar.setVisibility(View.GONE);
             tvPercentage.setVisibility(View.GONE);
         }
         // The mask drops the alpha byte, so the tint is always opaque: 0x80112233 gives "#112233".
@@ -118,7 +118,7 @@ public class SparrowBottomUpdateDialog {
         tvName.setText(name + "");
         // DecimalFormat groups by the last interval, so 1234567.891 shows as "1,234,567.89". The
         // separators follow the default locale, and a null amount throws here.
-        tvAmount.setText(new DecimalFormat("##,##,##0.##").format(Double.parseDouble(values.toString().replace(",", ""))) + "");
+        tvAmount.setText(new DecimalFormat("##,##,##0.##").format(Double.parseDouble(amount.toString().replace(",", ""))) + "");
         ivDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
