@@ -37,15 +37,15 @@ public class GlobalMonthAndYearPickerDialog {
      * Builds and shows the dialog at once; call setDialogResult right after construction, before a
      * button can be pressed.
      */
-    public GlobalMonthAndYearPickerDialog(@NonNull Context mContext) {
-        ctx = mContext;
-        mShowPiker();
+    public GlobalMonthAndYearPickerDialog(@NonNull Context context) {
+        ctx = context;
+        showPicker();
 
 
     }
 
     @SuppressLint("ResourceAsColor")
-    private void mShowPiker() {
+    private void showPicker() {
 
         View v = LayoutInflater.from(ctx).inflate(R.layout.prompts_month_year_picker, null);
         tvSelectedMonthYear = v.findViewById(R.id.tvSelectedMonthYear);
@@ -70,24 +70,24 @@ public class GlobalMonthAndYearPickerDialog {
         final List<String> monthList_ = Arrays.asList(ctx.getResources().getStringArray(R.array.stringArrayMonth));
         final ArrayList<String> monthList = new ArrayList<>(monthList_);
 
-        int month__ = 0;
+        int selectedMonthIndex = 0;
 
         // "keyMonth" holds a 1-based month, but the adapter takes a 0-based index. Missing or
         // unparsable values fall back to the current month.
-        String month_temp = PreferenceUtils.getValue(ctx, "keyMonth");
-        if (month_temp != null && !month_temp.isEmpty()) {
+        String adapterMonthPref = PreferenceUtils.getValue(ctx, "keyMonth");
+        if (adapterMonthPref != null && !adapterMonthPref.isEmpty()) {
             try {
-                month__ = Integer.parseInt(month_temp) - 1;
+                selectedMonthIndex = Integer.parseInt(adapterMonthPref) - 1;
             } catch (NumberFormatException nfe) {
                 nfe.printStackTrace();
-                month__ = Calendar.getInstance().get(Calendar.MONTH);
+                selectedMonthIndex = Calendar.getInstance().get(Calendar.MONTH);
             }
         } else {
-            month__ = Calendar.getInstance().get(Calendar.MONTH);
+            selectedMonthIndex = Calendar.getInstance().get(Calendar.MONTH);
         }
 
 
-        adapterMonth = new AdapterMonth(monthList, ctx, month__);
+        adapterMonth = new AdapterMonth(monthList, ctx, selectedMonthIndex);
 
         // Four months per row.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(ctx, 4);
@@ -106,15 +106,15 @@ public class GlobalMonthAndYearPickerDialog {
         // it below.
         selectedMonth = monthList.get(month);
 
-        String month_temp_ = PreferenceUtils.getValue(ctx, "keyMonth");
-        String year_temp_ = PreferenceUtils.getValue(ctx, "keyYear");
+        String labelMonthPref = PreferenceUtils.getValue(ctx, "keyMonth");
+        String labelYearPref = PreferenceUtils.getValue(ctx, "keyYear");
 
         // getValue returns "" for a missing key, never null, so only emptiness is checked.
-        if (!month_temp_.isEmpty())
-            selectedMonth = monthList.get(Integer.parseInt(month_temp_) - 1);
+        if (!labelMonthPref.isEmpty())
+            selectedMonth = monthList.get(Integer.parseInt(labelMonthPref) - 1);
 
-        if (!year_temp_.isEmpty())
-            tvYear.setText("" + Integer.parseInt(year_temp_));
+        if (!labelYearPref.isEmpty())
+            tvYear.setText("" + Integer.parseInt(labelYearPref));
 
 
         // No lower bound on the year.
