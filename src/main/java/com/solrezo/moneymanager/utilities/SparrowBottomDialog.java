@@ -295,12 +295,12 @@ public class SparrowBottomDialog {
         }
     }
 
-    public static boolean getNotesFlag(SparrowBottomDialog view) {
-        return view.notesFlag;
+    public static boolean getNotesFlag(SparrowBottomDialog dialog) {
+        return dialog.notesFlag;
     }
 
-    public static void clearNotesFlag(SparrowBottomDialog view) {
-        view.notesFlag = false;
+    public static void clearNotesFlag(SparrowBottomDialog dialog) {
+        dialog.notesFlag = false;
     }
 
     public static String getImage() {
@@ -311,24 +311,24 @@ public class SparrowBottomDialog {
         displayPOPUP(view, activity, url);
     }
 
-    public static void setExpIndex(SparrowBottomDialog view, int val) {
-        view.iExpIndex = val;
+    public static void setExpIndex(SparrowBottomDialog dialog, int val) {
+        dialog.iExpIndex = val;
     }
 
-    public static AlertDialog getAlertDialog(SparrowBottomDialog view) {
-        return view.alertDialog;
+    public static AlertDialog getAlertDialog(SparrowBottomDialog dialog) {
+        return dialog.alertDialog;
     }
 
-    public static void setIncIndex(SparrowBottomDialog view, int val) {
-        view.iIncIndex = val;
+    public static void setIncIndex(SparrowBottomDialog dialog, int val) {
+        dialog.iIncIndex = val;
     }
 
-    public static int getMode(SparrowBottomDialog view) {
-        return view.mMode;
+    public static int getMode(SparrowBottomDialog dialog) {
+        return dialog.mMode;
     }
 
-    public static void setAccIndex(SparrowBottomDialog view, int val) {
-        view.iAccIndex = val;
+    public static void setAccIndex(SparrowBottomDialog dialog, int val) {
+        dialog.iAccIndex = val;
     }
 
     // Requests focus, then opens the soft keyboard.
@@ -2439,20 +2439,20 @@ public class SparrowBottomDialog {
         mBottomSheetDialog.show();
     }
 
-    public static int getTrnToIndex(SparrowBottomDialog view) {
-        return view.iTrnToIndex;
+    public static int getTrnToIndex(SparrowBottomDialog dialog) {
+        return dialog.iTrnToIndex;
     }
 
-    public static void setTrnToIndex(SparrowBottomDialog view, int val) {
-        view.iTrnToIndex = val;
+    public static void setTrnToIndex(SparrowBottomDialog dialog, int val) {
+        dialog.iTrnToIndex = val;
     }
 
-    public static int getTrnFromIndex(SparrowBottomDialog view) {
-        return view.iTrnFromIndex;
+    public static int getTrnFromIndex(SparrowBottomDialog dialog) {
+        return dialog.iTrnFromIndex;
     }
 
-    public static void setTrnFromIndex(SparrowBottomDialog view, int val) {
-        view.iTrnFromIndex = val;
+    public static void setTrnFromIndex(SparrowBottomDialog dialog, int val) {
+        dialog.iTrnFromIndex = val;
     }
 
     // Writes the chosen date and time into the four date views that Save concatenates.
