@@ -655,10 +655,7 @@ public class SparrowBottomDialog {
                     && !oldStr.contains("+")
                     && !oldStr.contains("÷")
                     && !oldStr.contains("×")) {
-                String newStr = oldStr + "" + s;
-
-                String amountStr = "" + newStr;
-                tvAmount.setText(amountStr);
+                tvAmount.setText(oldStr + s);
             } else {
                 tvAmount.setText(tvAmount.getText().toString() + s);
             }
