@@ -110,11 +110,11 @@ public class SparrowBottomDialog {
     private String result = null;
     private OrderOfOperations oop;
 
-    // Shows the image at urlImgPopup, a local file path, in a focusable popup covering 90% of the
+    // Shows the image at photoPath, a local file path, in a focusable popup covering 90% of the
     // screen with the rest dimmed. A null path shows nothing.
     @SuppressLint("ResourceAsColor")
-    private static void displayPOPUP(final View view, Activity activity, final String urlImgPopup) {
-        if (urlImgPopup == null) {
+    private static void displayPOPUP(final View view, Activity activity, final String photoPath) {
+        if (photoPath == null) {
             return;
         }
         final Context context = view.getContext();
@@ -162,7 +162,7 @@ public class SparrowBottomDialog {
         pdims.width = deviceWidth75;
         pdims.height = deviceHeight75;
         imgTest.setLayoutParams(pdims);
-        loadImagePathToUri(popupContext, urlImgPopup, imgTest);
+        loadImagePathToUri(popupContext, photoPath, imgTest);
 
         // Set a click listener for popup's button widget
         btnTest.setOnClickListener(new View.OnClickListener() {
@@ -193,17 +193,17 @@ public class SparrowBottomDialog {
         popupWindow.setOutsideTouchable(true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         popupWindow.update();
-        Log.d("JSON_IMGPOPUP", urlImgPopup);
+        Log.d("JSON_IMGPOPUP", photoPath);
     }
 
     /**
      * SparrowDialog Constructor
      */
-    public SparrowBottomDialog(Context ctx, int mode, int i, boolean isUpdateMode, boolean isCreateMode) {
+    public SparrowBottomDialog(Context ctx, int mode, int selectedId, boolean isUpdateMode, boolean isCreateMode) {
         // Builds and shows a new-entry sheet at once. Mode 1 opens the expense form, 2 income and
-        // 3 transfer. i preselects, by id, the expense type, the income type or, for transfers,
-        // the 'to' account (in create mode, by list position). Any other mode loads the lists but
-        // shows nothing.
+        // 3 transfer. selectedId preselects, by id, the expense type, the income type or, for
+        // transfers, the 'to' account (in create mode, by list position). Any other mode loads the
+        // lists but shows nothing.
         mCtx = ctx;
         mMode = mode;
         this.isUpdateMode = isUpdateMode;
@@ -221,16 +221,16 @@ public class SparrowBottomDialog {
             notesFlag = true;
         }
         if (mode == 1) {
-            iExpIndex = isCreateMode ? i : mGetExpIndex(i);
+            iExpIndex = isCreateMode ? selectedId : mGetExpIndex(selectedId);
             // The account defaults to the first one in the list.
             iAccIndex = 0;
             mShowExpenseDialog();
         } else if (mode == 2) {
-            iIncIndex = mGetIncIndex(i);
+            iIncIndex = mGetIncIndex(selectedId);
             iAccIndex = 0;
             mShowIncomeDialog();
         } else if (mode == 3) {
-            iTrnToIndex = mGetAccIndex(i);
+            iTrnToIndex = mGetAccIndex(selectedId);
             // A transfer needs two different accounts. 'From' defaults to the first account, or to
             // the second when 'to' is the first, so at least two accounts must exist then.
             if (iTrnToIndex == 0) {
@@ -295,12 +295,12 @@ public class SparrowBottomDialog {
         }
     }
 
-    public static boolean getNotesFlag(SparrowBottomDialog view) {
-        return view.notesFlag;
+    public static boolean getNotesFlag(SparrowBottomDialog dialog) {
+        return dialog.notesFlag;
     }
 
-    public static void clearNotesFlag(SparrowBottomDialog view) {
-        view.notesFlag = false;
+    public static void clearNotesFlag(SparrowBottomDialog dialog) {
+        dialog.notesFlag = false;
     }
 
     public static String getImage() {
@@ -311,24 +311,24 @@ public class SparrowBottomDialog {
         displayPOPUP(view, activity, url);
     }
 
-    public static void setExpIndex(SparrowBottomDialog view, int val) {
-        view.iExpIndex = val;
+    public static void setExpIndex(SparrowBottomDialog dialog, int val) {
+        dialog.iExpIndex = val;
     }
 
-    public static AlertDialog getAlertDialog(SparrowBottomDialog view) {
-        return view.alertDialog;
+    public static AlertDialog getAlertDialog(SparrowBottomDialog dialog) {
+        return dialog.alertDialog;
     }
 
-    public static void setIncIndex(SparrowBottomDialog view, int val) {
-        view.iIncIndex = val;
+    public static void setIncIndex(SparrowBottomDialog dialog, int val) {
+        dialog.iIncIndex = val;
     }
 
-    public static int getMode(SparrowBottomDialog view) {
-        return view.mMode;
+    public static int getMode(SparrowBottomDialog dialog) {
+        return dialog.mMode;
     }
 
-    public static void setAccIndex(SparrowBottomDialog view, int val) {
-        view.iAccIndex = val;
+    public static void setAccIndex(SparrowBottomDialog dialog, int val) {
+        dialog.iAccIndex = val;
     }
 
     // Requests focus, then opens the soft keyboard.
@@ -655,10 +655,7 @@ public class SparrowBottomDialog {
                     && !oldStr.contains("+")
                     && !oldStr.contains("÷")
                     && !oldStr.contains("×")) {
-                String newStr = oldStr + "" + s;
-
-                String amountStr = "" + newStr;
-                tvAmount.setText(amountStr);
+                tvAmount.setText(oldStr + s);
             } else {
                 tvAmount.setText(tvAmount.getText().toString() + s);
             }
@@ -696,11 +693,11 @@ public class SparrowBottomDialog {
         RecyclerView recyclerView = subView.findViewById(R.id.recyclerView_trans);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(mCtx);
         // Now, display total balances
-        Double tDouble = (double) 0;
+        Double totalBalance = (double) 0;
         for (DataAccountType accountType : arrayListAccountType) {
             // Each running sum is rounded to 2 decimals with HALF_UP, so double error does not
             // build up. Example: 0.1 + 0.2 stays 0.3.
-            tDouble = BigDecimal.valueOf(tDouble + accountType.getmAccountBalance()).setScale(2, RoundingMode.HALF_UP).doubleValue();
+            totalBalance = BigDecimal.valueOf(totalBalance + accountType.getmAccountBalance()).setScale(2, RoundingMode.HALF_UP).doubleValue();
         }
         // Home.hideBalance hides the total behind a placeholder string.
         if (Home.hideBalance) {
@@ -710,7 +707,7 @@ public class SparrowBottomDialog {
             // and always shows one or two decimals. Examples: 1234567.5 gives "1,234,567.5" and
             // 1200 gives "1,200.0".
             DecimalFormat df = new DecimalFormat("##,##,##0.0#");
-            ((TextView) subView.findViewById(R.id.tvAmount)).setText("" + df.format(tDouble));
+            ((TextView) subView.findViewById(R.id.tvAmount)).setText("" + df.format(totalBalance));
         }
 
         // The adapter receives the id of the selected account so it can mark it.
@@ -934,7 +931,7 @@ public class SparrowBottomDialog {
         ImageView ivUpdateDelete = sheetView.findViewById(R.id.iv_delete_transaction);
         ImageView ivUpdateEdit = sheetView.findViewById(R.id.iv_edit_transaction);
         ImageView ivUpdatePhoto = sheetView.findViewById(R.id.iv_photo_transaction);
-        TextView ivUpdatePhotoLabel = sheetView.findViewById(R.id.iv_photo_label);
+        TextView tvUpdatePhotoLabel = sheetView.findViewById(R.id.iv_photo_label);
 
         Drawable backgroundDrawableSmall = (mCtx.getResources().getDrawable(R.drawable.background_circle_small));
         backgroundDrawableSmall.setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(mCtx, Home.fetchThemeColorRes(mCtx, Home.COLOR_PRIMARY)), PorterDuff.Mode.MULTIPLY));
@@ -952,7 +949,7 @@ public class SparrowBottomDialog {
         // constructor always clears it.
         if (SparrowBottomDialog.getImage() == null) {
             ivUpdatePhoto.setVisibility(View.GONE);
-            ivUpdatePhotoLabel.setVisibility(View.GONE);
+            tvUpdatePhotoLabel.setVisibility(View.GONE);
         }
 
         // The expense type is painted on the 'to' side, so the Save and = buttons take its colour.
@@ -1343,8 +1340,8 @@ public class SparrowBottomDialog {
                                 // User cancelled the dialog - do nothing
                             }
                         });
-                AlertDialog alertDialog = builder.create();
-                alertDialog.show();
+                AlertDialog confirmDialog = builder.create();
+                confirmDialog.show();
             }
         });
 
@@ -1547,7 +1544,7 @@ public class SparrowBottomDialog {
         ImageView ivUpdateDelete = sheetView.findViewById(R.id.iv_delete_transaction);
         ImageView ivUpdateEdit = sheetView.findViewById(R.id.iv_edit_transaction);
         ImageView ivUpdatePhoto = sheetView.findViewById(R.id.iv_photo_transaction);
-        TextView ivUpdatePhotoLabel = sheetView.findViewById(R.id.iv_photo_label);
+        TextView tvUpdatePhotoLabel = sheetView.findViewById(R.id.iv_photo_label);
 
         Drawable backgroundDrawableSmall = (mCtx.getResources().getDrawable(R.drawable.background_circle_small));
         backgroundDrawableSmall.setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(mCtx, Home.fetchThemeColorRes(mCtx, Home.COLOR_PRIMARY)), PorterDuff.Mode.MULTIPLY));
@@ -1563,7 +1560,7 @@ public class SparrowBottomDialog {
 
         if (SparrowBottomDialog.getImage() == null) {
             ivUpdatePhoto.setVisibility(View.GONE);
-            ivUpdatePhotoLabel.setVisibility(View.GONE);
+            tvUpdatePhotoLabel.setVisibility(View.GONE);
         }
         // The income type is painted on the 'from' side and the account on the 'to' side, so the
         // buttons take the account colour.
@@ -1895,8 +1892,8 @@ public class SparrowBottomDialog {
                                 // User cancelled the dialog - do nothing
                             }
                         });
-                AlertDialog alertDialog = builder.create();
-                alertDialog.show();
+                AlertDialog confirmDialog = builder.create();
+                confirmDialog.show();
             }
         });
 
@@ -2037,7 +2034,7 @@ public class SparrowBottomDialog {
         ImageView ivUpdateDelete = sheetView.findViewById(R.id.iv_delete_transaction);
         ImageView ivUpdateEdit = sheetView.findViewById(R.id.iv_edit_transaction);
         ImageView ivUpdatePhoto = sheetView.findViewById(R.id.iv_photo_transaction);
-        TextView ivUpdatePhotoLabel = sheetView.findViewById(R.id.iv_photo_label);
+        TextView tvUpdatePhotoLabel = sheetView.findViewById(R.id.iv_photo_label);
 
         Drawable backgroundDrawableSmall = (mCtx.getResources().getDrawable(R.drawable.background_circle_small));
         backgroundDrawableSmall.setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(mCtx, Home.fetchThemeColorRes(mCtx, Home.COLOR_PRIMARY)), PorterDuff.Mode.MULTIPLY));
@@ -2053,7 +2050,7 @@ public class SparrowBottomDialog {
 
         if (SparrowBottomDialog.getImage() == null) {
             ivUpdatePhoto.setVisibility(View.GONE);
-            ivUpdatePhotoLabel.setVisibility(View.GONE);
+            tvUpdatePhotoLabel.setVisibility(View.GONE);
         }
         // Both sides show accounts in a transfer. The 'to' side also sets the colour of the Save
         // and = buttons.
@@ -2384,8 +2381,8 @@ public class SparrowBottomDialog {
                                 // User cancelled the dialog - do nothing
                             }
                         });
-                AlertDialog alertDialog = builder.create();
-                alertDialog.show();
+                AlertDialog confirmDialog = builder.create();
+                confirmDialog.show();
             }
         });
 
@@ -2439,20 +2436,20 @@ public class SparrowBottomDialog {
         mBottomSheetDialog.show();
     }
 
-    public static int getTrnToIndex(SparrowBottomDialog view) {
-        return view.iTrnToIndex;
+    public static int getTrnToIndex(SparrowBottomDialog dialog) {
+        return dialog.iTrnToIndex;
     }
 
-    public static void setTrnToIndex(SparrowBottomDialog view, int val) {
-        view.iTrnToIndex = val;
+    public static void setTrnToIndex(SparrowBottomDialog dialog, int val) {
+        dialog.iTrnToIndex = val;
     }
 
-    public static int getTrnFromIndex(SparrowBottomDialog view) {
-        return view.iTrnFromIndex;
+    public static int getTrnFromIndex(SparrowBottomDialog dialog) {
+        return dialog.iTrnFromIndex;
     }
 
-    public static void setTrnFromIndex(SparrowBottomDialog view, int val) {
-        view.iTrnFromIndex = val;
+    public static void setTrnFromIndex(SparrowBottomDialog dialog, int val) {
+        dialog.iTrnFromIndex = val;
     }
 
     // Writes the chosen date and time into the four date views that Save concatenates.
@@ -2540,7 +2537,7 @@ public class SparrowBottomDialog {
          * Called with the mode, the expense-type id, the account id, the amount, the note and the
          * saved date string.
          */
-        void finish(int mode, int inc, int acc, Double amount, String note, String date);
+        void finish(int mode, int exp, int acc, Double amount, String note, String date);
     }
 
     public interface OnSparrowDialogResultInc {
@@ -2573,7 +2570,7 @@ public class SparrowBottomDialog {
     public class OrderOfOperations {
 
         /**
-         * Shared by evaluate and PutIt.flushToken. evaluate resets both at its start, so an
+         * Shared by evaluate and TokenHelper.flushToken. evaluate resets both at its start, so an
          * instance handles one evaluation at a time.
          */
         public ArrayList tokens;
@@ -2586,7 +2583,7 @@ public class SparrowBottomDialog {
          * Example: "12+3" yields 12, +, 3.
          */
         public final String evaluate(String expression) {
-            PutIt op = new PutIt();
+            TokenHelper tokenHelper = new TokenHelper();
             tokens = new ArrayList();
             currentToken = "";
 
@@ -2599,7 +2596,7 @@ public class SparrowBottomDialog {
                     // The leftmost number has no operator before it to trigger a flush, so it is
                     // pushed when the scan reaches index 0.
                     if (i == 0) {
-                        op.flushToken();
+                        tokenHelper.flushToken();
                     }
                 } else if (expression.charAt(i) == '.') {
                     currentToken = expression.charAt(i) + currentToken;
@@ -2609,29 +2606,29 @@ public class SparrowBottomDialog {
                         // This character is an operator. That includes a '-' with a digit or a
                         // dot right before it ("5.-3"). The pending number is flushed first, then
                         // the operator is pushed as a token of its own.
-                        op.flushToken();
+                        tokenHelper.flushToken();
                         currentToken += expression.charAt(i);
-                        op.flushToken();
+                        tokenHelper.flushToken();
                         if (expression.charAt(i) == '|') {
                             currentToken += " ";
-                            op.flushToken();
+                            tokenHelper.flushToken();
                         }
                     } else {
                         // Here the '-' sits at index 0 or right after an operator, so it is a sign
                         // and is glued to the number already collected. Example: "5×-3" gives the
                         // tokens 5, ×, -3, and "-2+4" gives -2, +, 4.
                         currentToken = expression.charAt(i) + currentToken;
-                        op.flushToken();
+                        tokenHelper.flushToken();
                     }
                 }
             }
             // × and ÷ are reduced over the whole list before + and -, which gives the usual
             // precedence. Example: "2+3×4" becomes 2, +, 12 after this pass and 14 after the next.
-            tokens = PutIt.reduceOperator(tokens, "×", "÷");
+            tokens = TokenHelper.reduceOperator(tokens, "×", "÷");
             // A null list means the first pass found a syntax error. The second pass is then
             // skipped and evaluate returns null.
             if (tokens != null) {
-                tokens = PutIt.reduceOperator(tokens, "+", "-");
+                tokens = TokenHelper.reduceOperator(tokens, "+", "-");
             }
 
             if (tokens != null) {
@@ -2643,7 +2640,7 @@ public class SparrowBottomDialog {
             }
         }
 
-        public class PutIt {
+        public class TokenHelper {
             /**
              * Collapses every "a op b" triple whose operator matches either given string into one
              * result token. It works in place on the list it receives, which is also the list
@@ -2651,7 +2648,7 @@ public class SparrowBottomDialog {
              */
             public static ArrayList reduceOperator(ArrayList originalTokenList, String operatorString1, String operatorString2) {
                 ArrayList<String> tokenList = originalTokenList;
-                BigDecimal integer = new BigDecimal("0");
+                BigDecimal value = new BigDecimal("0");
 
                 for (int position = 0; position < tokenList.size(); position++) {
                     //Checks if the code is currently looking at an operator
@@ -2698,33 +2695,33 @@ public class SparrowBottomDialog {
                         if (operatorCase == 0) {
                             // BigDecimal keeps decimal operands exact, so 0.1+0.2 gives 0.3 and
                             // not a binary floating-point approximation.
-                            integer = new BigDecimal(tokenList.get(operatorIndex - 1)).multiply(new BigDecimal(tokenList.get(operatorIndex + 1)));
+                            value = new BigDecimal(tokenList.get(operatorIndex - 1)).multiply(new BigDecimal(tokenList.get(operatorIndex + 1)));
                         } else if (operatorCase == 1) {
                             // Division by zero yields 0
-                            integer = BigDecimal.ZERO;
+                            value = BigDecimal.ZERO;
                             if (new BigDecimal(tokenList.get(operatorIndex + 1)).compareTo(BigDecimal.ZERO) != 0) {
                                 // The quotient is truncated toward zero at 10 decimal places.
                                 // Example: 2÷3 gives 0.6666666666, not 0.6666666667.
-                                integer = new BigDecimal(tokenList.get(operatorIndex - 1)).divide(new BigDecimal(tokenList.get(operatorIndex + 1)), 10, RoundingMode.DOWN);
+                                value = new BigDecimal(tokenList.get(operatorIndex - 1)).divide(new BigDecimal(tokenList.get(operatorIndex + 1)), 10, RoundingMode.DOWN);
                             }
                         } else if (operatorCase == 2) {
-                            integer = new BigDecimal(tokenList.get(operatorIndex - 1)).add(new BigDecimal(tokenList.get(operatorIndex + 1)));
+                            value = new BigDecimal(tokenList.get(operatorIndex - 1)).add(new BigDecimal(tokenList.get(operatorIndex + 1)));
                         } else if (operatorCase == 3) {
-                            integer = new BigDecimal(tokenList.get(operatorIndex - 1)).subtract(new BigDecimal(tokenList.get(operatorIndex + 1)));
+                            value = new BigDecimal(tokenList.get(operatorIndex - 1)).subtract(new BigDecimal(tokenList.get(operatorIndex + 1)));
                         } else {
                             return null;
                         }
 
                         try {
                             // Round to 10 places and drop trailing zeros; a zero result becomes plain 0
-                            BigDecimal integers = integer.setScale(10, RoundingMode.HALF_DOWN)
+                            BigDecimal rounded = value.setScale(10, RoundingMode.HALF_DOWN)
                                     .signum() == 0 ?
-                                    new BigDecimal(BigInteger.ZERO, 0) : integer
+                                    new BigDecimal(BigInteger.ZERO, 0) : value
                                     .setScale(10, RoundingMode.HALF_DOWN).stripTrailingZeros();
                             // toPlainString keeps the result out of exponent form. Example: 1.5×20
                             // strips to 3E+1 but is written as "30", which is what the amount
                             // field then shows.
-                            tokenList.set(operatorIndex, integers.toPlainString());
+                            tokenList.set(operatorIndex, rounded.toPlainString());
                             // The right operand is removed before the left one. Removing the left
                             // one first would shift the right operand down, and operatorIndex + 1
                             // would then point past it.
