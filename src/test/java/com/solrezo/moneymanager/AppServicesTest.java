@@ -47,7 +47,7 @@ import java.util.function.BooleanSupplier;
 
 import articleserver.ArticleServer;
 
-/** Knowledge centre, daily tip, push message, update check and rate prompt (issue 8 jobs 15, 17-20). */
+/** Knowledge centre, daily tip, push message, update check and rate prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class AppServicesTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -60,7 +60,7 @@ public class AppServicesTest {
         FirebaseRemoteConfig.getInstance().fetchAndActivate();
     }
 
-    // Job 15: the list fills from the local article server; a card opens the article's page in light mode.
+    // The list fills from the local article server; a card opens the article's page in light mode.
     @Test
     public void knowledgeCentreListsArticlesAndOpensOne() throws Exception {
         ArticleServer server = new ArticleServer(new File("stubs/articleserver"));
@@ -103,7 +103,7 @@ public class AppServicesTest {
         assertTrue(list.articles.isEmpty());
     }
 
-    // Job 17: the tip alarm armed at first start fires, posts the tip and arms the next one.
+    // The tip alarm armed at first start fires, posts the tip and arms the next one.
     @Test
     public void dailyTipAlarmPostsTipAndArmsNext() throws Exception {
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
@@ -133,7 +133,7 @@ public class AppServicesTest {
         assertEquals(12 * DateUtils.HOUR_IN_MILLIS, alarms.getScheduledAlarms().get(0).getTriggerAtMs() - System.currentTimeMillis(), 60_000);
     }
 
-    // Job 18 and issue 7 slip 6: a delivered push message is posted on channel finance_channel, which must exist.
+    // A delivered push message is posted on channel finance_channel, which must exist.
     @Test
     public void pushMessagePostsNotificationOnExistingChannel() {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -155,7 +155,7 @@ public class AppServicesTest {
         assertNotNull(nm.getNotificationChannel("finance_channel"));
     }
 
-    // Job 19: a newer version in the published remote config raises the update dialog; "No thanks" on a
+    // A newer version in the published remote config raises the update dialog; "No thanks" on a
     // forced update closes Home.
     @Test
     public void newerVersionRaisesUpdateDialogForcedNoThanksClosesHome() throws IOException {
@@ -204,7 +204,7 @@ public class AppServicesTest {
         assertTrue((store.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
-    // Job 20: the rate prompt waits for its launches (7) and days (4); feedback opens a mail, close
+    // The rate prompt waits for its launches (7) and days (4); feedback opens a mail, close
     // starts the count again.
     @Test
     public void ratePromptAfterLaunchesAndDays() {

@@ -57,7 +57,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Locale;
 
-/** Jobs 5, 6, 7, 14 and 16 of issue 8 and the slips 1, 5 and 10 of issue 7 they show. */
+/** Adding, editing and deleting categories, accounts and transactions, re-ordering categories, and bill photos. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class CategoriesAndTransactionsTest {
@@ -90,7 +90,7 @@ public class CategoriesAndTransactionsTest {
         Home.hideBalance = true;
     }
 
-    // Job 5: AddNew, reached from each tab's add tile, refuses a missing name with its message and
+    // AddNew, reached from each tab's add tile, refuses a missing name with its message and
     // saves an expense category, an income category and an account with name, colour and icon.
     @Test
     public void addNewSavesCategoriesAndAccountAndRefusesMissingName() {
@@ -140,7 +140,7 @@ public class CategoriesAndTransactionsTest {
         assertEquals(0, firstInt("SELECT balance FROM ACCOUNT WHERE accountName = 'Savings'"));
     }
 
-    // Job 6 with slips 1 and 10: the long-press sheet edits a category, keeping its icon, deletes
+    // The long-press sheet edits a category, keeping its icon, deletes
     // it, giving its expenses back to the account, and edits an account, which it cannot delete.
     @Test
     public void detailSheetEditsAndDeletesCategoryAndAccount() {
@@ -189,7 +189,7 @@ public class CategoriesAndTransactionsTest {
         assertEquals("Wallet", string("SELECT accountName FROM ACCOUNT WHERE accountId = 1"));
     }
 
-    // Job 7: the Transactions tab lists the month, filters it by category, deletes a transaction
+    // The Transactions tab lists the month, filters it by category, deletes a transaction
     // from its sheet (the account gets the amount back) and adds one with the button.
     @Test
     public void transactionsTabListsFiltersDeletesAndAdds() {
@@ -237,7 +237,7 @@ public class CategoriesAndTransactionsTest {
         assertEquals(balance + 100 - 7, balance(1), 0.001);
     }
 
-    // Job 7 with slips 5 and 10: editing a transaction shows its full amount, also where the
+    // Editing a transaction shows its full amount, also where the
     // decimal separator is a comma, and moving it to another account gives the old one its money
     // back.
     @Test
@@ -261,7 +261,7 @@ public class CategoriesAndTransactionsTest {
         assertEquals(second - 12.35, balance(2), 0.001);
     }
 
-    // Job 14: dragging a category in Re-allocation saves the new order, which the home tab shows.
+    // Dragging a category in Re-allocation saves the new order, which the home tab shows.
     @Test
     public void reAllocationDragChangesSavedAndShownOrder() {
         String second = string("SELECT expense FROM EXPENSE_TYPE ORDER BY rollNo LIMIT 1 OFFSET 1");
@@ -292,7 +292,7 @@ public class CategoriesAndTransactionsTest {
         assertEquals(second, tile(homeGrid, 0));
     }
 
-    // Job 16: the sheet's photo button opens ImageActivity; a chosen photo can be deleted there,
+    // The sheet's photo button opens ImageActivity; a chosen photo can be deleted there,
     // or saved and stored with the new transaction, whose sheet then shows it.
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * Home's drawer and back key (issue 8 job 21) and the app lock (job 22). The drawer's "exit" item is
+ * Home's drawer and back key and the app lock. The drawer's "exit" item is
  * left out: it ends with System.exit(0), which would end the test JVM.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +43,7 @@ public class DrawerAndLockTest {
     private static final String STORE_PAGE = "https://play.google.com/store/apps/details?id=com.solrezo.moneymanager";
     private final Application app = RuntimeEnvironment.getApplication();
 
-    // Job 21: each drawer item opens its screen, page or tab and closes the drawer; back twice leaves.
+    // Each drawer item opens its screen, page or tab and closes the drawer; back twice leaves.
     @Test
     public void drawerItemsAndBackTwice() throws Exception {
         PreferenceUtils.putValue(app, "IS_APP_LOCK", false);
@@ -98,7 +98,7 @@ public class DrawerAndLockTest {
         assertTrue(home.isFinishing());
     }
 
-    // Job 22: with the lock on and a secure device, LockActivity asks for the credential; cancelling closes the app.
+    // With the lock on and a secure device, LockActivity asks for the credential; cancelling closes the app.
     @Test
     public void lockAsksForCredentialAndCancelClosesApp() throws Exception {
         shadowOf(app.getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);

@@ -53,7 +53,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Issue 8 jobs 1-4, 11 and 12 on the Home tabs (expense, income, accounts), started as Android starts the app,
+ * The Home tabs (expense, income, accounts), started as Android starts the app,
  * and the calculator and balance rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -90,7 +90,7 @@ public class HomeTabsTest {
         assertEquals(app.getString(R.string.daily_financial_tip), tip.getStringExtra("title"));
         assertEquals(12 * 3_600_000L, alarms.get(0).getTriggerAtMs() - System.currentTimeMillis(), 60_000L);
 
-        // Issue 3: a fresh install is seeded from the assets (icons, currencies).
+        // A fresh install is seeded from the assets (icons, currencies).
         assertEquals("Cash,Card", column("SELECT accountName FROM ACCOUNT ORDER BY accountId"));
         assertEquals("Salary", column("SELECT income FROM INCOME_TYPE"));
         assertEquals("8", column("SELECT count(*) FROM EXPENSE_TYPE WHERE length(icon) > 0"));
@@ -150,7 +150,7 @@ public class HomeTabsTest {
         click(note.getActionButton(DialogAction.POSITIVE));
         assertEquals("Lunch", text(sheet, R.id.tv_notes));
 
-        // Issue 7 slip 4: a second operator replaces only the last one ("20-5-" then "+").
+        // A second operator replaces only the last one ("20-5-" then "+").
         type(sheet, "20-5-+");
         assertEquals("20-5+", text(sheet, R.id.tv_amount));
         type(sheet, "3");
@@ -242,7 +242,7 @@ public class HomeTabsTest {
         pickFilter(home, "Bonus");
 
         // Each tab, opened again, shows only the chosen item (plus the add-new tile), and a tap on it
-        // opens the amount sheet on that item (issue 7 slip 2).
+        // opens the amount sheet on that item.
         click(home.findViewById(R.id.action_home));
         assertEquals("Restaurant", text(home, R.id.textView));
         assertEquals(2, ((RecyclerView) home.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
@@ -301,7 +301,7 @@ public class HomeTabsTest {
         assertEquals(name, text(home, R.id.textView));
     }
 
-    // The rules jobs 2-4 rest on: the amount sheet's calculator and the account balances.
+    // The rules the tab tests rest on: the amount sheet's calculator and the account balances.
 
     @Test
     public void equalsAppliesPrecedenceLeftToRightAndGuardsBadInput() throws Exception {

@@ -40,7 +40,7 @@ public class PeriodQueriesTest {
 
     @Before
     public void seed() {
-        // The rules hold in any language the app switches to, Arabic digits included (issue 7 slip 8).
+        // The rules hold in any language the app switches to, Arabic digits included.
         Locale.setDefault(new Locale("ar"));
         db = new DbHelper(RuntimeEnvironment.getApplication());
         // Defaults: expense 1 Health ... 7 Gift, income 1 Salary, accounts 1 Cash and 2 Card.

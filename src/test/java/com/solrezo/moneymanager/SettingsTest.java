@@ -41,7 +41,7 @@ import java.util.Locale;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
-/** Settings (issue 8 job 13, issue 7 slip 7) and the theme and language lookups the app rests on. */
+/** Settings and the theme and language lookups the app rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -57,7 +57,7 @@ public class SettingsTest {
         app.getResources().updateConfiguration(configuration, app.getResources().getDisplayMetrics());
     }
 
-    // Job 13: grid size, light/dark, app lock, colour theme and language are saved; the version is shown.
+    // Grid size, light/dark, app lock, colour theme and language are saved; the version is shown.
     @Test
     public void settingsSaveTheirChoices() {
         Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
@@ -95,7 +95,7 @@ public class SettingsTest {
         assertRestarted(settings);
     }
 
-    // Job 13 and issue 7 slip 7: the currency search ignores case; a tapped row is set as the currency.
+    // The currency search ignores case; a tapped row is set as the currency.
     @Test
     public void currencySearchIgnoresCaseAndSetsTappedRow() throws InterruptedException {
         Settings settings = Robolectric.buildActivity(Settings.class).setup().get();

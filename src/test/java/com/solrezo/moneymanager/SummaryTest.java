@@ -56,8 +56,8 @@ import java.util.Set;
 import java.util.TimeZone;
 
 /**
- * Jobs 8 (choose the period), 9 (monthly summary) and 10 (yearly summary), and the issue 7 slips
- * (3, 8, 9, 11) and issue 11 slips (1 to 4) that break them. On a phone-sized screen, where the breakdown list has room;
+ * Choosing the period, the monthly summary and the yearly summary, and the cases that used to break
+ * them. On a phone-sized screen, where the breakdown list has room;
  * native graphics, as the Material drop-down's shapes are slow to outline in the legacy mode.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +73,7 @@ public class SummaryTest {
 
     @Before
     public void setUp() {
-        // Issue 11 slip 1: west of UTC, the range picker's UTC midnights fall on the day before.
+        // West of UTC, the range picker's UTC midnights fall on the day before.
         TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
         today = Calendar.getInstance();
         PreferenceUtils.putValue(context, "SPAN_COUNT", 4);
@@ -134,7 +134,7 @@ public class SummaryTest {
         start(month, year);
         tap(home.findViewById(R.id.action_summary));
 
-        // Issue 7 slip 11: one monthly summary, shown through the Summary tab's own fragment manager.
+        // One monthly summary, shown through the Summary tab's own fragment manager.
         assertEquals(1, ((ViewGroup) home.findViewById(R.id.frame_layout_summary)).getChildCount());
         for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
             assertFalse(fragment instanceof MonthlySummaryFragment);
@@ -164,7 +164,7 @@ public class SummaryTest {
         assertEquals(View.GONE, home.findViewById(R.id.llDaysList).getVisibility());
         assertFalse(PreferenceUtils.getBoolean(context, "ShowCharts"));
 
-        // Issue 11 slip 4: back on the tab, the switch reads off, and its first tap shows the chart.
+        // Back on the tab, the switch reads off, and its first tap shows the chart.
         tap(home.findViewById(R.id.action_home));
         tap(home.findViewById(R.id.action_summary));
         CompoundButton chartSwitch = home.findViewById(R.id.switchChart);
@@ -175,7 +175,7 @@ public class SummaryTest {
 
     @Test
     public void customRangeWeekFigureOnBothCards() {
-        // Issue 7 slip 3: the week of a custom range is the one holding its end, whichever card
+        // The week of a custom range is the one holding its end, whichever card
         // is tapped. The range ends on a day of March 2020 that is not a day number of this week.
         Calendar week = (Calendar) today.clone();
         week.setFirstDayOfWeek(Calendar.SUNDAY);
@@ -214,8 +214,8 @@ public class SummaryTest {
 
     @Test
     public void summaryInArabic() {
-        // Issue 7 slips 8 and 9: under Arabic digits this week and month still match; a past
-        // month shows only its month card, whose total keeps its cents. Issue 11 slip 2: totals
+        // Under Arabic digits this week and month still match; a past
+        // month shows only its month card, whose total keeps its cents. Totals
         // of a million keep every digit on both kinds of card.
         PreferenceUtils.putValue(context, "IS_DEFAULT_LANG", "ar");
         int day = today.get(Calendar.DAY_OF_MONTH), month = today.get(Calendar.MONTH) + 1, year = today.get(Calendar.YEAR);
@@ -256,7 +256,7 @@ public class SummaryTest {
 
     @Test
     public void yearlySummaryHidesFilteredTotals() {
-        // Issue 11 slip 3: with amounts hidden, a category filter keeps the yearly totals hidden.
+        // With amounts hidden, a category filter keeps the yearly totals hidden.
         PreferenceUtils.putValue(context, "hideBalance", true);
         expense(1, 30.0, 15, 1, 2020);
         start(1, 2020);

@@ -12,8 +12,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The balance rules that editing and deleting transactions and categories rest on (jobs 6 and 7):
- * ACCOUNT.balance must always equal what the stored transactions moved (issue 7, slip 10).
+ * The balance rules that editing and deleting transactions and categories rest on:
+ * ACCOUNT.balance must always equal what the stored transactions moved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransactionRulesTest {
