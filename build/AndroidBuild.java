@@ -122,7 +122,7 @@ public class AndroidBuild {
         return pkg;
     }
 
-    /** The rewrites that aapt v1 needs (android-build.md). */
+    /** The rewrites that aapt v1 needs. */
     static String rewrite(String name, String xml, Pattern macro, Map<String, String> macros) {
         xml = xml.replaceAll("<id name=\"([^\"]+)\"\\s*/>", "<item type=\"id\" name=\"$1\"/>");
         xml = macro.matcher(xml).replaceAll("");
