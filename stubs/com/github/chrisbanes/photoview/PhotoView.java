@@ -1,4 +1,4 @@
-// Stand-in for PhotoView (com.github.chrisbanes.photoview, not served here): an ImageView whose
+// Stand-in for PhotoView (com.github.chrisbanes.photoview): an ImageView whose
 // picture a double tap zooms, about the tapped point, through the medium and maximum scales and
 // back to the minimum. The scales must rise: minimum < medium < maximum.
 package com.github.chrisbanes.photoview;

@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart 3.0.x (com.github.PhilJay, not served here): a bar chart. It
+// Stand-in for MPAndroidChart 3.0.x (com.github.PhilJay): a bar chart. It
 // draws a bar per entry in its set's colour, from zero to the entry's value, across the x range
 // (the x-axis minimum and maximum when set, else the bars' own), with the formatter's text above
 // each bar (or inside its end) when the set draws values. No gestures, axes, grid or shadows.

@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart 3.0.x (com.github.PhilJay, not served here): the base of the
+// Stand-in for MPAndroidChart 3.0.x (com.github.PhilJay): the base of the
 // chart views: it holds the data, the description and the legend, and formats value text. There
 // is no animation: the data shows as soon as it is set.
 package com.github.mikephil.charting.charts;

@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart 3.0.x (com.github.PhilJay, not served here): a bar chart with
+// Stand-in for MPAndroidChart 3.0.x (com.github.PhilJay): a bar chart with
 // the x positions running up the view and the bars laid from the left.
 package com.github.mikephil.charting.charts;
 

@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart 3.0.x (com.github.PhilJay, not served here): a pie chart. It
+// Stand-in for MPAndroidChart 3.0.x (com.github.PhilJay): a pie chart. It
 // draws a slice per entry, clockwise from the top, in the set's colours, with a hole of the hole
 // colour in the middle when enabled, and the value text (as percentages when asked) when the set
 // draws values.

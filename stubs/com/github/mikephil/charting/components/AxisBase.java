@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart 3.0.x (com.github.PhilJay, not served here): an axis. The
+// Stand-in for MPAndroidChart 3.0.x (com.github.PhilJay): an axis. The
 // stand-in charts draw no axis lines, grid lines or labels; a set minimum or maximum fixes the
 // axis range that the entries are drawn in.
 package com.github.mikephil.charting.components;

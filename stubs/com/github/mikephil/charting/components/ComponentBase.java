@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart 3.0.x (com.github.PhilJay, not served here): a part of a chart
+// Stand-in for MPAndroidChart 3.0.x (com.github.PhilJay): a part of a chart
 // that can be switched off.
 package com.github.mikephil.charting.components;
 

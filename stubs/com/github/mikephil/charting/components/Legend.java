@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart 3.0.x (com.github.PhilJay, not served here): the chart's
+// Stand-in for MPAndroidChart 3.0.x (com.github.PhilJay): the chart's
 // legend, which the stand-in charts do not draw.
 package com.github.mikephil.charting.components;
 

@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart 3.0.x (com.github.PhilJay, not served here): the x-axis. Its
+// Stand-in for MPAndroidChart 3.0.x (com.github.PhilJay): the x-axis. Its
 // labels are not drawn, so their position changes nothing.
 package com.github.mikephil.charting.components;
 

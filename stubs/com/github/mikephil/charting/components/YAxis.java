@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart 3.0.x (com.github.PhilJay, not served here): a y-axis (value
+// Stand-in for MPAndroidChart 3.0.x (com.github.PhilJay): a y-axis (value
 // axis); like the other axis lines, its zero line is not drawn.
 package com.github.mikephil.charting.components;
 

@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart 3.0.x (com.github.PhilJay, not served here): the data of a bar
+// Stand-in for MPAndroidChart 3.0.x (com.github.PhilJay): the data of a bar
 // chart: its bar sets, the bar width in x units (0.85 unless set) and the grouping of the sets'
 // bars side by side.
 package com.github.mikephil.charting.data;

@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart 3.0.x (com.github.PhilJay, not served here): one bar.
+// Stand-in for MPAndroidChart 3.0.x (com.github.PhilJay): one bar.
 package com.github.mikephil.charting.data;
 
 public class BarEntry extends Entry {

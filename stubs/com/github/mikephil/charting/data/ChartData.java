@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart 3.0.x (com.github.PhilJay, not served here): a chart's data
+// Stand-in for MPAndroidChart 3.0.x (com.github.PhilJay): a chart's data
 // sets with the colour and formatter of their value text.
 package com.github.mikephil.charting.data;
 

@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart 3.0.x (com.github.PhilJay, not served here): a list of entries
+// Stand-in for MPAndroidChart 3.0.x (com.github.PhilJay): a list of entries
 // with their colours (used in turn) and whether their values are drawn; the label is not drawn.
 package com.github.mikephil.charting.data;
 

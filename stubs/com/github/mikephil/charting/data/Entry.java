@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart 3.0.x (com.github.PhilJay, not served here): one value at an
+// Stand-in for MPAndroidChart 3.0.x (com.github.PhilJay): one value at an
 // x position, with optional data of the caller's.
 package com.github.mikephil.charting.data;
 

@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart 3.0.x (com.github.PhilJay, not served here): the data of a pie
+// Stand-in for MPAndroidChart 3.0.x (com.github.PhilJay): the data of a pie
 // chart: one set of slices.
 package com.github.mikephil.charting.data;
 

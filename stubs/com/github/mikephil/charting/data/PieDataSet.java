@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart 3.0.x (com.github.PhilJay, not served here): a set of pie
+// Stand-in for MPAndroidChart 3.0.x (com.github.PhilJay): a set of pie
 // slices, with the gap between slices in dp.
 package com.github.mikephil.charting.data;
 

@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart 3.0.x (com.github.PhilJay, not served here): one pie slice.
+// Stand-in for MPAndroidChart 3.0.x (com.github.PhilJay): one pie slice.
 package com.github.mikephil.charting.data;
 
 public class PieEntry extends Entry {

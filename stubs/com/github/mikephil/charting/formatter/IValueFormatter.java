@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart 3.0.x (com.github.PhilJay, not served here): the text drawn
+// Stand-in for MPAndroidChart 3.0.x (com.github.PhilJay): the text drawn
 // for a value.
 package com.github.mikephil.charting.formatter;
 

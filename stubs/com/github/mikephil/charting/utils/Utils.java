@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart 3.0.x (com.github.PhilJay, not served here): the library's
+// Stand-in for MPAndroidChart 3.0.x (com.github.PhilJay): the library's
 // utility constant the code reads.
 package com.github.mikephil.charting.utils;
 

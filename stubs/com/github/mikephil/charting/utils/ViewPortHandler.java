@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart 3.0.x (com.github.PhilJay, not served here): the area of a
+// Stand-in for MPAndroidChart 3.0.x (com.github.PhilJay): the area of a
 // chart view that its data is drawn in, handed to value formatters.
 package com.github.mikephil.charting.utils;
 

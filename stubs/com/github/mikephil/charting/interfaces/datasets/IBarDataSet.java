@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart 3.0.x (com.github.PhilJay, not served here): a set of bars
+// Stand-in for MPAndroidChart 3.0.x (com.github.PhilJay): a set of bars
 // as the bar data and chart read it.
 package com.github.mikephil.charting.interfaces.datasets;
 
