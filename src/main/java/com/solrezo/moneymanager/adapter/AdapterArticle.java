@@ -56,23 +56,23 @@ public class AdapterArticle extends RecyclerView.Adapter<AdapterArticle.ViewHold
 
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
-        boolean isDark = PreferenceUtils.getBoolean(context, "IS_DEFAULT_THEME");
-        ContextCompat.getColor(context, Home.fetchThemeColorRes(context, isDark ? Home.COLOR_ACCENT : Home.COLOR_PRIMARY));
+        boolean isDefaultTheme = PreferenceUtils.getBoolean(context, "IS_DEFAULT_THEME");
+        ContextCompat.getColor(context, Home.fetchThemeColorRes(context, isDefaultTheme ? Home.COLOR_ACCENT : Home.COLOR_PRIMARY));
 
-        Article a = articleList.get(position);
+        Article article = articleList.get(position);
 
         TextView title = holder.titleView;
         LinearLayout layout = holder.layout;
         TextView date = holder.dateView;
         TextView author = holder.authorView;
 
-        title.setText(a.title);
-        author.setText(a.author);
-        date.setText(a.date);
+        title.setText(article.title);
+        author.setText(article.author);
+        date.setText(article.date);
 
         // Picasso loads asynchronously. A reused holder's ImageView gets the new request in place
         // of the old one.
-        Picasso.get().load(a.featured_image).into(holder.imageView);
+        Picasso.get().load(article.featured_image).into(holder.imageView);
 
         // Both branches set every color, so a recycled holder never keeps the other theme's
         // colors.
@@ -90,7 +90,7 @@ public class AdapterArticle extends RecyclerView.Adapter<AdapterArticle.ViewHold
 
         // A new listener is set on each bind, so a tap refers to the article this holder shows
         // now.
-        holder.itemView.setOnClickListener(new ClickDispatchListener(0, this, a));
+        holder.itemView.setOnClickListener(new ClickDispatchListener(0, this, article));
     }
 
     /**
@@ -129,9 +129,9 @@ public class AdapterArticle extends RecyclerView.Adapter<AdapterArticle.ViewHold
     /**
      * The detail screen must read the "article" extra and parse it back from the same JSON shape.
      */
-    private void openArticleDetail(Article a, View view) {
+    private void openArticleDetail(Article article, View view) {
         Intent intent = new Intent(context, ArticleDetailActivity.class);
-        intent.putExtra("article", new Gson().toJson(a));
+        intent.putExtra("article", new Gson().toJson(article));
         context.startActivity(intent);
     }
 
