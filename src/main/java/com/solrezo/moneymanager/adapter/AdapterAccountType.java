@@ -24,6 +24,7 @@ import com.solrezo.moneymanager.Home;
 import com.solrezo.moneymanager.R;
 import com.solrezo.moneymanager.model.DataAccountType;
 import com.solrezo.moneymanager.utilities.PreferenceUtils;
+import com.solrezo.moneymanager.utilities.Tags;
 import com.github.mikephil.charting.utils.Utils;
 
 import java.text.DecimalFormat;
@@ -70,10 +71,10 @@ public class AdapterAccountType extends RecyclerView.Adapter<AdapterAccountType.
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder myViewHolder, int i) {
         String hexColor;
-        DataAccountType modelExpense = mArrayList.get(i);
+        DataAccountType account = mArrayList.get(i);
         // Java DecimalFormat groups by the last interval only, so this gives thousands grouping
         // with one or two decimals: 1234567.891 becomes "1,234,567.89" and 1500 becomes "1,500.0".
-        DecimalFormat dfSummaryMenu = new DecimalFormat("##,##,##0.0#");
+        DecimalFormat amountFormat = new DecimalFormat("##,##,##0.0#");
         boolean isDefaultTheme = PreferenceUtils.getBoolean(mCtx, "IS_DEFAULT_THEME");
         if (!isDefaultTheme) {
             myViewHolder.cardHolder.setCardBackgroundColor(ContextCompat.getColor(mCtx, R.color.darkBgLight));
@@ -83,15 +84,15 @@ public class AdapterAccountType extends RecyclerView.Adapter<AdapterAccountType.
         // Id 9999 marks the "add new" entry. It gets a silver name, a hidden balance and a dotted
         // circle with a silver add icon. It returns early, so the color and alpha steps below do
         // not run for it.
-        if(modelExpense.getmAccountId() == 9999)
+        if(account.getmAccountId() == Tags.DEFAULT_ID)
         {
             TextView accountTypeName = myViewHolder.nameView;
             ImageView accountTypeIcon = myViewHolder.iconView;
             TextView accountTypeBalance = myViewHolder.balanceView;
-            accountTypeName.setText(modelExpense.getmAccountName());
+            accountTypeName.setText(account.getmAccountName());
             myViewHolder.nameView.setTextColor(ContextCompat.getColor(mCtx, R.color.silver));
             accountTypeBalance.setVisibility(View.GONE);
-            accountTypeBalance.setText(PreferenceUtils.getValue(mCtx, "Currency") + modelExpense.getmAccountBalance());
+            accountTypeBalance.setText(PreferenceUtils.getValue(mCtx, "Currency") + account.getmAccountBalance());
             accountTypeIcon.setBackground(mCtx.getResources().getDrawable(R.drawable.dotted_circle));
             Drawable d = mCtx.getResources().getDrawable(R.drawable.add_new);
             d.setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(mCtx, R.color.silver), PorterDuff.Mode.SRC_IN));
@@ -103,22 +104,22 @@ public class AdapterAccountType extends RecyclerView.Adapter<AdapterAccountType.
             // Masking with 16777215 (0xFFFFFF) drops the alpha byte, so the result is always
             // "#RRGGBB", which Color.parseColor accepts. For example, 0xFF2196F3 becomes
             // "#2196F3".
-            hexColor = String.format("#%06X", Integer.valueOf(16777215 & modelExpense.getmAccountColor()));
+            hexColor = String.format("#%06X", 0xFFFFFF & account.getmAccountColor());
             TextView accountTypeName = myViewHolder.nameView;
             LinearLayout holderLayout = myViewHolder.holderLayout;
             ImageView accountTypeIcon = myViewHolder.iconView;
             TextView accountTypeBalance = myViewHolder.balanceView;
-            accountTypeName.setText(modelExpense.getmAccountName());
+            accountTypeName.setText(account.getmAccountName());
             myViewHolder.nameView.setTextColor(Color.parseColor(hexColor));
             accountTypeBalance.setVisibility(View.VISIBLE);
             Drawable d = mCtx.getResources().getDrawable(R.drawable.background_circle);
             // MULTIPLY tints the plain circle with the account color behind the icon.
             d.setColorFilter(new PorterDuffColorFilter(Color.parseColor(hexColor), PorterDuff.Mode.MULTIPLY));
             accountTypeIcon.setBackground(d);
-            accountTypeIcon.setImageBitmap(convertToBitmap(modelExpense.getmAccountIcon()));
+            accountTypeIcon.setImageBitmap(convertToBitmap(account.getmAccountIcon()));
             // Only a balance exactly equal to Utils.DOUBLE_EPSILON is dimmed. Every other case
             // resets alpha to 1, because recycled holders keep their old alpha.
-            if (modelExpense.getmAccountBalance().equals(Utils.DOUBLE_EPSILON)) {
+            if (account.getmAccountBalance().equals(Utils.DOUBLE_EPSILON)) {
                 holderLayout.setAlpha(0.4f);
             } else {
                 holderLayout.setAlpha(1.0f);
@@ -129,10 +130,10 @@ public class AdapterAccountType extends RecyclerView.Adapter<AdapterAccountType.
             else {
                 // The sign goes before the currency and the magnitude is formatted. For example,
                 // -1500.5 with currency "$" shows "- $ 1,500.5".
-                if (modelExpense.getmAccountBalance() < 0.0d) {
-                    accountTypeBalance.setText("- " + PreferenceUtils.getValue(mCtx, "Currency") + " " + dfSummaryMenu.format(modelExpense.getmAccountBalance() * -1));
+                if (account.getmAccountBalance() < 0.0d) {
+                    accountTypeBalance.setText("- " + PreferenceUtils.getValue(mCtx, "Currency") + " " + amountFormat.format(account.getmAccountBalance() * -1));
                 } else {
-                    accountTypeBalance.setText(PreferenceUtils.getValue(mCtx, "Currency") + " " + dfSummaryMenu.format(modelExpense.getmAccountBalance()));
+                    accountTypeBalance.setText(PreferenceUtils.getValue(mCtx, "Currency") + " " + amountFormat.format(account.getmAccountBalance()));
                 }
             }
         }
