@@ -26,6 +26,7 @@ import com.solrezo.moneymanager.Home;
 import com.solrezo.moneymanager.R;
 import com.solrezo.moneymanager.model.DataTransaction;
 import com.solrezo.moneymanager.utilities.PreferenceUtils;
+import com.solrezo.moneymanager.utilities.Tags;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -121,12 +122,10 @@ public class AdapterTransaction extends RecyclerView.Adapter<AdapterTransaction.
             // leaves the rest of this row unbound.
             String date = dataTransaction.getdDateTime().substring(0, 10);
 
-            String dayOfTheWeek = dataTransaction.getdDateTime().substring(0, 2);
+            String dayOfMonth = dataTransaction.getdDateTime().substring(0, 2);
             String monthString = dataTransaction.getdDateTime().substring(3, 5);
             String year = dataTransaction.getdDateTime().substring(6, 10);
-            String time = dataTransaction.getdDateTime().substring(11, 14);
-
-            String amPm = dataTransaction.getdDateTime().length() > 14 ? dataTransaction.getdDateTime().substring(15) : "";
+            String dayName = dataTransaction.getdDateTime().substring(11, 14);
 
             // The header is shown only when the previous row has a different date key. Position 0
             // always starts a group.
@@ -173,17 +172,17 @@ public class AdapterTransaction extends RecyclerView.Adapter<AdapterTransaction.
             billIcon.setColorFilter(ContextCompat.getColor(mCtx, R.color.colorPrimary2DarkExtra), PorterDuff.Mode.SRC_IN);
 
             // Mode 1 shows the expense category as the target and the account as the source.
-            if (dataTransaction.getiModeId() == 1) {
+            if (dataTransaction.getiModeId() == Tags.MODE_EXPENSE) {
 
                 // The mask drops the alpha byte so parseColor gets an opaque RGB string, e.g.
                 // 0xFF3366CC gives "#3366CC".
                 String accountColorCode = String.format("#%06X", (0xFFFFFF & dataTransaction.getiAccountColor()));
                 String expenseColorCode = String.format("#%06X", (0xFFFFFF & dataTransaction.getiExpenseColor()));
 
-                dateText.setText(dayOfTheWeek);
+                dateText.setText(dayOfMonth);
                 monthText.setText(monthString);
                 yearText.setText(year);
-                dayText.setText(time);
+                dayText.setText(dayName);
 
                 Drawable mDrawable = mCtx.getResources().getDrawable(R.drawable.background_circle);
 
@@ -218,15 +217,15 @@ public class AdapterTransaction extends RecyclerView.Adapter<AdapterTransaction.
                     typeText.setText(mCtx.getResources().getString(R.string.bottom_title_home_expense));
                 }
 
-            } else if (dataTransaction.getiModeId() == 2) {
+            } else if (dataTransaction.getiModeId() == Tags.MODE_INCOME) {
 
                 String incomeColorCode = String.format("#%06X", (0xFFFFFF & dataTransaction.getiIncomeColor()));
                 String accountColorCode = String.format("#%06X", (0xFFFFFF & dataTransaction.getiAccountColor()));
 
-                dateText.setText(dayOfTheWeek);
+                dateText.setText(dayOfMonth);
                 monthText.setText(monthString);
                 yearText.setText(year);
-                dayText.setText(time);
+                dayText.setText(dayName);
 
                 Drawable mDrawable = mCtx.getResources().getDrawable(R.drawable.background_circle);
 
@@ -248,14 +247,14 @@ public class AdapterTransaction extends RecyclerView.Adapter<AdapterTransaction.
                 amountText.setTextColor(ContextCompat.getColor(mCtx, R.color.fruitSaladLight));
                 typeText.setText(mCtx.getResources().getString(R.string.bottom_title_home_income));
 
-            } else if (dataTransaction.getiModeId() == 3) {
+            } else if (dataTransaction.getiModeId() == Tags.MODE_TRANSFER) {
                 String fromAccountColorCode = String.format("#%06X", (0xFFFFFF & dataTransaction.getiFromAccountColor()));
                 String toAccountColorCode = String.format("#%06X", (0xFFFFFF & dataTransaction.getiToAccountColor()));
 
-                dateText.setText(dayOfTheWeek);
+                dateText.setText(dayOfMonth);
                 monthText.setText(monthString);
                 yearText.setText(year);
-                dayText.setText(time);
+                dayText.setText(dayName);
                 Drawable mDrawable = mCtx.getResources().getDrawable(R.drawable.background_circle);
 
                 mDrawable.setColorFilter(new PorterDuffColorFilter(Color.parseColor(toAccountColorCode), PorterDuff.Mode.MULTIPLY));
@@ -311,15 +310,15 @@ public class AdapterTransaction extends RecyclerView.Adapter<AdapterTransaction.
 
         //Transfers do not count toward the day total
         for (int i = 0; i < mArrayList.size(); i++) {
-            DataTransaction obj = mArrayList.get(i);
-            String case2DateString = obj.getdDateTime().substring(0, 10);
+            DataTransaction transaction = mArrayList.get(i);
+            String case2DateString = transaction.getdDateTime().substring(0, 10);
             if (case1DateString.equals(case2DateString)) {
                 // Mode 1 amounts are subtracted, so a negative (credit) one adds. For example,
                 // expense 200, credit -50 and income 500 give -200 + 50 + 500 = 350.
-                if (obj.getiModeId() == 1) {
-                    dayTotal += (obj.getdAmount() * -1);
-                } else if (obj.getiModeId() == 2) {
-                    dayTotal += (obj.getdAmount());
+                if (transaction.getiModeId() == Tags.MODE_EXPENSE) {
+                    dayTotal += (transaction.getdAmount() * -1);
+                } else if (transaction.getiModeId() == Tags.MODE_INCOME) {
+                    dayTotal += (transaction.getdAmount());
                 }
             }
         }
