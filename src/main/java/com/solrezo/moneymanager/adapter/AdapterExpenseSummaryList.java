@@ -84,9 +84,9 @@ public class AdapterExpenseSummaryList extends RecyclerView.Adapter<AdapterExpen
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder myViewHolder, int i) {
         String hexColor;
-        DataSummaryExpenseType modelSummaryTypeList = mArrayList.get(i);
+        DataSummaryExpenseType summary = mArrayList.get(i);
         boolean isDefaultTheme = PreferenceUtils.getBoolean(mCtx, "IS_DEFAULT_THEME");
-        DecimalFormat dfSummaryMenu = new DecimalFormat("##,##,##0.0#");
+        DecimalFormat amountFormat = new DecimalFormat("##,##,##0.0#");
         // Only one of the two progress bars is visible, matching the theme. The other is set to
         // GONE.
         if (!isDefaultTheme) {
@@ -106,7 +106,7 @@ public class AdapterExpenseSummaryList extends RecyclerView.Adapter<AdapterExpen
         }
         // The 0xFFFFFF mask drops alpha so parseColor gets "#RRGGBB". For example, 0xFF4CAF50
         // becomes "#4CAF50".
-        hexColor = String.format("#%06X", Integer.valueOf(16777215 & modelSummaryTypeList.getExpenseColor()));
+        hexColor = String.format("#%06X", 0xFFFFFF & summary.getExpenseColor());
         TextView amountText = myViewHolder.amountView;
         ImageView expenseIcon = myViewHolder.iconView;
         if(Home.hideBalance)
@@ -117,10 +117,10 @@ public class AdapterExpenseSummaryList extends RecyclerView.Adapter<AdapterExpen
         {
             // Same grouping as the format above: 2500 shows "2,500.0" and 1234.567 shows
             // "1,234.57".
-            amountText.setText("" + dfSummaryMenu.format(modelSummaryTypeList.getAmount()));
+            amountText.setText("" + amountFormat.format(summary.getAmount()));
         }
 
-        myViewHolder.expenseNameView.setText(modelSummaryTypeList.getExpense());
+        myViewHolder.expenseNameView.setText(summary.getExpense());
         TextView percentageText = myViewHolder.percentageView;
         // When amounts are hidden, the percentage is masked as well.
         if(Home.hideBalance)
@@ -130,18 +130,18 @@ public class AdapterExpenseSummaryList extends RecyclerView.Adapter<AdapterExpen
         else
         {
             // The percentage is appended as is and not passed through the DecimalFormat.
-            percentageText.setText(modelSummaryTypeList.getPercentage() + "%");
+            percentageText.setText(summary.getPercentage() + "%");
         }
 
         myViewHolder.currencyView.setText(PreferenceUtils.getValue(mCtx, "Currency"));
         Drawable d = mCtx.getResources().getDrawable(R.drawable.background_circle);
         d.setColorFilter(new PorterDuffColorFilter(Color.parseColor(hexColor), PorterDuff.Mode.MULTIPLY));
         expenseIcon.setBackground(d);
-        expenseIcon.setImageBitmap(convertToBitmap(modelSummaryTypeList.getExpenseIcon()));
+        expenseIcon.setImageBitmap(convertToBitmap(summary.getExpenseIcon()));
         // Both bars get the value so a theme switch needs no rebind. On the 0–100 scale, 25 fills
         // a quarter.
-        myViewHolder.lightProgressBar.setProgress((float) modelSummaryTypeList.getPercentage());
-        myViewHolder.darkProgressBar.setProgress((float) modelSummaryTypeList.getPercentage());
+        myViewHolder.lightProgressBar.setProgress((float) summary.getPercentage());
+        myViewHolder.darkProgressBar.setProgress((float) summary.getPercentage());
         // Marks this holder as not recyclable, so RecyclerView does not reuse it for another row.
         myViewHolder.setIsRecyclable(false);
 
