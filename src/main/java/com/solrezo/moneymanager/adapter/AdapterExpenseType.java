@@ -75,7 +75,6 @@ public class AdapterExpenseType extends RecyclerView.Adapter<AdapterExpenseType.
         vh.currencyText = itemView.findViewById(R.id.tvRs);
         vh.icon = itemView.findViewById(R.id.imgIcon);
         vh.holderLayout = itemView.findViewById(R.id.llHolder);
-        LinearLayout linearLayout = itemView.findViewById(R.id.llText);
         return vh;
     }
 

@@ -6,7 +6,6 @@ import android.graphics.drawable.GradientDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -45,8 +44,6 @@ public class AdapterMonth extends RecyclerView.Adapter<AdapterMonth.MyViewHolder
             super(view);
 
             textMonth = view.findViewById(R.id.tvMonth);
-
-            final LinearLayout linearLayout = view.findViewById(R.id.llMonths);
         }
     }
 
