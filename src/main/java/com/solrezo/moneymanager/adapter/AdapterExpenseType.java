@@ -24,6 +24,7 @@ import com.solrezo.moneymanager.Home;
 import com.solrezo.moneymanager.R;
 import com.solrezo.moneymanager.model.DataExpenseType;
 import com.solrezo.moneymanager.utilities.PreferenceUtils;
+import com.solrezo.moneymanager.utilities.Tags;
 import com.github.mikephil.charting.utils.Utils;
 
 import java.text.DecimalFormat;
@@ -90,7 +91,7 @@ public class AdapterExpenseType extends RecyclerView.Adapter<AdapterExpenseType.
             holder.cardView.setCardBackgroundColor(ContextCompat.getColor(mCtx, R.color.white));
         }
         // id 9999 is the "add new" tile
-        if (mInfo.getExpenseTypeID() == 9999) {
+        if (mInfo.getExpenseTypeID() == Tags.DEFAULT_ID) {
             // Holders are recycled, so these texts are cleared and the alpha reset explicitly.
             // Otherwise the add tile could keep the name, amount or dimming of a type it showed
             // before.

@@ -24,6 +24,7 @@ import com.solrezo.moneymanager.Home;
 import com.solrezo.moneymanager.R;
 import com.solrezo.moneymanager.model.DataIncomeType;
 import com.solrezo.moneymanager.utilities.PreferenceUtils;
+import com.solrezo.moneymanager.utilities.Tags;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -82,7 +83,7 @@ public class AdapterIncomeType extends RecyclerView.Adapter<AdapterIncomeType.My
 
         // The add tile clears every text and the dimming because a recycled holder may still show
         // a previous category's name, amount and opacity.
-        if (model.getIncomeTypeID() == 9999) { //default add
+        if (model.getIncomeTypeID() == Tags.DEFAULT_ID) { //default add
 
             TextView amount = holder.amountText;
             ImageView image = holder.iconView;
