@@ -70,7 +70,7 @@ public class AdapterExpenseSummaryList extends RecyclerView.Adapter<AdapterExpen
     @Override
     public long getItemId(int i) {
         // The id is just the position, so it follows the row's place, not the item.
-        return (long) i;
+        return i;
     }
 
     @Override

@@ -127,9 +127,9 @@ public class AdapterIncomeType extends RecyclerView.Adapter<AdapterIncomeType.My
             // Categories with a zero total are dimmed. Alpha is set in both branches so a recycled
             // row never keeps the other opacity.
             if (model.getAmount().equals(0.0)) { //opacity of 0 total amount
-                holderLayout.setAlpha((float) 0.4);
+                holderLayout.setAlpha(0.4f);
             } else {
-                holderLayout.setAlpha((float) 1.0);
+                holderLayout.setAlpha(1.0f);
             }
 
             if (Home.hideBalance) { //if amount is hidden

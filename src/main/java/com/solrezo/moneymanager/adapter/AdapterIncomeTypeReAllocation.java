@@ -103,7 +103,7 @@ public class AdapterIncomeTypeReAllocation
         image.setImageBitmap(bmp);
 
         // Every row is shown at full opacity here. Zero totals are not dimmed in this list.
-        holder.holderLayout.setAlpha((float) 1.0);
+        holder.holderLayout.setAlpha(1.0f);
     }
 
     @Override

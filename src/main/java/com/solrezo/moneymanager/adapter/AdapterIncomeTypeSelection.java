@@ -147,7 +147,7 @@ public class AdapterIncomeTypeSelection extends RecyclerView.Adapter<AdapterInco
             image.setImageBitmap(bmp);
 
             // Dims the rows that are not selected.
-            holder.holderLayout.setAlpha((float) 0.4); //opacity of 0.4
+            holder.holderLayout.setAlpha(0.4f); //opacity of 0.4
         }
     }
 
