@@ -85,10 +85,9 @@ public class AdapterExpenseTypeReAllocation extends RecyclerView.Adapter<Adapter
         // Masking drops alpha to get a fixed six-digit hex string, e.g. 0xFF3366CC gives
         // "#3366CC".
         String color = String.format("#%06X", (0xFFFFFF & mInfo.getExpenseColor()));
-        TextView nameTextView = holder.nameText;
         final ImageView icon = holder.icon;
         TextView currencyTextView = holder.currencyText;
-        nameTextView.setText(mInfo.getExpense());
+        holder.nameText.setText(mInfo.getExpense());
         currencyTextView.setText(PreferenceUtils.getValue(mCtx, "Currency"));
         currencyTextView.setTextColor(Color.parseColor(color));
         holder.amountText.setTextColor(Color.parseColor(color));
