@@ -24,6 +24,7 @@ import com.solrezo.moneymanager.Home;
 import com.solrezo.moneymanager.R;
 import com.solrezo.moneymanager.model.DataIncomeType;
 import com.solrezo.moneymanager.utilities.PreferenceUtils;
+import com.solrezo.moneymanager.utilities.Tags;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -82,7 +83,7 @@ public class AdapterIncomeType extends RecyclerView.Adapter<AdapterIncomeType.My
 
         // The add tile clears every text and the dimming because a recycled holder may still show
         // a previous category's name, amount and opacity.
-        if (model.getIncomeTypeID() == 9999) { //default add
+        if (model.getIncomeTypeID() == Tags.DEFAULT_ID) { //default add
 
             TextView amount = holder.amountText;
             ImageView image = holder.iconView;
@@ -126,9 +127,9 @@ public class AdapterIncomeType extends RecyclerView.Adapter<AdapterIncomeType.My
             // Categories with a zero total are dimmed. Alpha is set in both branches so a recycled
             // row never keeps the other opacity.
             if (model.getAmount().equals(0.0)) { //opacity of 0 total amount
-                holderLayout.setAlpha((float) 0.4);
+                holderLayout.setAlpha(0.4f);
             } else {
-                holderLayout.setAlpha((float) 1.0);
+                holderLayout.setAlpha(1.0f);
             }
 
             if (Home.hideBalance) { //if amount is hidden
