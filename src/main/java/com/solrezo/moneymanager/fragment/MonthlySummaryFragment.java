@@ -82,7 +82,7 @@ public class MonthlySummaryFragment extends Fragment{
     private ArrayList<String> categoryArray = new ArrayList<>();
     public ArrayList<String> selectedCategoryList = new ArrayList<>();
     private boolean[] selectedCategory;
-    public TextView textView;
+    public TextView categoryFilterText;
     public Switch chartSwitch;
     public final ArrayList weekDaysInMonth = new ArrayList();
     public final ArrayList weekDaysOtherMonth = new ArrayList();
@@ -108,12 +108,12 @@ public class MonthlySummaryFragment extends Fragment{
 
         View rootView = inflater.inflate(R.layout.fragment_monthly_summary, container, false);
 
-        textView = (TextView) rootView.findViewById(R.id.textView);
-        // fetchCategories writes to textView at its end, so textView must be looked up first. This
+        categoryFilterText = rootView.findViewById(R.id.textView);
+        // fetchCategories writes to categoryFilterText at its end, so it must be looked up first. This
         // runs in onCreateView, before onViewCreated assigns dbHelper, which is why
         // fetchCategories builds its own helper.
         fetchCategories();
-        textView.setOnClickListener(new ViewClickListener(2,this));
+        categoryFilterText.setOnClickListener(new ViewClickListener(2,this));
         Home.set_language(getActivity());
         Home.set_theme(getContext(),getActivity());
 
@@ -281,7 +281,7 @@ public class MonthlySummaryFragment extends Fragment{
         }
         // The label shows the restored selection in categoryArray order: expense entries first,
         // then income. This may differ from the order in which it was saved.
-        textView.setText( String.join(", ", selectedCategoryList) );
+        categoryFilterText.setText( String.join(", ", selectedCategoryList) );
     }
 
     /**
@@ -455,7 +455,7 @@ public class MonthlySummaryFragment extends Fragment{
      * refreshSummaryData chooses the filtered or unfiltered loaders based on selectedCategoryList.
      */
     private void onCategoryDialogSaved(DialogInterface dialog, int which) {
-        textView.setText( String.join(", ", selectedCategoryList) );
+        categoryFilterText.setText( String.join(", ", selectedCategoryList) );
         PreferenceUtils.putValue(getActivity(), "SavedCategories", String.join(", ", selectedCategoryList));
         refreshSummaryData();
     }
@@ -477,7 +477,7 @@ public class MonthlySummaryFragment extends Fragment{
             else
                 mSetSummaryDataRangeCat();
         }
-        textView.setText( String.join(", ", selectedCategoryList) );
+        categoryFilterText.setText( String.join(", ", selectedCategoryList) );
     }
     /**
      * Styles the day, week and month cards and both summary cards for the chosen side.

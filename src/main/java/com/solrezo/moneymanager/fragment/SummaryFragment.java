@@ -391,7 +391,7 @@ public class SummaryFragment extends Fragment {
         }
 
         // Update cat txt in Expense summary
-        monthlyFragment.textView.setText(
+        monthlyFragment.categoryFilterText.setText(
                 String.join(", ", monthlyFragment.selectedCategoryList)
         );
     }
@@ -407,7 +407,7 @@ public class SummaryFragment extends Fragment {
         }
 
         // Update cat txt in Yearly Summary
-        yearlyFragment.textView.setText(
+        yearlyFragment.categoryFilterText.setText(
                 String.join(", ", yearlyFragment.selectedCategoryList)
         );
     }

@@ -55,7 +55,7 @@ public class YearlySummaryFragment extends Fragment {
     public DbHelper dbHelper;
     public ArrayList expenseAmounts;
     public ArrayList incomeAmounts;
-    public TextView textView;
+    public TextView categoryFilterText;
     public float barWidth;
     public int monthCount;
     private ArrayList<String> categoryList = new ArrayList<>();
@@ -70,11 +70,11 @@ public class YearlySummaryFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_yearly_summary, container, false);
-        textView = rootView.findViewById(R.id.textView);
+        categoryFilterText = rootView.findViewById(R.id.textView);
         // This runs before onViewCreated, so fetchCategories creates its own DbHelper. It also
-        // writes to textView, so textView must be looked up first.
+        // writes to categoryFilterText, so that view must be looked up first.
         fetchCategories();
-        textView.setOnClickListener(view -> onSummaryClicked(view));
+        categoryFilterText.setOnClickListener(view -> onSummaryClicked(view));
         Home.set_language(getActivity());
         Home.set_theme(getContext(), getActivity());
         return rootView;
@@ -121,7 +121,7 @@ public class YearlySummaryFragment extends Fragment {
         }
     }
     void onCategoriesConfirmed(DialogInterface dialogInterface, int i) {
-        textView.setText(String.join(", ", selectedCategoryList));
+        categoryFilterText.setText(String.join(", ", selectedCategoryList));
         // Saved as a ", "-joined string, which fetchCategories splits on ", " to restore the
         // selection, so the two separators must stay the same. An empty selection is stored as an
         // empty string.
@@ -176,7 +176,7 @@ public class YearlySummaryFragment extends Fragment {
     public final void refreshChart(){
         if (selectedCategoryList.isEmpty())setHorBarChart();
         else setHorBarChartCat();
-        textView.setText(String.join(", ", selectedCategoryList));
+        categoryFilterText.setText(String.join(", ", selectedCategoryList));
     }
     public void fetchCategories() {
         clearList();
@@ -221,7 +221,7 @@ public class YearlySummaryFragment extends Fragment {
                 selectedCategory[i] = false;
             }
         }
-        textView.setText(String.join(", ", selectedCategoryList));
+        categoryFilterText.setText(String.join(", ", selectedCategoryList));
     }
     /**
      * Builds one income entry and one expense entry per month, querying type 1 for expense amounts
