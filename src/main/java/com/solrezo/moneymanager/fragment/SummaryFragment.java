@@ -23,7 +23,6 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.core.util.Pair;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -56,7 +55,7 @@ public class SummaryFragment extends Fragment {
      * True only while the yearly fragment is the current child. displayFragment sets it after
      * every switch.
      */
-    private boolean isFragmentDisplayed = false;  // Track if the yearly summary is displayed
+    private boolean isYearlyDisplayed = false;  // Track if the yearly summary is displayed
 
     // Default and store date range
     public static String selectedStartDate = "";
@@ -137,7 +136,7 @@ public class SummaryFragment extends Fragment {
                         applyMonthSelection(month, year);
                     });
                 } else if (selectedOption.equals(Home.CUSTOM_TXT)) {
-                    datePickerdialog(requireActivity());
+                    showDateRangePicker(requireActivity());
                 }
     }
 
@@ -187,8 +186,7 @@ public class SummaryFragment extends Fragment {
             // and a target is set. State errors, such as a commit after state is saved, are caught
             // and shown as a toast.
             if ((getActivity().findViewById(R.id.frame_layout_summary)) != null && isAdded() && currentFragment != null) {
-                FragmentManager mFragmentManager = getChildFragmentManager();
-                FragmentTransaction mFragmentTransaction = mFragmentManager.beginTransaction();
+                FragmentTransaction mFragmentTransaction = getChildFragmentManager().beginTransaction();
                 mFragmentTransaction.replace(R.id.frame_layout_summary, currentFragment);
                 // Every switch is pushed onto the child back stack, so Back steps through earlier
                 // summary views.
@@ -201,7 +199,7 @@ public class SummaryFragment extends Fragment {
         }
 
         // Update summary visibility tracking
-        isFragmentDisplayed = (currentFragment == yearlyFragment);
+        isYearlyDisplayed = (currentFragment == yearlyFragment);
     }
 
     public void showListForDisplaySummary() {
@@ -261,7 +259,7 @@ public class SummaryFragment extends Fragment {
         builder.show();
     }
 
-    private void datePickerdialog(Activity activity) {
+    private void showDateRangePicker(Activity activity) {
         // Create Material DateRangePicker builder
         MaterialDatePicker.Builder<androidx.core.util.Pair<Long, Long>> builder = MaterialDatePicker.Builder.dateRangePicker();
         builder.setTitleText(getResources().getString(R.string.select_date_range));
@@ -337,7 +335,7 @@ public class SummaryFragment extends Fragment {
         if (selectedStartDate == null || selectedEndDate == null || selectedStartDate.isEmpty() || selectedEndDate.isEmpty()) {
             // No date selected, restore the previous selection
             Log.d("DropdownDebug", "No date selected, resetting to Monthly");
-            resetDropdownToMonthly();
+            restoreLastPeriodSelection();
         } else {
             // A date was selected, switch to Custom
             Home.lastSelectedItem = Home.CUSTOM_TXT;
@@ -345,17 +343,17 @@ public class SummaryFragment extends Fragment {
             // The monthly data is always refreshed. The yearly data is refreshed and redisplayed
             // only while the yearly view is current.
             updateMonthlySummary();
-            if (isFragmentDisplayed) {
+            if (isYearlyDisplayed) {
                 updateYearlySummary();
                 displayFragment();
             }
         }
     }
 
-    private void resetDropdownToMonthly() {
+    private void restoreLastPeriodSelection() {
         // The dropdown is looked up through the activity view tree. If lastSelectedItem is neither
         // Monthly nor Custom, the text and the preference are left unchanged.
-        AutoCompleteTextView dropdown = (AutoCompleteTextView) getActivity().findViewById(R.id.exposedDropdown);
+        AutoCompleteTextView dropdown = getActivity().findViewById(R.id.exposedDropdown);
         if (dropdown != null) {
             // Restore the last confirmed selection
             if (Objects.equals(Home.lastSelectedItem, Home.MONTHLY_TXT)) {
@@ -417,7 +415,7 @@ public class SummaryFragment extends Fragment {
         // A month of 0 means no month was picked. The dropdown is restored and nothing is saved.
         if (selectedMonth == 0) {
             // No month picked (0), restore the dropdown
-            resetDropdownToMonthly();
+            restoreLastPeriodSelection();
         } else {
             // Month is valid, switch to Monthly mode
             Home.lastSelectedItem = Home.MONTHLY_TXT;
@@ -437,7 +435,7 @@ public class SummaryFragment extends Fragment {
             ((Home) getActivity()).mSetSubTitle();
 
             updateMonthlySummary();
-            if (isFragmentDisplayed) {
+            if (isYearlyDisplayed) {
                 updateYearlySummary();
                 displayFragment();
             }
