@@ -175,13 +175,12 @@ public class MonthlySummaryFragment extends Fragment{
         monthLayout = view.findViewById(R.id.llMonth);
         chartSwitch = view.findViewById(R.id.switchChart);
         recyclerView = view.findViewById(R.id.expenseRecyclerView);
-        final LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(getActivity());
-        linearLayoutManager1.setOrientation(RecyclerView.VERTICAL);
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(linearLayoutManager1);
-        DividerItemDecoration mDividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(),
-                linearLayoutManager1.getOrientation());
-        recyclerView.addItemDecoration(mDividerItemDecoration);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(),
+                layoutManager.getOrientation()));
         // Initial chart and day-label visibility follow the ShowCharts preference.
         if(PreferenceUtils.getBoolean(view.getContext(), "ShowCharts")){
             barChart.setVisibility(View.VISIBLE);
@@ -240,8 +239,7 @@ public class MonthlySummaryFragment extends Fragment{
         Objects.requireNonNull(expenseTypeList).addAll(expenseTypes);
 
         for(int i=0; i<expenseTypeList.size();i++){
-            int num = i;
-            String categoryName = ((DataExpenseType) expenseTypeList.get(num)).getExpense();
+            String categoryName = ((DataExpenseType) expenseTypeList.get(i)).getExpense();
             // Blank and null names are skipped. Each entry gets Home.EXP_TXT appended, and income
             // entries below get Home.INC_TXT. The saved selection is compared against these full
             // strings, so changing either suffix stops previously saved selections from matching.
@@ -250,8 +248,7 @@ public class MonthlySummaryFragment extends Fragment{
 
         }
         for(int i=0; i<incomeTypeList.size();i++){
-            int num = i;
-            String categoryName = ((DataIncomeType) incomeTypeList.get(num)).getIncome();
+            String categoryName = ((DataIncomeType) incomeTypeList.get(i)).getIncome();
             if(!(categoryName == null || categoryName.isEmpty()))
                 categoryArray.add(categoryName + Home.INC_TXT);
         }
@@ -292,7 +289,7 @@ public class MonthlySummaryFragment extends Fragment{
     private List<IBarDataSet> getDataSet(int type) {
         ArrayList<IBarDataSet> dataSets = null;
 
-        ArrayList<BarEntry> chart1_data = new ArrayList<>();
+        ArrayList<BarEntry> entries = new ArrayList<>();
 
         Log.d("HHH", "MonthDays Before Loop:"+ daysInMonth +"1");
         for(int i = 1; i<= daysInMonth; i++){
@@ -304,25 +301,25 @@ public class MonthlySummaryFragment extends Fragment{
             if(month.length()==1)
                 month="0"+String.valueOf(currentMonth);
           y = dbHelper.getYValue( month, day,type, Integer.parseInt(PreferenceUtils.getValue(getActivity(), "keyYear")));
-                chart1_data.add(new BarEntry(i, y));
+                entries.add(new BarEntry(i, y));
         }
 
 
         // The data set label is always the expense title. The legend is disabled in
         // setVerBarChart, so it is never shown.
-        BarDataSet chart1_dataSet = new BarDataSet(chart1_data, getResources().getString(R.string.bottom_title_home_expense));
+        BarDataSet dataSet = new BarDataSet(entries, getResources().getString(R.string.bottom_title_home_expense));
 
         // Type 1 selects the expense color; every other value selects the income color.
         if(type==1){
-            chart1_dataSet.setColor(ContextCompat.getColor(getActivity(), R.color.barLightExpense));
+            dataSet.setColor(ContextCompat.getColor(getActivity(), R.color.barLightExpense));
 
         }else{
-            chart1_dataSet.setColor(ContextCompat.getColor(getActivity(), R.color.barLightIncome));
+            dataSet.setColor(ContextCompat.getColor(getActivity(), R.color.barLightIncome));
 
         }
 
         dataSets = new ArrayList<>();
-        dataSets.add(chart1_dataSet);
+        dataSets.add(dataSet);
         return dataSets;
     }
 
@@ -332,7 +329,7 @@ public class MonthlySummaryFragment extends Fragment{
     private List<IBarDataSet> getDataSetCat(int type) {
         ArrayList<IBarDataSet> dataSets = null;
 
-        ArrayList<BarEntry> chart1_data = new ArrayList<>();
+        ArrayList<BarEntry> entries = new ArrayList<>();
 
         Log.d("HHH", "MonthDays Before Loop:"+ daysInMonth +"1");
         for(int i = 1; i<= daysInMonth; i++){
@@ -344,22 +341,22 @@ public class MonthlySummaryFragment extends Fragment{
             if(month.length()==1)
                 month="0"+String.valueOf(currentMonth);
             y = dbHelper.getYValueCat( month, day,type, Integer.parseInt(PreferenceUtils.getValue(getActivity(), "keyYear")), selectedCategoryList);
-            chart1_data.add(new BarEntry(i, y));
+            entries.add(new BarEntry(i, y));
         }
 
-        Log.d("Array", chart1_data.toString());
-        BarDataSet chart1_dataSet = new BarDataSet(chart1_data, getResources().getString(R.string.bottom_title_home_expense));
+        Log.d("Array", entries.toString());
+        BarDataSet dataSet = new BarDataSet(entries, getResources().getString(R.string.bottom_title_home_expense));
 
         if(type==1){
-            chart1_dataSet.setColor(ContextCompat.getColor(getActivity(), R.color.barLightExpense));
+            dataSet.setColor(ContextCompat.getColor(getActivity(), R.color.barLightExpense));
 
         }else{
-            chart1_dataSet.setColor(ContextCompat.getColor(getActivity(), R.color.barLightIncome));
+            dataSet.setColor(ContextCompat.getColor(getActivity(), R.color.barLightIncome));
 
         }
 
         dataSets = new ArrayList<>();
-        dataSets.add(chart1_dataSet);
+        dataSets.add(dataSet);
         return dataSets;
     }
 
@@ -549,12 +546,12 @@ public class MonthlySummaryFragment extends Fragment{
         // Example, with a Sunday-first week and today a Tuesday the 2nd: Sunday falls two days
         // earlier in the previous month, so startMonth is the previous month and endMonth the
         // current one.
-        calendar.set(Calendar.DAY_OF_WEEK, 1);
+        calendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
 
         startYear = calendar.get(Calendar.YEAR);
         startMonth = calendar.get(Calendar.MONTH)+1;
         calendar.get(Calendar.DAY_OF_MONTH);
-        calendar.set(Calendar.DAY_OF_WEEK, 7);
+        calendar.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
 
         endYear = calendar.get(Calendar.YEAR);
         endMonth = calendar.get(Calendar.MONTH)+1;
@@ -873,12 +870,12 @@ public class MonthlySummaryFragment extends Fragment{
         currentMonth = Integer.parseInt(PreferenceUtils.getValue(getActivity(), "keyMonth"));
         currentDay = calendar.get(Calendar.DAY_OF_MONTH);
 
-        calendar.set(Calendar.DAY_OF_WEEK, 1);
+        calendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
 
         startYear = calendar.get(Calendar.YEAR);
         startMonth = calendar.get(Calendar.MONTH)+1;
         calendar.get(Calendar.DAY_OF_MONTH);
-        calendar.set(Calendar.DAY_OF_WEEK, 7);
+        calendar.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
 
         endYear = calendar.get(Calendar.YEAR);
         endMonth = calendar.get(Calendar.MONTH)+1;
@@ -1220,12 +1217,12 @@ public class MonthlySummaryFragment extends Fragment{
         currentMonth = Integer.parseInt(PreferenceUtils.getValue(getActivity(), "keyMonth"));
         currentDay = calendar.get(Calendar.DAY_OF_MONTH);
 
-        calendar.set(Calendar.DAY_OF_WEEK, 1);
+        calendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
 
         startYear = calendar.get(Calendar.YEAR);
         startMonth = calendar.get(Calendar.MONTH) + 1;
         calendar.get(Calendar.DAY_OF_MONTH);
-        calendar.set(Calendar.DAY_OF_WEEK, 7);
+        calendar.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
 
         endYear = calendar.get(Calendar.YEAR);
         endMonth = calendar.get(Calendar.MONTH) + 1;
@@ -1519,11 +1516,11 @@ public class MonthlySummaryFragment extends Fragment{
         currentMonth = Integer.parseInt(PreferenceUtils.getValue(getActivity(), "keyMonth"));
         currentDay = calendar.get(Calendar.DAY_OF_MONTH);
 
-        calendar.set(Calendar.DAY_OF_WEEK, 1);
+        calendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
         startYear = calendar.get(Calendar.YEAR);
         startMonth = calendar.get(Calendar.MONTH) + 1;
         calendar.get(Calendar.DAY_OF_MONTH);
-        calendar.set(Calendar.DAY_OF_WEEK, 7);
+        calendar.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
 
         endYear = calendar.get(Calendar.YEAR);
         endMonth = calendar.get(Calendar.MONTH) + 1;
@@ -1810,10 +1807,10 @@ public class MonthlySummaryFragment extends Fragment{
         barWidth = 0.5f;
         // GregorianCalendar months are 0-based, hence selectedMonth-1. getActualMaximum then gives
         // 28 to 31, for example 29 for February in a leap year.
-        Calendar mycal = new GregorianCalendar(selectedYear, selectedMonth-1, 1);
+        Calendar monthCalendar = new GregorianCalendar(selectedYear, selectedMonth-1, 1);
 
         // Get the number of days in that month
-        daysInMonth = mycal.getActualMaximum(Calendar.DAY_OF_MONTH);
+        daysInMonth = monthCalendar.getActualMaximum(Calendar.DAY_OF_MONTH);
         Log.d("HHH", "MonthDays:"+ daysInMonth +" \nMonth:"+selectedMonth+"\nYear"+selectedYear);
         YAxis leftAxis = barChart.getAxisLeft();
         YAxis rightAxis = barChart.getAxisRight();
@@ -1852,7 +1849,7 @@ public class MonthlySummaryFragment extends Fragment{
         // edges; a 30-day month gets 0 to 31.
         barChart.getXAxis().setAxisMaximum(daysInMonth+1);
         // disable value highlighting
-        ((BarData) barChart.getData()).setHighlightEnabled(false);
+        barChart.getData().setHighlightEnabled(false);
 
         barChart.invalidate();
         barChart.getLegend().setEnabled(false); // hide legend
@@ -1889,10 +1886,10 @@ public class MonthlySummaryFragment extends Fragment{
     private void setVerBarChartCat(int type){
 
         barWidth = 0.5f;
-        Calendar mycal = new GregorianCalendar(selectedYear, selectedMonth-1, 1);
+        Calendar monthCalendar = new GregorianCalendar(selectedYear, selectedMonth-1, 1);
 
         // Get the number of days in that month
-        daysInMonth = mycal.getActualMaximum(Calendar.DAY_OF_MONTH);
+        daysInMonth = monthCalendar.getActualMaximum(Calendar.DAY_OF_MONTH);
         Log.d("HHH", "MonthDays:"+ daysInMonth +" \nMonth:"+selectedMonth+"\nYear"+selectedYear);
         YAxis leftAxis = barChart.getAxisLeft();
         YAxis rightAxis = barChart.getAxisRight();
@@ -1925,7 +1922,7 @@ public class MonthlySummaryFragment extends Fragment{
         barChart.getXAxis().setAxisMinimum(0);
         barChart.getXAxis().setAxisMaximum(daysInMonth+1);
         // disable value highlighting
-        ((BarData) barChart.getData()).setHighlightEnabled(false);
+        barChart.getData().setHighlightEnabled(false);
 
         barChart.invalidate();
         barChart.getLegend().setEnabled(false); // hide legend
