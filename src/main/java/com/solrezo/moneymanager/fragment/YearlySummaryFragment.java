@@ -56,7 +56,7 @@ public class YearlySummaryFragment extends Fragment {
     public ArrayList expenseAmounts;
     public ArrayList incomeAmounts;
     public TextView categoryFilterText;
-    public float barWidth;
+    public float groupSpace;
     public int monthCount;
     private ArrayList<String> categoryList = new ArrayList<>();
     private boolean[] selectedCategory;
@@ -242,10 +242,8 @@ public class YearlySummaryFragment extends Fragment {
             incomeAmounts.add(dbHelper.getHorYValue(month, 2, Integer.parseInt(PreferenceUtils.getValue(getActivity(), "keyYear"))));
             // The amount goes through String.valueOf and then parseFloat, so whatever getHorYValue
             // returns must print as a plain number.
-            BarEntry barEntry = new BarEntry(i, Float.parseFloat(String.valueOf(incomeAmounts.get(i - 1))));
-            BarEntry barEntry1 = new BarEntry(i, Float.parseFloat(String.valueOf(expenseAmounts.get(i - 1))));
-            incomeEntries.add(barEntry);
-            expenseEntries.add(barEntry1);
+            incomeEntries.add(new BarEntry(i, Float.parseFloat(String.valueOf(incomeAmounts.get(i - 1)))));
+            expenseEntries.add(new BarEntry(i, Float.parseFloat(String.valueOf(expenseAmounts.get(i - 1)))));
         }
         BarDataSet incomeDataSet = new BarDataSet(incomeEntries, getResources().getString(R.string.bottom_title_home_income));
         BarDataSet expenseDataSet = new BarDataSet(expenseEntries, getResources().getString(R.string.bottom_title_home_expense));
@@ -266,10 +264,8 @@ public class YearlySummaryFragment extends Fragment {
             String month = String.valueOf(y).length() == 1 ? "0" + y : String.valueOf(y);
             expenseAmounts.add(dbHelper.getHorYValueCat(month, 1, Integer.parseInt(PreferenceUtils.getValue(getActivity(), "keyYear")), selectedCategoryList));
             incomeAmounts.add(dbHelper.getHorYValueCat(month, 2, Integer.parseInt(PreferenceUtils.getValue(getActivity(), "keyYear")), selectedCategoryList));
-            BarEntry barEntry = new BarEntry(i, Float.parseFloat(String.valueOf(incomeAmounts.get(i - 1))));
-            BarEntry barEntry1 = new BarEntry(i, Float.parseFloat(String.valueOf(expenseAmounts.get(i - 1))));
-            incomeEntries.add(barEntry);
-            expenseEntries.add(barEntry1);
+            incomeEntries.add(new BarEntry(i, Float.parseFloat(String.valueOf(incomeAmounts.get(i - 1)))));
+            expenseEntries.add(new BarEntry(i, Float.parseFloat(String.valueOf(expenseAmounts.get(i - 1)))));
         }
         BarDataSet incomeDataSet = new BarDataSet(incomeEntries, getResources().getString(R.string.bottom_title_home_income));
         BarDataSet expenseDataSet = new BarDataSet(expenseEntries, getResources().getString(R.string.bottom_title_home_expense));
@@ -283,9 +279,9 @@ public class YearlySummaryFragment extends Fragment {
 
     public void setHorBarChart() {
         try {
-            // barWidth is passed below as the group space between months, not as the width of each
+            // groupSpace is passed below as the gap between month groups, not as the width of each
             // bar.
-            barWidth = (float) 0.1;
+            groupSpace = 0.1f;
             monthCount = 12;
             summaryDetails = dbHelper.getYearlySummaryDetails(PreferenceUtils.getValue(getActivity(), "keyYear"));
             mSetTotals();
@@ -327,12 +323,11 @@ public class YearlySummaryFragment extends Fragment {
             // getGroupWidth gets the same group space (0.1) and bar space (0) as groupBars. With
             // two data sets and the library default bar width of 0.85, one group is 2 × 0.85 + 0.1
             // = 1.8, so the axis ends at 1.8 × 12 = 21.6.
-            barChart.getXAxis().setAxisMaximum(0 + barChart.getBarData().getGroupWidth(barWidth, 0) * monthCount);
+            barChart.getXAxis().setAxisMaximum(0 + barChart.getBarData().getGroupWidth(groupSpace, 0) * monthCount);
             // This must run after setData because it moves the existing entries. Their x values of
             // 1 to 12 are replaced by group positions starting at 0.
-            barChart.groupBars(0.0f, barWidth, 0.0f);
-            BarData barData = (BarData) barChart.getData();
-            barData.setHighlightEnabled(false);
+            barChart.groupBars(0.0f, groupSpace, 0.0f);
+            barChart.getData().setHighlightEnabled(false);
             barChart.invalidate();
             barChart.notifyDataSetChanged();
             barChart.getLegend().setEnabled(false);
@@ -355,10 +350,10 @@ public class YearlySummaryFragment extends Fragment {
             // Grouping commas are removed before parsing. DecimalFormat uses only the last
             // grouping size in this pattern (3), so 1234567.891 is shown as "1,234,567.89". A
             // null or empty total is shown as "0.0".
-            String bal1 = summaryDetails[0] != null && !summaryDetails[0].isEmpty() ? new DecimalFormat("##,##,##0.##").format(Double.parseDouble(String.valueOf(summaryDetails[0]).replace(",",""))) : "0.0";
-            String bal2 = summaryDetails[1] != null && !summaryDetails[1].isEmpty() ? new DecimalFormat("##,##,##0.##").format(Double.parseDouble(String.valueOf(summaryDetails[1]).replace(",",""))) : "0.0";
-            expenseTextView.setText(bal1);
-            incomeTextView.setText(bal2);
+            String expenseTotalText = summaryDetails[0] != null && !summaryDetails[0].isEmpty() ? new DecimalFormat("##,##,##0.##").format(Double.parseDouble(summaryDetails[0].replace(",",""))) : "0.0";
+            String incomeTotalText = summaryDetails[1] != null && !summaryDetails[1].isEmpty() ? new DecimalFormat("##,##,##0.##").format(Double.parseDouble(summaryDetails[1].replace(",",""))) : "0.0";
+            expenseTextView.setText(expenseTotalText);
+            incomeTextView.setText(incomeTotalText);
         }
     }
 
@@ -367,7 +362,7 @@ public class YearlySummaryFragment extends Fragment {
      */
     public void setHorBarChartCat() {
         try {
-            barWidth = (float) 0.1;
+            groupSpace = 0.1f;
             monthCount = 12;
             summaryDetails = dbHelper.getYearlySummaryDetailsCat(PreferenceUtils.getValue(getActivity(), "keyYear"), selectedCategoryList);
             mSetTotals();
@@ -404,10 +399,9 @@ public class YearlySummaryFragment extends Fragment {
             barChart.setDrawBarShadow(false);
             barChart.setDrawGridBackground(false);
             barChart.getXAxis().setAxisMinimum(0);
-            barChart.getXAxis().setAxisMaximum(0 + barChart.getBarData().getGroupWidth(barWidth, 0) * monthCount);
-            barChart.groupBars(0.0f, barWidth, 0.0f);
-            BarData barData = (BarData) barChart.getData();
-            barData.setHighlightEnabled(false);
+            barChart.getXAxis().setAxisMaximum(0 + barChart.getBarData().getGroupWidth(groupSpace, 0) * monthCount);
+            barChart.groupBars(0.0f, groupSpace, 0.0f);
+            barChart.getData().setHighlightEnabled(false);
             barChart.invalidate();
             barChart.notifyDataSetChanged();
             barChart.getLegend().setEnabled(false);
