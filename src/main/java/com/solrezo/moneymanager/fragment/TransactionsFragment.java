@@ -44,6 +44,7 @@ import com.solrezo.moneymanager.utilities.GlobalMonthAndYearPickerDialog;
 import com.solrezo.moneymanager.utilities.PreferenceUtils;
 import com.solrezo.moneymanager.utilities.RecyclerItemClickListener;
 import com.solrezo.moneymanager.utilities.SparrowBottomDialog;
+import com.solrezo.moneymanager.utilities.Tags;
 import com.google.android.material.datepicker.MaterialDatePicker;
 import com.google.android.material.datepicker.MaterialPickerOnPositiveButtonClickListener;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -650,26 +651,26 @@ public class TransactionsFragment extends Fragment {
     /*METHODS::> Update Income, Expense & Balance ******************************************************************** */
 
     public final void updateTotalAmount(ArrayList<DataTransaction> transactions) {
-        Double totalINCOME = 0.0;
-        Double totalEXPENSE = 0.0;
+        Double totalSpent = 0.0;
+        Double totalReceived = 0.0;
         for (int i = 0; i < transactions.size(); i++) {
-            // For mode 1 the sign of the amount decides the side. -80 adds 80 to expenses and 80
-            // adds 80 to income. Mode 2 amounts are added to expenses as stored, and other modes
-            // are ignored.
-            if (transactions.get(i).getiModeId() == 1) {
+            // For mode 1 the sign of the amount decides the side. -80 (a credit) adds 80 to
+            // received and 80 adds 80 to spent. Mode 2 amounts are added to received as stored,
+            // and other modes are ignored.
+            if (transactions.get(i).getiModeId() == Tags.MODE_EXPENSE) {
                 if (transactions.get(i).getdAmount() < 0) {
-                    totalEXPENSE += (transactions.get(i).getdAmount()) * -1;
+                    totalReceived += (transactions.get(i).getdAmount()) * -1;
                 } else {
-                    totalINCOME += transactions.get(i).getdAmount();
+                    totalSpent += transactions.get(i).getdAmount();
                 }
-            } else if (transactions.get(i).getiModeId() == 2) {
-                totalEXPENSE += (transactions.get(i).getdAmount());
+            } else if (transactions.get(i).getiModeId() == Tags.MODE_INCOME) {
+                totalReceived += (transactions.get(i).getdAmount());
             }
         }
-        // Expenses minus income. For example, income 500 and expense 200 gives -300, shown as "-
-        // <currency> 300.0" in the pomegranate color. Expense 200 and income 50 gives 150, shown
-        // as "+ <currency> 150.0".
-        Double totalAmount = totalEXPENSE - totalINCOME;
+        // Received minus spent. For example, income 500 and expense 200 gives 300, shown as "+
+        // <currency> 300.0". Expense 200 and income 50 gives -150, shown as "- <currency> 150.0"
+        // in the pomegranate color.
+        Double totalAmount = totalReceived - totalSpent;
 
 
         if (totalAmount < 0) {
