@@ -742,13 +742,13 @@ public class HomeFragmentExpense extends Fragment {
                     startActivityForResult(intent, Tags.REQUEST_CODE_ADD_EXPENSE);
                 }else {
 
-                    SparrowBottomDialog sparrowBottomDialog = new SparrowBottomDialog(getActivity(), 1, dataExpenseType.getExpenseTypeID(), false, false);
-                    sparrowBottomDialog.setDialogResultExp((amount, exAccountID, inAccountID, value, photoPath, particular) -> {
+                    SparrowBottomDialog sparrowBottomDialog = new SparrowBottomDialog(getActivity(), Tags.MODE_EXPENSE, dataExpenseType.getExpenseTypeID(), false, false);
+                    sparrowBottomDialog.setDialogResultExp((mode, expenseTypeId, accountId, amount, note, date) -> {
                         // A transaction is inserted only when the amount and both account ids are
                         // non-zero; -1 from the insert is the failure case, and the refresh runs
                         // either way.
-                        if (amount != 0 && exAccountID != 0 && inAccountID != 0
-                                && dbHelper.mInsertTransaction(amount, exAccountID, inAccountID, particular, value, photoPath, Home.photoSelected) == -1){
+                        if (mode != 0 && expenseTypeId != 0 && accountId != 0
+                                && dbHelper.mInsertTransaction(mode, expenseTypeId, accountId, date, amount, note, Home.photoSelected) == -1){
                             String message = getResources().getString(R.string.something_wrong);
                             Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                         }
@@ -767,11 +767,11 @@ public class HomeFragmentExpense extends Fragment {
                 // The add-new entry has no long-press action.
                 if (dataExpenseType.getExpenseTypeID() != 9999) {
 
-                    SparrowBottomUpdateDialog sparrowBottomUpdateDialog = new SparrowBottomUpdateDialog(getActivity(), dataExpenseType.getExpenseIcon(), dataExpenseType.getExpense(), dataExpenseType.getExpenseColor(), dataExpenseType.getAmount(), dataExpenseType.getExpenseTypeID(), 1, position);
+                    SparrowBottomUpdateDialog sparrowBottomUpdateDialog = new SparrowBottomUpdateDialog(getActivity(), dataExpenseType.getExpenseIcon(), dataExpenseType.getExpense(), dataExpenseType.getExpenseColor(), dataExpenseType.getAmount(), dataExpenseType.getExpenseTypeID(), Tags.MODE_EXPENSE, position);
 
-                    sparrowBottomUpdateDialog.setmDialogDeleteExp((amount, exAccountID, inAccountID, value, photoPath, particular) -> {
-                        if (amount != 0 && exAccountID != 0 && inAccountID != 0
-                                && dbHelper.mInsertTransaction(amount, exAccountID, inAccountID, particular, value, photoPath, Home.photoSelected) == -1){
+                    sparrowBottomUpdateDialog.setmDialogDeleteExp((mode, expenseTypeId, accountId, amount, note, date) -> {
+                        if (mode != 0 && expenseTypeId != 0 && accountId != 0
+                                && dbHelper.mInsertTransaction(mode, expenseTypeId, accountId, date, amount, note, Home.photoSelected) == -1){
                             String message = getResources().getString(R.string.something_wrong);
                             Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                         }

@@ -728,17 +728,17 @@ public class HomeFragmentIncome extends Fragment {
                 new SparrowBottomDialog(getActivity(), 2, incomeTypes.get(position).getIncomeTypeID(), false, false)
                         .setDialogResultInc(new SparrowBottomDialog.OnSparrowDialogResultInc() {
                             @Override
-                            public void finish(int transType, int transAccountId, int categoryId, Double amount, String mDate, String note) {
+                            public void finish(int mode, int incomeTypeId, int accountId, Double amount, String note, String date) {
                                 // A transaction is inserted only when type, account and category
                                 // are all non-zero. A result of -1 shows an error toast.
-                                if (transType != 0 && transAccountId != 0 && categoryId != 0) {
+                                if (mode != 0 && incomeTypeId != 0 && accountId != 0) {
                                     long result = dbHelper.mInsertTransaction(
-                                            transType,
-                                            transAccountId,
-                                            categoryId,
-                                            note,
+                                            mode,
+                                            incomeTypeId,
+                                            accountId,
+                                            date,
                                             amount,
-                                            mDate, Home.photoSelected);
+                                            note, Home.photoSelected);
                                     if (result == -1) {
                                         String something = getResources().getString(R.string.something_wrong);
                                         Toast.makeText(getActivity(), something, Toast.LENGTH_SHORT).show();
@@ -768,17 +768,17 @@ public class HomeFragmentIncome extends Fragment {
                     position)
                     .setmDialogDeleteInc(new SparrowBottomUpdateDialog.OnSparrowDialogDeleteInc() {
                         @Override
-                        public void finish(int transType, int transAccountId, int categoryId, Double amount, String mDate, String note) {
+                        public void finish(int mode, int incomeTypeId, int accountId, Double amount, String note, String date) {
                             // Same rule as a tap: insert only when all three IDs are non-zero,
                             // then refresh in either case.
-                            if (transType != 0 && transAccountId != 0 && categoryId != 0) {
+                            if (mode != 0 && incomeTypeId != 0 && accountId != 0) {
                                 long result = dbHelper.mInsertTransaction(
-                                        transType,
-                                        transAccountId,
-                                        categoryId,
-                                        note,
+                                        mode,
+                                        incomeTypeId,
+                                        accountId,
+                                        date,
                                         amount,
-                                        mDate, Home.photoSelected);
+                                        note, Home.photoSelected);
                                 if (result == -1) {
                                     String something = getResources().getString(R.string.something_wrong);
                                     Toast.makeText(getActivity(), something, Toast.LENGTH_SHORT).show();

@@ -151,12 +151,12 @@ public class MyWalletFragment extends Fragment {
                     intent.putExtra("type", "A");
                     startActivityForResult(intent, Tags.REQUEST_CODE_ADD_ACCOUNT);
                 } else {
-                    final SparrowBottomDialog dialog = new SparrowBottomDialog(getActivity(), 3, accountTypes.get(position).getmAccountId(), false, false);
-                    dialog.setDialogResultTran((selectedBefore, selectedAfter, transferId, amount, date, note) -> {
+                    final SparrowBottomDialog dialog = new SparrowBottomDialog(getActivity(), Tags.MODE_TRANSFER, accountTypes.get(position).getmAccountId(), false, false);
+                    dialog.setDialogResultTran((mode, fromAccountId, toAccountId, amount, note, date) -> {
                         // A transfer is stored only when all three ids are non-zero, but the
                         // wallet is refreshed in every case.
-                        if (selectedBefore != 0 && selectedAfter != 0 && transferId != 0) {
-                            long id = dbHelper.mInsertTransferTransaction(selectedBefore, selectedAfter, transferId, note, amount, date, Home.photoSelected);
+                        if (mode != 0 && fromAccountId != 0 && toAccountId != 0) {
+                            long id = dbHelper.mInsertTransferTransaction(mode, fromAccountId, toAccountId, date, amount, note, Home.photoSelected);
                             // An id of -1 is reported to the user with a toast and nothing else.
                             if (id == -1) {
                                 String message = getResources().getString(R.string.something_wrong);

@@ -498,21 +498,21 @@ public class TransactionsFragment extends Fragment {
         // month and year; otherwise a toast is shown.
         if (expenseTypes != null && expenseTypes.size() >= 2) {
             new SparrowBottomDialog(
-                    getActivity(), 1, 0, false,
+                    getActivity(), Tags.MODE_EXPENSE, 0, false,
                     true
-            ).setDialogCreateTran((headerType,
-                                   transactionType,
-                                   transactionId,
+            ).setDialogCreateTran((mode,
+                                   expenseTypeId,
+                                   accountId,
                                    amount,
-                                   remarks,
+                                   note,
                                    date) -> {
 
                 DbHelper dbHelper = new DbHelper(getActivity());
 
 
                 // Call the insert method
-                if (headerType != 0 && transactionType != 0 && transactionId != 0) {
-                    long result = dbHelper.mInsertTransaction(headerType, transactionType, transactionId, date, amount, remarks, Home.photoSelected);
+                if (mode != 0 && expenseTypeId != 0 && accountId != 0) {
+                    long result = dbHelper.mInsertTransaction(mode, expenseTypeId, accountId, date, amount, note, Home.photoSelected);
                     if (result == -1) {
                         String message = getResources().getString(R.string.something_wrong);
                         Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show(); // Show error message
