@@ -199,7 +199,7 @@ public class HomeFragmentExpense extends Fragment {
 
 
                 } else if (selected.equals(Home.CUSTOM_TXT)) {
-                    datePickerdialog(requireActivity());
+                    showDateRangePicker(requireActivity());
                 }
     }
 
@@ -222,11 +222,11 @@ public class HomeFragmentExpense extends Fragment {
         // A result of 0 means no month was chosen, so the dropdown goes back to the last period
         // actually applied.
         if (result == 0){
-            resetDropdownToMonthly();
+            restoreLastPeriodSelection();
             return;
         }
 
-        // Recorded only after a successful pick so resetDropdownToMonthly can fall back to it.
+        // Recorded only after a successful pick so restoreLastPeriodSelection can fall back to it.
         Home.lastSelectedItem = Home.MONTHLY_TXT;
 
         PreferenceUtils.putValue(getActivity(), "keyYear", String.valueOf(year));
@@ -242,7 +242,7 @@ public class HomeFragmentExpense extends Fragment {
         refreshData();
     }
 
-    private void datePickerdialog(Activity activity) {
+    private void showDateRangePicker(Activity activity) {
 
         MaterialDatePicker.Builder<Pair<Long, Long>> builder = MaterialDatePicker.Builder.dateRangePicker();
         builder.setTitleText(getResources().getString(R.string.select_date_range));
@@ -305,7 +305,7 @@ public class HomeFragmentExpense extends Fragment {
             // range.
             if (startDate == null || endDate == null || startDate.isEmpty() || endDate.isEmpty()) {
                 Log.d("DropdownDebug", "No date selected, resetting to Monthly");
-                resetDropdownToMonthly();
+                restoreLastPeriodSelection();
             } else {
                 Home.lastSelectedItem = Home.CUSTOM_TXT;
                 refreshData();
@@ -315,13 +315,13 @@ public class HomeFragmentExpense extends Fragment {
 
 
 
-    private void resetDropdownToMonthly() {
+    private void restoreLastPeriodSelection() {
         Activity act = getActivity();
         // The dropdown lives in the activity's toolbar, so it is looked up there rather than in
         // this fragment's view.
         AutoCompleteTextView acTextView = act.findViewById(R.id.exposedDropdown);
         if (acTextView != null) {
-            // Restores whichever period was last applied, despite the method name; if
+            // Restores whichever period was last applied. If
             // lastSelectedItem is neither label, the dropdown is left as it is.
             if (Objects.equals(Home.lastSelectedItem, Home.MONTHLY_TXT)){
                 acTextView.setText(Home.MONTHLY_TXT, false);

@@ -151,14 +151,14 @@ public class HomeFragmentIncome extends Fragment {
             new GlobalMonthAndYearPickerDialog(requireActivity())
                     .setDialogResult((month, year) -> onMonthSelected(month, year));
         } else if (selectedItem.equals(Home.CUSTOM_TXT)) {
-            datePickerdialog(requireActivity());
+            showDateRangePicker(requireActivity());
         }
     }
     /**
      * Restores whichever of Monthly or Custom was last in effect. Any other lastSelectedItem, or a
      * missing dropdown view, leaves everything unchanged.
      */
-    private void resetDropdownToMonthly() {
+    private void restoreLastPeriodSelection() {
         AutoCompleteTextView autoCompleteTextView = getActivity().findViewById(R.id.exposedDropdown);
         if (autoCompleteTextView != null) {
             if (Objects.equals(Home.lastSelectedItem, Home.MONTHLY_TXT)) {
@@ -325,7 +325,7 @@ public class HomeFragmentIncome extends Fragment {
         // Month 0 counts as no selection and restores the previous dropdown item instead of
         // loading data.
         if (month == 0) {
-            resetDropdownToMonthly();
+            restoreLastPeriodSelection();
             return;
         }
         Home.lastSelectedItem = Home.MONTHLY_TXT;
@@ -359,13 +359,13 @@ public class HomeFragmentIncome extends Fragment {
         String endDate = HomeFragmentIncome.endDate;
         if (startDate == null || endDate == null || startDate.isEmpty() || endDate.isEmpty()) {
             Log.d("DropdownDebug", "No date selected, resetting to Monthly");
-            resetDropdownToMonthly();
+            restoreLastPeriodSelection();
         } else {
             Home.lastSelectedItem = Home.CUSTOM_TXT;
             refreshData();
         }
     }
-    private void datePickerdialog(Activity activity) {
+    private void showDateRangePicker(Activity activity) {
         MaterialDatePicker.Builder<androidx.core.util.Pair<Long, Long>> builder = MaterialDatePicker.Builder.dateRangePicker();
         builder.setTitleText(getResources().getString(R.string.select_date_range));
         MaterialDatePicker<androidx.core.util.Pair<Long, Long>> materialDatePicker = builder.build();

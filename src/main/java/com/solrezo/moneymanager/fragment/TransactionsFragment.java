@@ -138,7 +138,7 @@ public class TransactionsFragment extends Fragment {
     }
 
             // selectedType and the persisted "Monthly" value change before the picker returns. If
-            // that picker is cancelled, resetDropdownToMonthly puts them back.
+            // that picker is cancelled, restoreLastPeriodSelection puts them back.
     void onDropdownItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 String selection = parent.getItemAtPosition(position).toString().trim();
                 Log.d("DropdownDebug", "Selected: " + selection);
@@ -148,7 +148,7 @@ public class TransactionsFragment extends Fragment {
                 if (selection.equals(Home.MONTHLY_TXT)) {
                     new GlobalMonthAndYearPickerDialog(requireActivity()).setDialogResult(this::onMonthYearSelected);
                 } else if (selection.equals(Home.CUSTOM_TXT)) {
-                    datePickerdialog(requireActivity());
+                    showDateRangePicker(requireActivity());
                 }
     }
 
@@ -316,11 +316,11 @@ public class TransactionsFragment extends Fragment {
     }
 
     /**
-     * Despite its name, this restores whichever of Monthly or Custom was last confirmed through
+     * Restores whichever of Monthly or Custom was last confirmed through
      * Home.lastSelectedItem. It does nothing if neither was confirmed. The dropdown lives in the
      * toolbar action view, so it is looked up through the activity.
      */
-    private void resetDropdownToMonthly() {
+    private void restoreLastPeriodSelection() {
         AutoCompleteTextView autoCompleteTextView = Objects.requireNonNull(getActivity()).findViewById(R.id.exposedDropdown);
         if (autoCompleteTextView != null) {
             if (Objects.equals(Home.lastSelectedItem, Home.MONTHLY_TXT)) {
@@ -459,7 +459,7 @@ public class TransactionsFragment extends Fragment {
      */
     public void onMonthYearSelected(int month, int year) {
         if (month == 0) {
-            resetDropdownToMonthly();
+            restoreLastPeriodSelection();
         } else {
             Home.lastSelectedItem = Home.MONTHLY_TXT;
             startDate = "";
@@ -479,7 +479,7 @@ public class TransactionsFragment extends Fragment {
     }
 
 
-    private void datePickerdialog(Activity activity) {
+    private void showDateRangePicker(Activity activity) {
         MaterialDatePicker.Builder<Pair<Long, Long>> builder = MaterialDatePicker.Builder.dateRangePicker();
         builder.setTitleText(getResources().getString(R.string.select_date_range));
         MaterialDatePicker picker = builder.build();
@@ -705,7 +705,7 @@ public class TransactionsFragment extends Fragment {
         if (startDate == null || endDate == null || startDate.isEmpty() || endDate.isEmpty()) {
             // No date range was selected, reset to Monthly
             Log.d("DropdownDebug", "No date selected, resetting to Monthly");
-            resetDropdownToMonthly();
+            restoreLastPeriodSelection();
         } else {
             Home.lastSelectedItem = Home.CUSTOM_TXT;
             refreshList();
