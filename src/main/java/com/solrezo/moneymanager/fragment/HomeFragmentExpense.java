@@ -79,7 +79,7 @@ public class HomeFragmentExpense extends Fragment {
 
     public AdapterExpenseType expenseAdapter;
 
-    private TextView textView;
+    private TextView categoryFilterText;
     private boolean[] selectedCategory;
     private ArrayList<String> categoryList = new ArrayList<>();
     private ArrayList<String> categoryArray = new ArrayList<>();
@@ -208,11 +208,11 @@ public class HomeFragmentExpense extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home_expense, container, false);
 
-        // textView must be assigned before fetchCategories, which writes the selection into it.
-        textView = view.findViewById(R.id.textView);
+        // Assigned before fetchCategories, which writes the selection into categoryFilterText.
+        categoryFilterText = view.findViewById(R.id.textView);
         fetchCategories();
 
-        textView.setOnClickListener(this::handleTextViewClick);
+        categoryFilterText.setOnClickListener(this::handleTextViewClick);
 
         return view;
     }
@@ -375,7 +375,7 @@ public class HomeFragmentExpense extends Fragment {
 
     void onCategoryConfirmed(DialogInterface dialog, int which) {
             // Update the TextView with the selected items
-            textView.setText(TextUtils.join(", ", selectedCategoryList));
+            categoryFilterText.setText(TextUtils.join(", ", selectedCategoryList));
 
             // The ", " separator must match the split in fetchCategories; a category name
             // containing ", " would not be restored as selected.
@@ -435,7 +435,7 @@ public class HomeFragmentExpense extends Fragment {
 
         }
 
-        textView.setText(TextUtils.join(", ", selectedCategoryList));
+        categoryFilterText.setText(TextUtils.join(", ", selectedCategoryList));
 
 
 
@@ -459,7 +459,7 @@ public class HomeFragmentExpense extends Fragment {
                     mSetDataRangeCat();
             }
 
-        textView.setText(TextUtils.join(", ", selectedCategoryList));
+        categoryFilterText.setText(TextUtils.join(", ", selectedCategoryList));
 
         mSetChartData();
 

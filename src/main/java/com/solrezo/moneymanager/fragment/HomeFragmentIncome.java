@@ -82,7 +82,7 @@ public class HomeFragmentIncome extends Fragment {
     public DbHelper dbHelper;
     public final ArrayList<DataExpenseType> expenseTypes = new ArrayList<>();
     public final ArrayList<DataIncomeType> incomeTypes = new ArrayList<>();
-    private TextView textView;
+    private TextView categoryFilterText;
     private boolean[] selectedCategory;
     private ArrayList<String> categoryList = new ArrayList<>();
     private ArrayList<String> categoryArray = new ArrayList<>();
@@ -181,9 +181,9 @@ public class HomeFragmentIncome extends Fragment {
                              Bundle savedInstanceState) {
         setHasOptionsMenu(true);
         View rootView = inflater.inflate(R.layout.fragment_home_income, container, false);
-        textView = rootView.findViewById(R.id.textView);
+        categoryFilterText = rootView.findViewById(R.id.textView);
         fetchCategories();
-        textView.setOnClickListener(this::onCategoryButtonClicked);
+        categoryFilterText.setOnClickListener(this::onCategoryButtonClicked);
         return rootView;
     }
 
@@ -221,7 +221,7 @@ public class HomeFragmentIncome extends Fragment {
         }
     }
     void applyCategorySelection(DialogInterface dialogInterface, int position) {
-        textView.setText(String.join(", ", selectedCategoryList));
+        categoryFilterText.setText(String.join(", ", selectedCategoryList));
         // Saved as one string joined with ", ". fetchCategories splits on the same separator, so a
         // category name containing ", " will not match when reloaded.
         PreferenceUtils.putValue(getActivity(), "SavedIncomeCategories", String.join(", ", selectedCategoryList));
@@ -317,7 +317,7 @@ public class HomeFragmentIncome extends Fragment {
             else
                 mSetDataRangeCat();
         }
-        textView.setText(String.join(", ", selectedCategoryList));
+        categoryFilterText.setText(String.join(", ", selectedCategoryList));
         mSetChartData();
     }
 
@@ -459,7 +459,7 @@ public class HomeFragmentIncome extends Fragment {
                 selectedCategory[i] = false;
             }
         }
-        textView.setText(String.join(", ", selectedCategoryList));
+        categoryFilterText.setText(String.join(", ", selectedCategoryList));
     }
 
     /**

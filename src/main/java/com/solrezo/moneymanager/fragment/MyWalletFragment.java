@@ -79,7 +79,7 @@ public class MyWalletFragment extends Fragment {
 
     public DbHelper dbHelper;
 
-    private TextView textView;
+    private TextView categoryFilterText;
     private boolean[] selectedCategory;
     private final ArrayList<String> categoryList = new ArrayList<>();
     private final ArrayList<String> categoryArray = new ArrayList<>();
@@ -96,11 +96,11 @@ public class MyWalletFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_my_wallet, container, false);
 
-        textView = view.findViewById(R.id.textView);
-        // Must run after textView is assigned, because fetchCategories writes the restored
+        categoryFilterText = view.findViewById(R.id.textView);
+        // Must run after categoryFilterText is assigned, as fetchCategories writes the restored
         // selection into it.
         fetchCategories();
-        textView.setOnClickListener(v -> onCategoryButtonClick(v));
+        categoryFilterText.setOnClickListener(v -> onCategoryButtonClick(v));
 
         Home.set_language(getActivity());
         Home.set_theme(getContext(), getActivity());
@@ -260,7 +260,7 @@ public class MyWalletFragment extends Fragment {
     }
 
     void onCategoryConfirmed(DialogInterface dialog, int which) {
-        textView.setText(TextUtils.join(", ", selectedCategoryList));
+        categoryFilterText.setText(TextUtils.join(", ", selectedCategoryList));
         String selectedCategoryString2 = TextUtils.join(", ", selectedCategoryList);
         PreferenceUtils.putValue(getActivity(), "SavedWalletCategories", selectedCategoryString2);
         // An empty selection is saved as an empty string and shows all accounts.
@@ -311,7 +311,7 @@ public class MyWalletFragment extends Fragment {
             }
         }
 
-        textView.setText(TextUtils.join(", ", selectedCategoryList));
+        categoryFilterText.setText(TextUtils.join(", ", selectedCategoryList));
 
     }
 
@@ -420,7 +420,7 @@ public class MyWalletFragment extends Fragment {
         } else {
             mSetDataCat();
         }
-        textView.setText(TextUtils.join(", ", selectedCategoryList));
+        categoryFilterText.setText(TextUtils.join(", ", selectedCategoryList));
         mSetChartData();
     }
 

@@ -87,7 +87,7 @@ public class TransactionsFragment extends Fragment {
 
     private boolean[] selectedCategory;
     private ArrayList<String> categoryList = new ArrayList<>();
-    private TextView textView;
+    private TextView categoryFilterText;
     private ArrayList<String> categoryArray = new ArrayList<>();
     private ArrayList<String> selectedCategoryList = new ArrayList<>();
 
@@ -159,13 +159,13 @@ public class TransactionsFragment extends Fragment {
 
         View v = inflater.inflate(R.layout.fragment_transactions, container, false);
 
-        textView = v.findViewById(R.id.textView);
+        categoryFilterText = v.findViewById(R.id.textView);
         headerLayout = v.findViewById(R.id.llDTransactionX);
         categoryFilterLayout = v.findViewById(R.id.catFilter);
         transactionCountText = v.findViewById(R.id.tv_transaction_countX);
         totalAmountText = v.findViewById(R.id.tran_total_amountX);
 
-        // Must run after textView is looked up, because fetchCategories writes the restored
+        // Must run after categoryFilterText is looked up, as fetchCategories writes the restored
         // selection into it.
         fetchCategories();
 
@@ -196,7 +196,7 @@ public class TransactionsFragment extends Fragment {
         });
 
 
-        textView.setOnClickListener(new View.OnClickListener() {
+        categoryFilterText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onCategoryFilterClick(view);
@@ -371,7 +371,7 @@ public class TransactionsFragment extends Fragment {
     }
 
     void onCategoryConfirmed(DialogInterface dialog, int which) {
-            textView.setText(TextUtils.join(", ", selectedCategoryList));
+            categoryFilterText.setText(TextUtils.join(", ", selectedCategoryList));
             PreferenceUtils.putValue(getActivity(), "SavedCategories", TextUtils.join(", ", selectedCategoryList));
 
             if (Home.selectedType == Home.MONTHLY) {
@@ -391,7 +391,7 @@ public class TransactionsFragment extends Fragment {
 
     /**
      * Loads the income and expense types for the stored keyMonth and keyYear. It rebuilds the
-     * filter labels, restores saved selections, and shows them in textView.
+     * filter labels, restores saved selections, and shows them in categoryFilterText.
      */
     public void fetchCategories() {
         clearList();
@@ -441,7 +441,7 @@ public class TransactionsFragment extends Fragment {
             }
         }
 
-        textView.setText(TextUtils.join(", ", selectedCategoryList));
+        categoryFilterText.setText(TextUtils.join(", ", selectedCategoryList));
     }
 
     public void clearList() {
@@ -777,7 +777,7 @@ public class TransactionsFragment extends Fragment {
                 mSetDataRangeCat();
             }
         }
-        textView.setText(TextUtils.join(", ", selectedCategoryList));
+        categoryFilterText.setText(TextUtils.join(", ", selectedCategoryList));
     }
 
 }
