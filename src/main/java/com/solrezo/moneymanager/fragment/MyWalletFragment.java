@@ -227,20 +227,20 @@ public class MyWalletFragment extends Fragment {
     }
 
     private void showCategorySelectionDialog() {
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(requireContext());
-        alertDialog.setTitle(getResources().getString(R.string.select_category));
-        alertDialog.setCancelable(false);
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
+        builder.setTitle(getResources().getString(R.string.select_category));
+        builder.setCancelable(false);
 
         String[] items = categoryArray.toArray(new String[0]);
 
-        alertDialog.setMultiChoiceItems(items, selectedCategory, (dialog, which, isChecked) -> onCategoryCheckedChanged(items, dialog, which, isChecked));
+        builder.setMultiChoiceItems(items, selectedCategory, (dialog, which, isChecked) -> onCategoryCheckedChanged(items, dialog, which, isChecked));
 
-        alertDialog.setPositiveButton(getResources().getString(R.string.ok), (dialogInterface, i) -> onCategoryConfirmed(dialogInterface, i));
+        builder.setPositiveButton(getResources().getString(R.string.ok), (dialogInterface, i) -> onCategoryConfirmed(dialogInterface, i));
 
         // Cancel reloads the saved selection, undoing the boxes changed in selectedCategory and
         // selectedCategoryList.
-        alertDialog.setNegativeButton(getResources().getString(R.string.cancel), (dialog, id) -> fetchCategories());
-        AlertDialog customAlertDialog = alertDialog.create();
+        builder.setNegativeButton(getResources().getString(R.string.cancel), (dialog, id) -> fetchCategories());
+        AlertDialog customAlertDialog = builder.create();
         customAlertDialog.show();
     }
 
@@ -357,8 +357,8 @@ public class MyWalletFragment extends Fragment {
             pieSet.setDrawValues(false);
             pieSet.setColors(colors);
             pieSet.setSliceSpace(2f);
-            PieData pieDataa = new PieData(pieSet);
-            pieChart.setData(pieDataa);
+            PieData pieData = new PieData(pieSet);
+            pieChart.setData(pieData);
             pieChart.invalidate();
 
         } else {
@@ -366,8 +366,8 @@ public class MyWalletFragment extends Fragment {
             pieSet.setDrawValues(false);
             pieSet.setColors(colors);
             pieSet.setSliceSpace(2f);
-            PieData pieDataa = new PieData(pieSet);
-            pieChart.setData(pieDataa);
+            PieData pieData = new PieData(pieSet);
+            pieChart.setData(pieData);
             pieChart.invalidate();
         }
 
