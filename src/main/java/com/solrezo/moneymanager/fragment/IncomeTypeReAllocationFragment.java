@@ -45,15 +45,15 @@ public class IncomeTypeReAllocationFragment extends Fragment {
         color.clear();
         data.clear();
 
-        Double sumVal, sum2;
-        // Both start at DOUBLE_EPSILON, and sum2 is never changed, so it serves as the fixed value
+        Double totalIncome, emptyAmount;
+        // Both start at DOUBLE_EPSILON. emptyAmount never changes, so it serves as the fixed value
         // that marks an empty amount.
-        sum2 = sumVal = Utils.DOUBLE_EPSILON;
+        emptyAmount = totalIncome = Utils.DOUBLE_EPSILON;
         int counter = 0;
         for (int i = 0; i < incomeTypes.size(); i++) {
             DataIncomeType incomeType = incomeTypes.get(i);
             // skip types whose amount equals the initial (empty) value
-            if (!incomeType.getAmount().equals(sum2)) {
+            if (!incomeType.getAmount().equals(emptyAmount)) {
                 // counter increases only for included types, so the entries are numbered 0, 1, 2
                 // with no gaps.
                 data.add(new PieEntry(Math.round(incomeType.getAmount()), counter++));
@@ -62,7 +62,7 @@ public class IncomeTypeReAllocationFragment extends Fragment {
                 color.add(new GetRGB().rgb(String.format("#%06X", 0xFFFFFF & incomeType.getIncomeColor())));
                 // Each addition is rounded to two decimals, so 0.1 + 0.2 is stored as 0.3, not
                 // 0.30000000000000004.
-                sumVal = BigDecimal.valueOf(incomeType.getAmount() + sumVal).setScale(2, RoundingMode.HALF_UP).doubleValue();
+                totalIncome = BigDecimal.valueOf(incomeType.getAmount() + totalIncome).setScale(2, RoundingMode.HALF_UP).doubleValue();
             }
         }
         // With no included types, one full offWhite slice of 100 is used so the chart is never
@@ -120,9 +120,9 @@ public class IncomeTypeReAllocationFragment extends Fragment {
 
         // RecyclerView
         recyclerView = view.findViewById(R.id.recyclerView);
-        final GridLayoutManager staggeredGridLayoutManager = new GridLayoutManager(getActivity(), 4);
+        final GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 4);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(staggeredGridLayoutManager);
+        recyclerView.setLayoutManager(gridLayoutManager);
         ItemTouchHelper.Callback callback = new SimpleItemTouchHelperCallback(adapter);
         ItemTouchHelper touchHelper = new ItemTouchHelper(callback);
         touchHelper.attachToRecyclerView(recyclerView);
