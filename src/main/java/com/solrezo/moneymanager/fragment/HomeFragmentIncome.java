@@ -648,8 +648,8 @@ public class HomeFragmentIncome extends Fragment {
                 totalIncome = BigDecimal.valueOf(totalIncome + getSetIncome.getAmount()).setScale(2, RoundingMode.HALF_UP).doubleValue();
             }
         }
-        for (DataExpenseType getDataSet : expenseTypes) {
-            totalExpense = BigDecimal.valueOf(totalExpense + getDataSet.getAmount()).setScale(2, RoundingMode.HALF_UP).doubleValue();
+        for (DataExpenseType expenseType : expenseTypes) {
+            totalExpense = BigDecimal.valueOf(totalExpense + expenseType.getAmount()).setScale(2, RoundingMode.HALF_UP).doubleValue();
         }
         // When there are no slices, one placeholder slice of 100 in the theme color keeps the
         // chart from drawing empty.
