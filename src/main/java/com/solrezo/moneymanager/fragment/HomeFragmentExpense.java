@@ -79,7 +79,7 @@ public class HomeFragmentExpense extends Fragment {
 
     public AdapterExpenseType expenseAdapter;
 
-    private TextView textView;
+    private TextView categoryFilterText;
     private boolean[] selectedCategory;
     private ArrayList<String> categoryList = new ArrayList<>();
     private ArrayList<String> categoryArray = new ArrayList<>();
@@ -199,7 +199,7 @@ public class HomeFragmentExpense extends Fragment {
 
 
                 } else if (selected.equals(Home.CUSTOM_TXT)) {
-                    datePickerdialog(requireActivity());
+                    showDateRangePicker(requireActivity());
                 }
     }
 
@@ -208,11 +208,11 @@ public class HomeFragmentExpense extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home_expense, container, false);
 
-        // textView must be assigned before fetchCategories, which writes the selection into it.
-        textView = view.findViewById(R.id.textView);
+        // Assigned before fetchCategories, which writes the selection into categoryFilterText.
+        categoryFilterText = view.findViewById(R.id.textView);
         fetchCategories();
 
-        textView.setOnClickListener(this::handleTextViewClick);
+        categoryFilterText.setOnClickListener(this::handleTextViewClick);
 
         return view;
     }
@@ -222,11 +222,11 @@ public class HomeFragmentExpense extends Fragment {
         // A result of 0 means no month was chosen, so the dropdown goes back to the last period
         // actually applied.
         if (result == 0){
-            resetDropdownToMonthly();
+            restoreLastPeriodSelection();
             return;
         }
 
-        // Recorded only after a successful pick so resetDropdownToMonthly can fall back to it.
+        // Recorded only after a successful pick so restoreLastPeriodSelection can fall back to it.
         Home.lastSelectedItem = Home.MONTHLY_TXT;
 
         PreferenceUtils.putValue(getActivity(), "keyYear", String.valueOf(year));
@@ -242,7 +242,7 @@ public class HomeFragmentExpense extends Fragment {
         refreshData();
     }
 
-    private void datePickerdialog(Activity activity) {
+    private void showDateRangePicker(Activity activity) {
 
         MaterialDatePicker.Builder<Pair<Long, Long>> builder = MaterialDatePicker.Builder.dateRangePicker();
         builder.setTitleText(getResources().getString(R.string.select_date_range));
@@ -305,7 +305,7 @@ public class HomeFragmentExpense extends Fragment {
             // range.
             if (startDate == null || endDate == null || startDate.isEmpty() || endDate.isEmpty()) {
                 Log.d("DropdownDebug", "No date selected, resetting to Monthly");
-                resetDropdownToMonthly();
+                restoreLastPeriodSelection();
             } else {
                 Home.lastSelectedItem = Home.CUSTOM_TXT;
                 refreshData();
@@ -315,13 +315,13 @@ public class HomeFragmentExpense extends Fragment {
 
 
 
-    private void resetDropdownToMonthly() {
+    private void restoreLastPeriodSelection() {
         Activity act = getActivity();
         // The dropdown lives in the activity's toolbar, so it is looked up there rather than in
         // this fragment's view.
         AutoCompleteTextView acTextView = act.findViewById(R.id.exposedDropdown);
         if (acTextView != null) {
-            // Restores whichever period was last applied, despite the method name; if
+            // Restores whichever period was last applied. If
             // lastSelectedItem is neither label, the dropdown is left as it is.
             if (Objects.equals(Home.lastSelectedItem, Home.MONTHLY_TXT)){
                 acTextView.setText(Home.MONTHLY_TXT, false);
@@ -375,7 +375,7 @@ public class HomeFragmentExpense extends Fragment {
 
     void onCategoryConfirmed(DialogInterface dialog, int which) {
             // Update the TextView with the selected items
-            textView.setText(TextUtils.join(", ", selectedCategoryList));
+            categoryFilterText.setText(TextUtils.join(", ", selectedCategoryList));
 
             // The ", " separator must match the split in fetchCategories; a category name
             // containing ", " would not be restored as selected.
@@ -435,7 +435,7 @@ public class HomeFragmentExpense extends Fragment {
 
         }
 
-        textView.setText(TextUtils.join(", ", selectedCategoryList));
+        categoryFilterText.setText(TextUtils.join(", ", selectedCategoryList));
 
 
 
@@ -459,7 +459,7 @@ public class HomeFragmentExpense extends Fragment {
                     mSetDataRangeCat();
             }
 
-        textView.setText(TextUtils.join(", ", selectedCategoryList));
+        categoryFilterText.setText(TextUtils.join(", ", selectedCategoryList));
 
         mSetChartData();
 
@@ -742,13 +742,13 @@ public class HomeFragmentExpense extends Fragment {
                     startActivityForResult(intent, Tags.REQUEST_CODE_ADD_EXPENSE);
                 }else {
 
-                    SparrowBottomDialog sparrowBottomDialog = new SparrowBottomDialog(getActivity(), 1, dataExpenseType.getExpenseTypeID(), false, false);
-                    sparrowBottomDialog.setDialogResultExp((amount, exAccountID, inAccountID, value, photoPath, particular) -> {
+                    SparrowBottomDialog sparrowBottomDialog = new SparrowBottomDialog(getActivity(), Tags.MODE_EXPENSE, dataExpenseType.getExpenseTypeID(), false, false);
+                    sparrowBottomDialog.setDialogResultExp((mode, expenseTypeId, accountId, amount, note, date) -> {
                         // A transaction is inserted only when the amount and both account ids are
                         // non-zero; -1 from the insert is the failure case, and the refresh runs
                         // either way.
-                        if (amount != 0 && exAccountID != 0 && inAccountID != 0
-                                && dbHelper.mInsertTransaction(amount, exAccountID, inAccountID, particular, value, photoPath, Home.photoSelected) == -1){
+                        if (mode != 0 && expenseTypeId != 0 && accountId != 0
+                                && dbHelper.mInsertTransaction(mode, expenseTypeId, accountId, date, amount, note, Home.photoSelected) == -1){
                             String message = getResources().getString(R.string.something_wrong);
                             Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                         }
@@ -767,11 +767,11 @@ public class HomeFragmentExpense extends Fragment {
                 // The add-new entry has no long-press action.
                 if (dataExpenseType.getExpenseTypeID() != 9999) {
 
-                    SparrowBottomUpdateDialog sparrowBottomUpdateDialog = new SparrowBottomUpdateDialog(getActivity(), dataExpenseType.getExpenseIcon(), dataExpenseType.getExpense(), dataExpenseType.getExpenseColor(), dataExpenseType.getAmount(), dataExpenseType.getExpenseTypeID(), 1, position);
+                    SparrowBottomUpdateDialog sparrowBottomUpdateDialog = new SparrowBottomUpdateDialog(getActivity(), dataExpenseType.getExpenseIcon(), dataExpenseType.getExpense(), dataExpenseType.getExpenseColor(), dataExpenseType.getAmount(), dataExpenseType.getExpenseTypeID(), Tags.MODE_EXPENSE, position);
 
-                    sparrowBottomUpdateDialog.setmDialogDeleteExp((amount, exAccountID, inAccountID, value, photoPath, particular) -> {
-                        if (amount != 0 && exAccountID != 0 && inAccountID != 0
-                                && dbHelper.mInsertTransaction(amount, exAccountID, inAccountID, particular, value, photoPath, Home.photoSelected) == -1){
+                    sparrowBottomUpdateDialog.setmDialogDeleteExp((mode, expenseTypeId, accountId, amount, note, date) -> {
+                        if (mode != 0 && expenseTypeId != 0 && accountId != 0
+                                && dbHelper.mInsertTransaction(mode, expenseTypeId, accountId, date, amount, note, Home.photoSelected) == -1){
                             String message = getResources().getString(R.string.something_wrong);
                             Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                         }

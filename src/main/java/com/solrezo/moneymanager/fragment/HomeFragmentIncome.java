@@ -82,7 +82,7 @@ public class HomeFragmentIncome extends Fragment {
     public DbHelper dbHelper;
     public final ArrayList<DataExpenseType> expenseTypes = new ArrayList<>();
     public final ArrayList<DataIncomeType> incomeTypes = new ArrayList<>();
-    private TextView textView;
+    private TextView categoryFilterText;
     private boolean[] selectedCategory;
     private ArrayList<String> categoryList = new ArrayList<>();
     private ArrayList<String> categoryArray = new ArrayList<>();
@@ -151,14 +151,14 @@ public class HomeFragmentIncome extends Fragment {
             new GlobalMonthAndYearPickerDialog(requireActivity())
                     .setDialogResult((month, year) -> onMonthSelected(month, year));
         } else if (selectedItem.equals(Home.CUSTOM_TXT)) {
-            datePickerdialog(requireActivity());
+            showDateRangePicker(requireActivity());
         }
     }
     /**
      * Restores whichever of Monthly or Custom was last in effect. Any other lastSelectedItem, or a
      * missing dropdown view, leaves everything unchanged.
      */
-    private void resetDropdownToMonthly() {
+    private void restoreLastPeriodSelection() {
         AutoCompleteTextView autoCompleteTextView = getActivity().findViewById(R.id.exposedDropdown);
         if (autoCompleteTextView != null) {
             if (Objects.equals(Home.lastSelectedItem, Home.MONTHLY_TXT)) {
@@ -181,9 +181,9 @@ public class HomeFragmentIncome extends Fragment {
                              Bundle savedInstanceState) {
         setHasOptionsMenu(true);
         View rootView = inflater.inflate(R.layout.fragment_home_income, container, false);
-        textView = rootView.findViewById(R.id.textView);
+        categoryFilterText = rootView.findViewById(R.id.textView);
         fetchCategories();
-        textView.setOnClickListener(this::onCategoryButtonClicked);
+        categoryFilterText.setOnClickListener(this::onCategoryButtonClicked);
         return rootView;
     }
 
@@ -221,7 +221,7 @@ public class HomeFragmentIncome extends Fragment {
         }
     }
     void applyCategorySelection(DialogInterface dialogInterface, int position) {
-        textView.setText(String.join(", ", selectedCategoryList));
+        categoryFilterText.setText(String.join(", ", selectedCategoryList));
         // Saved as one string joined with ", ". fetchCategories splits on the same separator, so a
         // category name containing ", " will not match when reloaded.
         PreferenceUtils.putValue(getActivity(), "SavedIncomeCategories", String.join(", ", selectedCategoryList));
@@ -317,7 +317,7 @@ public class HomeFragmentIncome extends Fragment {
             else
                 mSetDataRangeCat();
         }
-        textView.setText(String.join(", ", selectedCategoryList));
+        categoryFilterText.setText(String.join(", ", selectedCategoryList));
         mSetChartData();
     }
 
@@ -325,7 +325,7 @@ public class HomeFragmentIncome extends Fragment {
         // Month 0 counts as no selection and restores the previous dropdown item instead of
         // loading data.
         if (month == 0) {
-            resetDropdownToMonthly();
+            restoreLastPeriodSelection();
             return;
         }
         Home.lastSelectedItem = Home.MONTHLY_TXT;
@@ -359,13 +359,13 @@ public class HomeFragmentIncome extends Fragment {
         String endDate = HomeFragmentIncome.endDate;
         if (startDate == null || endDate == null || startDate.isEmpty() || endDate.isEmpty()) {
             Log.d("DropdownDebug", "No date selected, resetting to Monthly");
-            resetDropdownToMonthly();
+            restoreLastPeriodSelection();
         } else {
             Home.lastSelectedItem = Home.CUSTOM_TXT;
             refreshData();
         }
     }
-    private void datePickerdialog(Activity activity) {
+    private void showDateRangePicker(Activity activity) {
         MaterialDatePicker.Builder<androidx.core.util.Pair<Long, Long>> builder = MaterialDatePicker.Builder.dateRangePicker();
         builder.setTitleText(getResources().getString(R.string.select_date_range));
         MaterialDatePicker<androidx.core.util.Pair<Long, Long>> materialDatePicker = builder.build();
@@ -459,7 +459,7 @@ public class HomeFragmentIncome extends Fragment {
                 selectedCategory[i] = false;
             }
         }
-        textView.setText(String.join(", ", selectedCategoryList));
+        categoryFilterText.setText(String.join(", ", selectedCategoryList));
     }
 
     /**
@@ -648,8 +648,8 @@ public class HomeFragmentIncome extends Fragment {
                 totalIncome = BigDecimal.valueOf(totalIncome + getSetIncome.getAmount()).setScale(2, RoundingMode.HALF_UP).doubleValue();
             }
         }
-        for (DataExpenseType getDataSet : expenseTypes) {
-            totalExpense = BigDecimal.valueOf(totalExpense + getDataSet.getAmount()).setScale(2, RoundingMode.HALF_UP).doubleValue();
+        for (DataExpenseType expenseType : expenseTypes) {
+            totalExpense = BigDecimal.valueOf(totalExpense + expenseType.getAmount()).setScale(2, RoundingMode.HALF_UP).doubleValue();
         }
         // When there are no slices, one placeholder slice of 100 in the theme color keeps the
         // chart from drawing empty.
@@ -728,17 +728,17 @@ public class HomeFragmentIncome extends Fragment {
                 new SparrowBottomDialog(getActivity(), 2, incomeTypes.get(position).getIncomeTypeID(), false, false)
                         .setDialogResultInc(new SparrowBottomDialog.OnSparrowDialogResultInc() {
                             @Override
-                            public void finish(int transType, int transAccountId, int categoryId, Double amount, String mDate, String note) {
+                            public void finish(int mode, int incomeTypeId, int accountId, Double amount, String note, String date) {
                                 // A transaction is inserted only when type, account and category
                                 // are all non-zero. A result of -1 shows an error toast.
-                                if (transType != 0 && transAccountId != 0 && categoryId != 0) {
+                                if (mode != 0 && incomeTypeId != 0 && accountId != 0) {
                                     long result = dbHelper.mInsertTransaction(
-                                            transType,
-                                            transAccountId,
-                                            categoryId,
-                                            note,
+                                            mode,
+                                            incomeTypeId,
+                                            accountId,
+                                            date,
                                             amount,
-                                            mDate, Home.photoSelected);
+                                            note, Home.photoSelected);
                                     if (result == -1) {
                                         String something = getResources().getString(R.string.something_wrong);
                                         Toast.makeText(getActivity(), something, Toast.LENGTH_SHORT).show();
@@ -768,17 +768,17 @@ public class HomeFragmentIncome extends Fragment {
                     position)
                     .setmDialogDeleteInc(new SparrowBottomUpdateDialog.OnSparrowDialogDeleteInc() {
                         @Override
-                        public void finish(int transType, int transAccountId, int categoryId, Double amount, String mDate, String note) {
+                        public void finish(int mode, int incomeTypeId, int accountId, Double amount, String note, String date) {
                             // Same rule as a tap: insert only when all three IDs are non-zero,
                             // then refresh in either case.
-                            if (transType != 0 && transAccountId != 0 && categoryId != 0) {
+                            if (mode != 0 && incomeTypeId != 0 && accountId != 0) {
                                 long result = dbHelper.mInsertTransaction(
-                                        transType,
-                                        transAccountId,
-                                        categoryId,
-                                        note,
+                                        mode,
+                                        incomeTypeId,
+                                        accountId,
+                                        date,
                                         amount,
-                                        mDate, Home.photoSelected);
+                                        note, Home.photoSelected);
                                 if (result == -1) {
                                     String something = getResources().getString(R.string.something_wrong);
                                     Toast.makeText(getActivity(), something, Toast.LENGTH_SHORT).show();

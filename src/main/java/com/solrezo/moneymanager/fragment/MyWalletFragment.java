@@ -79,7 +79,7 @@ public class MyWalletFragment extends Fragment {
 
     public DbHelper dbHelper;
 
-    private TextView textView;
+    private TextView categoryFilterText;
     private boolean[] selectedCategory;
     private final ArrayList<String> categoryList = new ArrayList<>();
     private final ArrayList<String> categoryArray = new ArrayList<>();
@@ -96,11 +96,11 @@ public class MyWalletFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_my_wallet, container, false);
 
-        textView = view.findViewById(R.id.textView);
-        // Must run after textView is assigned, because fetchCategories writes the restored
+        categoryFilterText = view.findViewById(R.id.textView);
+        // Must run after categoryFilterText is assigned, as fetchCategories writes the restored
         // selection into it.
         fetchCategories();
-        textView.setOnClickListener(v -> onCategoryButtonClick(v));
+        categoryFilterText.setOnClickListener(v -> onCategoryButtonClick(v));
 
         Home.set_language(getActivity());
         Home.set_theme(getContext(), getActivity());
@@ -151,12 +151,12 @@ public class MyWalletFragment extends Fragment {
                     intent.putExtra("type", "A");
                     startActivityForResult(intent, Tags.REQUEST_CODE_ADD_ACCOUNT);
                 } else {
-                    final SparrowBottomDialog dialog = new SparrowBottomDialog(getActivity(), 3, accountTypes.get(position).getmAccountId(), false, false);
-                    dialog.setDialogResultTran((selectedBefore, selectedAfter, transferId, amount, date, note) -> {
+                    final SparrowBottomDialog dialog = new SparrowBottomDialog(getActivity(), Tags.MODE_TRANSFER, accountTypes.get(position).getmAccountId(), false, false);
+                    dialog.setDialogResultTran((mode, fromAccountId, toAccountId, amount, note, date) -> {
                         // A transfer is stored only when all three ids are non-zero, but the
                         // wallet is refreshed in every case.
-                        if (selectedBefore != 0 && selectedAfter != 0 && transferId != 0) {
-                            long id = dbHelper.mInsertTransferTransaction(selectedBefore, selectedAfter, transferId, note, amount, date, Home.photoSelected);
+                        if (mode != 0 && fromAccountId != 0 && toAccountId != 0) {
+                            long id = dbHelper.mInsertTransferTransaction(mode, fromAccountId, toAccountId, date, amount, note, Home.photoSelected);
                             // An id of -1 is reported to the user with a toast and nothing else.
                             if (id == -1) {
                                 String message = getResources().getString(R.string.something_wrong);
@@ -227,20 +227,20 @@ public class MyWalletFragment extends Fragment {
     }
 
     private void showCategorySelectionDialog() {
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(requireContext());
-        alertDialog.setTitle(getResources().getString(R.string.select_category));
-        alertDialog.setCancelable(false);
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
+        builder.setTitle(getResources().getString(R.string.select_category));
+        builder.setCancelable(false);
 
         String[] items = categoryArray.toArray(new String[0]);
 
-        alertDialog.setMultiChoiceItems(items, selectedCategory, (dialog, which, isChecked) -> onCategoryCheckedChanged(items, dialog, which, isChecked));
+        builder.setMultiChoiceItems(items, selectedCategory, (dialog, which, isChecked) -> onCategoryCheckedChanged(items, dialog, which, isChecked));
 
-        alertDialog.setPositiveButton(getResources().getString(R.string.ok), (dialogInterface, i) -> onCategoryConfirmed(dialogInterface, i));
+        builder.setPositiveButton(getResources().getString(R.string.ok), (dialogInterface, i) -> onCategoryConfirmed(dialogInterface, i));
 
         // Cancel reloads the saved selection, undoing the boxes changed in selectedCategory and
         // selectedCategoryList.
-        alertDialog.setNegativeButton(getResources().getString(R.string.cancel), (dialog, id) -> fetchCategories());
-        AlertDialog customAlertDialog = alertDialog.create();
+        builder.setNegativeButton(getResources().getString(R.string.cancel), (dialog, id) -> fetchCategories());
+        AlertDialog customAlertDialog = builder.create();
         customAlertDialog.show();
     }
 
@@ -260,7 +260,7 @@ public class MyWalletFragment extends Fragment {
     }
 
     void onCategoryConfirmed(DialogInterface dialog, int which) {
-        textView.setText(TextUtils.join(", ", selectedCategoryList));
+        categoryFilterText.setText(TextUtils.join(", ", selectedCategoryList));
         String selectedCategoryString2 = TextUtils.join(", ", selectedCategoryList);
         PreferenceUtils.putValue(getActivity(), "SavedWalletCategories", selectedCategoryString2);
         // An empty selection is saved as an empty string and shows all accounts.
@@ -311,7 +311,7 @@ public class MyWalletFragment extends Fragment {
             }
         }
 
-        textView.setText(TextUtils.join(", ", selectedCategoryList));
+        categoryFilterText.setText(TextUtils.join(", ", selectedCategoryList));
 
     }
 
@@ -357,8 +357,8 @@ public class MyWalletFragment extends Fragment {
             pieSet.setDrawValues(false);
             pieSet.setColors(colors);
             pieSet.setSliceSpace(2f);
-            PieData pieDataa = new PieData(pieSet);
-            pieChart.setData(pieDataa);
+            PieData pieData = new PieData(pieSet);
+            pieChart.setData(pieData);
             pieChart.invalidate();
 
         } else {
@@ -366,8 +366,8 @@ public class MyWalletFragment extends Fragment {
             pieSet.setDrawValues(false);
             pieSet.setColors(colors);
             pieSet.setSliceSpace(2f);
-            PieData pieDataa = new PieData(pieSet);
-            pieChart.setData(pieDataa);
+            PieData pieData = new PieData(pieSet);
+            pieChart.setData(pieData);
             pieChart.invalidate();
         }
 
@@ -420,7 +420,7 @@ public class MyWalletFragment extends Fragment {
         } else {
             mSetDataCat();
         }
-        textView.setText(TextUtils.join(", ", selectedCategoryList));
+        categoryFilterText.setText(TextUtils.join(", ", selectedCategoryList));
         mSetChartData();
     }
 

@@ -44,6 +44,7 @@ import com.solrezo.moneymanager.utilities.GlobalMonthAndYearPickerDialog;
 import com.solrezo.moneymanager.utilities.PreferenceUtils;
 import com.solrezo.moneymanager.utilities.RecyclerItemClickListener;
 import com.solrezo.moneymanager.utilities.SparrowBottomDialog;
+import com.solrezo.moneymanager.utilities.Tags;
 import com.google.android.material.datepicker.MaterialDatePicker;
 import com.google.android.material.datepicker.MaterialPickerOnPositiveButtonClickListener;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -86,7 +87,7 @@ public class TransactionsFragment extends Fragment {
 
     private boolean[] selectedCategory;
     private ArrayList<String> categoryList = new ArrayList<>();
-    private TextView textView;
+    private TextView categoryFilterText;
     private ArrayList<String> categoryArray = new ArrayList<>();
     private ArrayList<String> selectedCategoryList = new ArrayList<>();
 
@@ -137,7 +138,7 @@ public class TransactionsFragment extends Fragment {
     }
 
             // selectedType and the persisted "Monthly" value change before the picker returns. If
-            // that picker is cancelled, resetDropdownToMonthly puts them back.
+            // that picker is cancelled, restoreLastPeriodSelection puts them back.
     void onDropdownItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 String selection = parent.getItemAtPosition(position).toString().trim();
                 Log.d("DropdownDebug", "Selected: " + selection);
@@ -147,7 +148,7 @@ public class TransactionsFragment extends Fragment {
                 if (selection.equals(Home.MONTHLY_TXT)) {
                     new GlobalMonthAndYearPickerDialog(requireActivity()).setDialogResult(this::onMonthYearSelected);
                 } else if (selection.equals(Home.CUSTOM_TXT)) {
-                    datePickerdialog(requireActivity());
+                    showDateRangePicker(requireActivity());
                 }
     }
 
@@ -158,13 +159,13 @@ public class TransactionsFragment extends Fragment {
 
         View v = inflater.inflate(R.layout.fragment_transactions, container, false);
 
-        textView = v.findViewById(R.id.textView);
+        categoryFilterText = v.findViewById(R.id.textView);
         headerLayout = v.findViewById(R.id.llDTransactionX);
         categoryFilterLayout = v.findViewById(R.id.catFilter);
         transactionCountText = v.findViewById(R.id.tv_transaction_countX);
         totalAmountText = v.findViewById(R.id.tran_total_amountX);
 
-        // Must run after textView is looked up, because fetchCategories writes the restored
+        // Must run after categoryFilterText is looked up, as fetchCategories writes the restored
         // selection into it.
         fetchCategories();
 
@@ -195,7 +196,7 @@ public class TransactionsFragment extends Fragment {
         });
 
 
-        textView.setOnClickListener(new View.OnClickListener() {
+        categoryFilterText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onCategoryFilterClick(view);
@@ -315,11 +316,11 @@ public class TransactionsFragment extends Fragment {
     }
 
     /**
-     * Despite its name, this restores whichever of Monthly or Custom was last confirmed through
+     * Restores whichever of Monthly or Custom was last confirmed through
      * Home.lastSelectedItem. It does nothing if neither was confirmed. The dropdown lives in the
      * toolbar action view, so it is looked up through the activity.
      */
-    private void resetDropdownToMonthly() {
+    private void restoreLastPeriodSelection() {
         AutoCompleteTextView autoCompleteTextView = Objects.requireNonNull(getActivity()).findViewById(R.id.exposedDropdown);
         if (autoCompleteTextView != null) {
             if (Objects.equals(Home.lastSelectedItem, Home.MONTHLY_TXT)) {
@@ -370,7 +371,7 @@ public class TransactionsFragment extends Fragment {
     }
 
     void onCategoryConfirmed(DialogInterface dialog, int which) {
-            textView.setText(TextUtils.join(", ", selectedCategoryList));
+            categoryFilterText.setText(TextUtils.join(", ", selectedCategoryList));
             PreferenceUtils.putValue(getActivity(), "SavedCategories", TextUtils.join(", ", selectedCategoryList));
 
             if (Home.selectedType == Home.MONTHLY) {
@@ -390,7 +391,7 @@ public class TransactionsFragment extends Fragment {
 
     /**
      * Loads the income and expense types for the stored keyMonth and keyYear. It rebuilds the
-     * filter labels, restores saved selections, and shows them in textView.
+     * filter labels, restores saved selections, and shows them in categoryFilterText.
      */
     public void fetchCategories() {
         clearList();
@@ -440,7 +441,7 @@ public class TransactionsFragment extends Fragment {
             }
         }
 
-        textView.setText(TextUtils.join(", ", selectedCategoryList));
+        categoryFilterText.setText(TextUtils.join(", ", selectedCategoryList));
     }
 
     public void clearList() {
@@ -458,7 +459,7 @@ public class TransactionsFragment extends Fragment {
      */
     public void onMonthYearSelected(int month, int year) {
         if (month == 0) {
-            resetDropdownToMonthly();
+            restoreLastPeriodSelection();
         } else {
             Home.lastSelectedItem = Home.MONTHLY_TXT;
             startDate = "";
@@ -478,7 +479,7 @@ public class TransactionsFragment extends Fragment {
     }
 
 
-    private void datePickerdialog(Activity activity) {
+    private void showDateRangePicker(Activity activity) {
         MaterialDatePicker.Builder<Pair<Long, Long>> builder = MaterialDatePicker.Builder.dateRangePicker();
         builder.setTitleText(getResources().getString(R.string.select_date_range));
         MaterialDatePicker picker = builder.build();
@@ -497,21 +498,21 @@ public class TransactionsFragment extends Fragment {
         // month and year; otherwise a toast is shown.
         if (expenseTypes != null && expenseTypes.size() >= 2) {
             new SparrowBottomDialog(
-                    getActivity(), 1, 0, false,
+                    getActivity(), Tags.MODE_EXPENSE, 0, false,
                     true
-            ).setDialogCreateTran((headerType,
-                                   transactionType,
-                                   transactionId,
+            ).setDialogCreateTran((mode,
+                                   expenseTypeId,
+                                   accountId,
                                    amount,
-                                   remarks,
+                                   note,
                                    date) -> {
 
                 DbHelper dbHelper = new DbHelper(getActivity());
 
 
                 // Call the insert method
-                if (headerType != 0 && transactionType != 0 && transactionId != 0) {
-                    long result = dbHelper.mInsertTransaction(headerType, transactionType, transactionId, date, amount, remarks, Home.photoSelected);
+                if (mode != 0 && expenseTypeId != 0 && accountId != 0) {
+                    long result = dbHelper.mInsertTransaction(mode, expenseTypeId, accountId, date, amount, note, Home.photoSelected);
                     if (result == -1) {
                         String message = getResources().getString(R.string.something_wrong);
                         Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show(); // Show error message
@@ -650,26 +651,26 @@ public class TransactionsFragment extends Fragment {
     /*METHODS::> Update Income, Expense & Balance ******************************************************************** */
 
     public final void updateTotalAmount(ArrayList<DataTransaction> transactions) {
-        Double totalINCOME = 0.0;
-        Double totalEXPENSE = 0.0;
+        Double totalSpent = 0.0;
+        Double totalReceived = 0.0;
         for (int i = 0; i < transactions.size(); i++) {
-            // For mode 1 the sign of the amount decides the side. -80 adds 80 to expenses and 80
-            // adds 80 to income. Mode 2 amounts are added to expenses as stored, and other modes
-            // are ignored.
-            if (transactions.get(i).getiModeId() == 1) {
+            // For mode 1 the sign of the amount decides the side. -80 (a credit) adds 80 to
+            // received and 80 adds 80 to spent. Mode 2 amounts are added to received as stored,
+            // and other modes are ignored.
+            if (transactions.get(i).getiModeId() == Tags.MODE_EXPENSE) {
                 if (transactions.get(i).getdAmount() < 0) {
-                    totalEXPENSE += (transactions.get(i).getdAmount()) * -1;
+                    totalReceived += (transactions.get(i).getdAmount()) * -1;
                 } else {
-                    totalINCOME += transactions.get(i).getdAmount();
+                    totalSpent += transactions.get(i).getdAmount();
                 }
-            } else if (transactions.get(i).getiModeId() == 2) {
-                totalEXPENSE += (transactions.get(i).getdAmount());
+            } else if (transactions.get(i).getiModeId() == Tags.MODE_INCOME) {
+                totalReceived += (transactions.get(i).getdAmount());
             }
         }
-        // Expenses minus income. For example, income 500 and expense 200 gives -300, shown as "-
-        // <currency> 300.0" in the pomegranate color. Expense 200 and income 50 gives 150, shown
-        // as "+ <currency> 150.0".
-        Double totalAmount = totalEXPENSE - totalINCOME;
+        // Received minus spent. For example, income 500 and expense 200 gives 300, shown as "+
+        // <currency> 300.0". Expense 200 and income 50 gives -150, shown as "- <currency> 150.0"
+        // in the pomegranate color.
+        Double totalAmount = totalReceived - totalSpent;
 
 
         if (totalAmount < 0) {
@@ -704,7 +705,7 @@ public class TransactionsFragment extends Fragment {
         if (startDate == null || endDate == null || startDate.isEmpty() || endDate.isEmpty()) {
             // No date range was selected, reset to Monthly
             Log.d("DropdownDebug", "No date selected, resetting to Monthly");
-            resetDropdownToMonthly();
+            restoreLastPeriodSelection();
         } else {
             Home.lastSelectedItem = Home.CUSTOM_TXT;
             refreshList();
@@ -776,7 +777,7 @@ public class TransactionsFragment extends Fragment {
                 mSetDataRangeCat();
             }
         }
-        textView.setText(TextUtils.join(", ", selectedCategoryList));
+        categoryFilterText.setText(TextUtils.join(", ", selectedCategoryList));
     }
 
 }
