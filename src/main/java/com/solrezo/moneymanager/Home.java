@@ -42,6 +42,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
@@ -54,7 +55,6 @@ import com.solrezo.moneymanager.fragment.HomeFragmentIncome;
 import com.solrezo.moneymanager.fragment.MyWalletFragment;
 import com.solrezo.moneymanager.fragment.SummaryFragment;
 import com.solrezo.moneymanager.fragment.TransactionsFragment;
-import com.solrezo.moneymanager.utilities.GetImage;
 import com.solrezo.moneymanager.utilities.PreferenceUtils;
 import com.solrezo.moneymanager.utilities.Tags;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -361,7 +361,7 @@ public class Home extends AppCompatActivity implements ForceUpdateChecker.OnUpda
     // sheet's photo button reads the photo from it for the full-screen view.
     public ImageView getIvPhoto() {
         ImageView ivPhoto = new ImageView(this);
-        ivPhoto.setImageDrawable(new GetImage.RoundedBitmapDrawable(getResources(), BitmapFactory.decodeFile(photoSelected)));
+        ivPhoto.setImageDrawable(RoundedBitmapDrawableFactory.create(getResources(), BitmapFactory.decodeFile(photoSelected)));
         return ivPhoto;
     }
 

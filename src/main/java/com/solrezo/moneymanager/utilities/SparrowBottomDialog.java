@@ -38,6 +38,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -1187,7 +1188,7 @@ public class SparrowBottomDialog {
             }
         });
 
-        // Only works when mCtx is Home and its photo view holds a GetImage.RoundedBitmapDrawable.
+        // Only works when mCtx is Home and its photo view holds a RoundedBitmapDrawable.
         // The full-screen dialog gets 90% of the screen in each direction.
         ivPhoto.setOnClickListener(view -> {
             // With no photo chosen yet, ImageActivity takes or picks one and keeps its path in
@@ -1203,7 +1204,7 @@ public class SparrowBottomDialog {
             FullScreenPhotoDialog fullScreenPhotoDialog;
             fullScreenPhotoDialog = new FullScreenPhotoDialog(mCtx, deviceHeight, deviceWidth, tvDate.getText().toString(), PreferenceUtils.getValue(mCtx, "keyMonth"), PreferenceUtils.getValue(mCtx, "keyYear"));
             // The bitmap is rescaled to 500 px tall before being handed to the full-screen dialog.
-            fullScreenPhotoDialog.setBitmap(scaleToFitHeight(((GetImage.RoundedBitmapDrawable) ((Home) mCtx).getIvPhoto().getDrawable()).getBitmap(), 500));
+            fullScreenPhotoDialog.setBitmap(scaleToFitHeight(((RoundedBitmapDrawable) ((Home) mCtx).getIvPhoto().getDrawable()).getBitmap(), 500));
             FragmentActivity context = (FragmentActivity) ((Home) mCtx);
             FragmentManager fragmentManager = context.getSupportFragmentManager();
             fullScreenPhotoDialog.show(fragmentManager, "FullScreenDialog");
@@ -1785,7 +1786,7 @@ public class SparrowBottomDialog {
             int deviceWidth = (int) java.lang.Math.round(displayMetrics.widthPixels * 0.90);
             FullScreenPhotoDialog fullScreenPhotoDialog;
             fullScreenPhotoDialog = new FullScreenPhotoDialog(mCtx, deviceHeight, deviceWidth, tvDate.getText().toString(), PreferenceUtils.getValue(mCtx, "keyMonth"), PreferenceUtils.getValue(mCtx, "keyYear"));
-            fullScreenPhotoDialog.setBitmap(scaleToFitHeight(((GetImage.RoundedBitmapDrawable) ((Home) mCtx).getIvPhoto().getDrawable()).getBitmap(), 500));
+            fullScreenPhotoDialog.setBitmap(scaleToFitHeight(((RoundedBitmapDrawable) ((Home) mCtx).getIvPhoto().getDrawable()).getBitmap(), 500));
             FragmentActivity context = (FragmentActivity) ((Home) mCtx);
             FragmentManager fragmentManager = context.getSupportFragmentManager();
             fullScreenPhotoDialog.show(fragmentManager, "FullScreenDialog");
@@ -2275,7 +2276,7 @@ public class SparrowBottomDialog {
             int deviceWidth = (int) java.lang.Math.round(displayMetrics.widthPixels * 0.90);
             FullScreenPhotoDialog fullScreenPhotoDialog;
             fullScreenPhotoDialog = new FullScreenPhotoDialog(mCtx, deviceHeight, deviceWidth, tvDate.getText().toString(), PreferenceUtils.getValue(mCtx, "keyMonth"), PreferenceUtils.getValue(mCtx, "keyYear"));
-            fullScreenPhotoDialog.setBitmap(scaleToFitHeight(((GetImage.RoundedBitmapDrawable) ((Home) mCtx).getIvPhoto().getDrawable()).getBitmap(), 500));
+            fullScreenPhotoDialog.setBitmap(scaleToFitHeight(((RoundedBitmapDrawable) ((Home) mCtx).getIvPhoto().getDrawable()).getBitmap(), 500));
             FragmentActivity context = (FragmentActivity) ((Home) mCtx);
             FragmentManager fragmentManager = context.getSupportFragmentManager();
             fullScreenPhotoDialog.show(fragmentManager, "FullScreenDialog");
