@@ -373,7 +373,7 @@ public class AddNew extends AppCompatActivity implements ColorChooserDialog.Colo
                 case "E": {
                     // DbHelper's -1 return is treated as failure. Result codes 101, 102 and 103
                     // tell the caller which list changed.
-                    if (dbHelper.mAddNewExpanse(labelEdit.getText().toString(), mSelectedColor, iconName) != -1) {
+                    if (dbHelper.mAddNewExpense(labelEdit.getText().toString(), mSelectedColor, iconName) != -1) {
                         showToast(getResources().getString(R.string.saved));
                         setResult(Tags.REQUEST_CODE_ADD_EXPENSE, new Intent());
                         finish();
@@ -405,7 +405,7 @@ public class AddNew extends AppCompatActivity implements ColorChooserDialog.Colo
 
                 case "EEC": {
                     // Edit Expenses
-                    if (dbHelper.mEditExpanse(labelEdit.getText().toString(), mSelectedColor, iconName.equals("0") ? iconBytes : new GetBitmapFromAssets().getBitmapFromAssetsExpense(iconName, AddNew.this), typeId) != -1) {
+                    if (dbHelper.mEditExpense(labelEdit.getText().toString(), mSelectedColor, iconName.equals("0") ? iconBytes : new GetBitmapFromAssets().getBitmapFromAssetsExpense(iconName, AddNew.this), typeId) != -1) {
                         showToast(getResources().getString(R.string.saved));
                         // Expense and income edits reopen Home before finishing. Account edits
                         // only finish.

@@ -44,7 +44,7 @@ public class PeriodQueriesTest {
         Locale.setDefault(new Locale("ar"));
         db = new DbHelper(RuntimeEnvironment.getApplication());
         // Defaults: expense 1 Health ... 7 Gift, income 1 Salary, accounts 1 Cash and 2 Card.
-        db.mAddNewExpanse("Kid's", 0xFF0000, "bus_48dp.png");  // expense 9
+        db.mAddNewExpense("Kid's", 0xFF0000, "bus_48dp.png");  // expense 9
         db.mAddNewIncome("Bonus", 0x00FF00, "bill_48dp.png");   // income 2
         add(1, 1, 10.0, 5, 3, 2020);
         add(1, 1, 2.5, 31, 3, 2020);

@@ -418,9 +418,9 @@ public class DbHelper extends SQLiteOpenHelper {
 
     // Expense Type -------------------------------------------------
 
-    public long mAddNewExpanse(String expense, int color, String iconURL) {
+    public long mAddNewExpense(String expense, int color, String iconURL) {
         // Adds an expense category at the end of the display order. The icon is loaded from the
-        // asset named by iconURL, whereas mEditExpanse takes the image bytes directly. Returns the
+        // asset named by iconURL, whereas mEditExpense takes the image bytes directly. Returns the
         // new row id, or -1 if the insert fails.
         long rowId;
         SQLiteDatabase db = this.getWritableDatabase();
@@ -580,7 +580,7 @@ public class DbHelper extends SQLiteOpenHelper {
 
     // Replaces name, color and icon bytes and leaves rollNo untouched. Returns the number of rows
     // changed, 0 when no row has this expenseId.
-    public long mEditExpanse(String expense, int color, byte[] icon, int expenseId) {
+    public long mEditExpense(String expense, int color, byte[] icon, int expenseId) {
         long rowId;
         SQLiteDatabase db = this.getWritableDatabase();
         //values are passed to an object
@@ -789,7 +789,7 @@ public class DbHelper extends SQLiteOpenHelper {
 
     public long mAddNewIncome(String income, int color, String iconURL) {
         // Adds an income category after all others, numbered max(rollNo) + 1 the same way as
-        // mAddNewExpanse. An empty table gives rollNo 1.
+        // mAddNewExpense. An empty table gives rollNo 1.
         long rowId;
         SQLiteDatabase db = this.getWritableDatabase();
 

@@ -140,7 +140,7 @@ public class HomeFragment extends Fragment {
 						// month = 0 if no selection
 						if (month == 0) {
 							// Revert to last selected item if dialog dismissed
-							resetDropdownToMonthly();
+							restoreLastPeriodSelection();
 							return;
 						}
 
@@ -167,7 +167,7 @@ public class HomeFragment extends Fragment {
 					});
 
 				} else if (selectedItem.equals(Home.CUSTOM_TXT)) {
-					datePickerdialog(requireActivity());
+					showDateRangePicker(requireActivity());
 				}
 	}
 
@@ -197,7 +197,7 @@ public class HomeFragment extends Fragment {
 		return super.onOptionsItemSelected(item);
 	}
 
-	private void datePickerdialog(Activity activity) {
+	private void showDateRangePicker(Activity activity) {
 		// The selection arrives as a Pair of start and end epoch milliseconds.
 		MaterialDatePicker.Builder<Pair<Long, Long>> builder = MaterialDatePicker.Builder.dateRangePicker();
 		builder.setTitleText(getResources().getString(R.string.select_date_range));
@@ -261,7 +261,7 @@ public class HomeFragment extends Fragment {
 		// A null or empty bound counts as no range chosen.
 		if (startDate == null || endDate == null || startDate.isEmpty() || endDate.isEmpty()) {
 			Log.d("DropdownDebug", "No date selected, resetting to Monthly");
-			resetDropdownToMonthly();
+			restoreLastPeriodSelection();
 		} else {
 			// User selected a date, update lastSelectedItem
 			Home.lastSelectedItem = Home.CUSTOM_TXT;
@@ -269,7 +269,7 @@ public class HomeFragment extends Fragment {
 		}
 	}
 
-	private void resetDropdownToMonthly() {
+	private void restoreLastPeriodSelection() {
 		// The dropdown is looked up in the activity's view tree. If it is not found, nothing is
 		// reset.
 		AutoCompleteTextView autoCompleteTextView = getActivity().findViewById(R.id.exposedDropdown);

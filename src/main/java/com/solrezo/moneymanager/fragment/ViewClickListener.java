@@ -32,7 +32,7 @@ public final class ViewClickListener implements View.OnClickListener {
                 break;
             // Index 4 and above all end here, and any other fragment type throws
             // ClassCastException.
-            default:   ((YearlySummaryFragment)this.fragment).onSummaryClicked(view);
+            default:   ((YearlySummaryFragment)this.fragment).onCategoryTextClicked(view);
                 break;
         }
     }

@@ -74,7 +74,7 @@ public class YearlySummaryFragment extends Fragment {
         // This runs before onViewCreated, so fetchCategories creates its own DbHelper. It also
         // writes to categoryFilterText, so that view must be looked up first.
         fetchCategories();
-        categoryFilterText.setOnClickListener(view -> onSummaryClicked(view));
+        categoryFilterText.setOnClickListener(view -> onCategoryTextClicked(view));
         Home.set_language(getActivity());
         Home.set_theme(getContext(), getActivity());
         return rootView;
@@ -101,7 +101,7 @@ public class YearlySummaryFragment extends Fragment {
         refreshChart();
         mTheme();
     }
-    void onSummaryClicked(View view) {
+    void onCategoryTextClicked(View view) {
         showCategorySelectionDialog();
     }
     /**

@@ -23,7 +23,7 @@ public class DataTransaction {
      * The date and time stay a string exactly as given, and nothing here parses or validates them.
      */
     private String dDateTime;
-    private String sToAccountImage;
+    private String sImage;
 
 
     /**
@@ -37,7 +37,7 @@ public class DataTransaction {
                            byte[] bIncomeIcon, int iAccountId, String sAccountName, int iAccountColor,
                            byte[] bAccountIcon, int iFromAccount, String sFromAccountName, int iFromAccountColor, byte[] bFromAccountIcon, int iToAccount,
                            String sToAccountName, int iToAccountColor, byte[] bToAccountIcon,
-                           Double dAmount, String dDateTime, String sRemarks,String sToAccountImage) {
+                           Double dAmount, String dDateTime, String sRemarks,String sImage) {
         this.iTransId = iTransId;
         this.iModeId = iModeId;
         this.iExpenseId = iExpenseId;
@@ -64,7 +64,7 @@ public class DataTransaction {
         this.bToAccountIcon = bToAccountIcon;
         this.dAmount = dAmount;
         this.dDateTime = dDateTime;
-        this.sToAccountImage = sToAccountImage;
+        this.sImage = sImage;
     }
 
     public byte[] getbAccountIcon() {
@@ -96,9 +96,9 @@ public class DataTransaction {
     }
 
     /**
-     * Returns sToAccountImage, the last constructor argument.
+     * Returns sImage, the last constructor argument.
      */
-    public String getdImage(){return sToAccountImage;}
+    public String getdImage(){return sImage;}
 
     public int getiAccountColor() {
         return iAccountColor;
