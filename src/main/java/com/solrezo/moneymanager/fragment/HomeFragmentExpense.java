@@ -736,7 +736,7 @@ public class HomeFragmentExpense extends Fragment {
                 DataExpenseType dataExpenseType = expenseTypes.get(position);
 
                 // 9999 is the entry that opens the add-new screen
-                if(dataExpenseType.getExpenseTypeID() == 9999){
+                if(dataExpenseType.getExpenseTypeID() == Tags.DEFAULT_ID){
                     Intent intent = new Intent(getActivity(), AddNew.class);
                     intent.putExtra("type", "E");
                     startActivityForResult(intent, Tags.REQUEST_CODE_ADD_EXPENSE);
@@ -765,7 +765,7 @@ public class HomeFragmentExpense extends Fragment {
 
                 DataExpenseType dataExpenseType = expenseTypes.get(position);
                 // The add-new entry has no long-press action.
-                if (dataExpenseType.getExpenseTypeID() != 9999) {
+                if (dataExpenseType.getExpenseTypeID() != Tags.DEFAULT_ID) {
 
                     SparrowBottomUpdateDialog sparrowBottomUpdateDialog = new SparrowBottomUpdateDialog(getActivity(), dataExpenseType.getExpenseIcon(), dataExpenseType.getExpense(), dataExpenseType.getExpenseColor(), dataExpenseType.getAmount(), dataExpenseType.getExpenseTypeID(), Tags.MODE_EXPENSE, position);
 

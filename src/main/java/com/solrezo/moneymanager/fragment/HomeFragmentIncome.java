@@ -718,14 +718,14 @@ public class HomeFragmentIncome extends Fragment {
         @Override
         public void onItemClick(View view, int position) {
             // go to new screen
-            if (incomeTypes.get(position).getIncomeTypeID() == 9999) {
+            if (incomeTypes.get(position).getIncomeTypeID() == Tags.DEFAULT_ID) {
                 Intent ib = new Intent(getActivity(), AddNew.class);
                 ib.putExtra("type", "I");
                 // No result is handled here. The list is reloaded by onResume when this fragment
                 // returns to the foreground.
                 startActivityForResult(ib, Tags.REQUEST_CODE_ADD_INCOME);
             } else {
-                new SparrowBottomDialog(getActivity(), 2, incomeTypes.get(position).getIncomeTypeID(), false, false)
+                new SparrowBottomDialog(getActivity(), Tags.MODE_INCOME, incomeTypes.get(position).getIncomeTypeID(), false, false)
                         .setDialogResultInc(new SparrowBottomDialog.OnSparrowDialogResultInc() {
                             @Override
                             public void finish(int mode, int incomeTypeId, int accountId, Double amount, String note, String date) {
@@ -753,18 +753,18 @@ public class HomeFragmentIncome extends Fragment {
 
         @Override
         public void onLongItemClick(View view, int position) {
-            DataIncomeType getId = (DataIncomeType) incomeTypes.get(position);
+            DataIncomeType incomeType = incomeTypes.get(position);
             // The 9999 item has no long-press action.
-            if (getId.getIncomeTypeID() == 9999) return;
+            if (incomeType.getIncomeTypeID() == Tags.DEFAULT_ID) return;
             // and open update dialog
             new SparrowBottomUpdateDialog(
                     getActivity(),
-                    getId.getIncomeIcon(),
-                    getId.getIncome(),
-                    getId.getIncomeColor(),
-                    getId.getAmount(),
-                    getId.getIncomeTypeID(),
-                    2,
+                    incomeType.getIncomeIcon(),
+                    incomeType.getIncome(),
+                    incomeType.getIncomeColor(),
+                    incomeType.getAmount(),
+                    incomeType.getIncomeTypeID(),
+                    Tags.MODE_INCOME,
                     position)
                     .setmDialogDeleteInc(new SparrowBottomUpdateDialog.OnSparrowDialogDeleteInc() {
                         @Override

@@ -146,7 +146,7 @@ public class MyWalletFragment extends Fragment {
             public void onItemClick(View view, final int position) {
                 // A row with account id 9999 opens AddNew with type "A" instead of the transfer
                 // dialog.
-                if (accountTypes.get(position).getmAccountId() == 9999) {
+                if (accountTypes.get(position).getmAccountId() == Tags.DEFAULT_ID) {
                     Intent intent = new Intent(getActivity(), AddNew.class);
                     intent.putExtra("type", "A");
                     startActivityForResult(intent, Tags.REQUEST_CODE_ADD_ACCOUNT);
@@ -174,7 +174,7 @@ public class MyWalletFragment extends Fragment {
                 // A long press opens the update dialog prefilled with this row's icon, name,
                 // colour and balance.
                 DataAccountType type = accountTypes.get(position);
-                new SparrowBottomUpdateDialog(getActivity(), type.getmAccountIcon(), type.getmAccountName(), type.getmAccountColor(), type.getmAccountBalance(), type.getmAccountId(), 4, position);
+                new SparrowBottomUpdateDialog(getActivity(), type.getmAccountIcon(), type.getmAccountName(), type.getmAccountColor(), type.getmAccountBalance(), type.getmAccountId(), Tags.MODE_ACCOUNT, position);
             }
         }));
 

@@ -132,15 +132,14 @@ public class SparrowBottomUpdateDialog {
                             public void onClick(DialogInterface dialog, int id) {
                                 if (isUpdateMode) {
                                     if (mode == Tags.MODE_EXPENSE) {
-                                        // The literals 1 and 2 match MODE_EXPENSE and MODE_INCOME.
                                         // The listener must already be set, or finish throws a
                                         // NullPointerException.
-                                        Log.d("YO", "" + db.deleteCategory(typeId, 1));
+                                        Log.d("YO", "" + db.deleteCategory(typeId, Tags.MODE_EXPENSE));
                                         // The arguments carry no data; the call only signals that
                                         // a delete happened.
                                         mDialogDeleteExp.finish(0, 0, 0, Utils.DOUBLE_EPSILON, null, null);
                                     } else if (mode == Tags.MODE_INCOME) {
-                                        Log.d("YO", "" + db.deleteCategory(typeId, 2));
+                                        Log.d("YO", "" + db.deleteCategory(typeId, Tags.MODE_INCOME));
                                         mDialogDeleteInc.finish(0, 0, 0, Utils.DOUBLE_EPSILON, null, null);
                                     }
                                 }

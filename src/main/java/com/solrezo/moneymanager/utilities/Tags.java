@@ -36,10 +36,7 @@ public class Tags {
     public static final String SHOW_CHARTS = "ShowCharts";
 
     public static final int DEFAULT_ID = 9999;
-    /**
-     * Mode values are compared with == throughout. The dialog's delete passes 1 and 2 as literals,
-     * so renumbering these breaks that match.
-     */
+    /** Mode values are compared with == throughout. */
     public static final int MODE_EXPENSE = 1;
     public static final int MODE_INCOME = 2;
     public static final int MODE_TRANSFER = 3;
